@@ -1,0 +1,52 @@
+package com.huawei.huaweilens.mlkit;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.huawei.huaweilens.mlkit.interfaces.MLASRCallback;
+
+/**
+ * Holds a single callback, so a second startASRCall replaces the first caller's callback. It is
+ * never cleared, so the last callback stays referenced.
+ */
+public class MLASRManager {
+
+    public static final String LANGUAGE_KEY = "language";
+    public static final String LANGUAGE_ZH = "zh";
+    public static final String LANGUAGE_EN_US = "en-US";
+
+    private static MLASRManager instance = new MLASRManager();
+    MLASRCallback callback;
+
+    private MLASRManager(){}
+
+    public static MLASRManager getInstance(){
+        return instance;
+    }
+
+    /**
+     * @param activity
+     * @param languageType zh en-US
+     * @param callback
+     */
+    public void startASRCall(Activity activity, String languageType, MLASRCallback callback){
+        this.callback = callback;
+        Intent intent = new Intent(activity, MLASRLauncherActivity.class);
+        // The key must match the "language" extra that MLASRLauncherActivity reads.
+        intent.putExtra(LANGUAGE_KEY,languageType);
+        activity.startActivity(intent);
+    }
+
+    public void onASROnSuccess(String sarCaptureScuess){
+        // With no callback set, results are dropped silently.
+        if(callback != null){
+            callback.onSuccess(sarCaptureScuess);
+        }
+    }
+
+    public void onASROnFailure(String asrCaptureError){
+        if(callback != null){
+            callback.onFailure(asrCaptureError);
+        }
+    }
+}
