@@ -3,9 +3,9 @@ package com.huawei.android.hms.hwid;
 public final class R {
 
     public static final class attr {
-        public static final int hwid_button_theme =2130968841;
-        public static final int hwid_color_policy =2130968842;
-        public static final int hwid_corner_radius =2130968843;
+        public static final int hwid_button_theme = com.huawei.huaweilens.R.attr.hwid_button_theme;
+        public static final int hwid_color_policy = com.huawei.huaweilens.R.attr.hwid_color_policy;
+        public static final int hwid_corner_radius = com.huawei.huaweilens.R.attr.hwid_corner_radius;
 
 
     }
@@ -135,7 +135,7 @@ public final class R {
         public static final int margin_xs = 2131165551;
     }
     public static final class styleable{
-        public static final int[] HuaweiIdAuthButton = { 2130968841, 2130968842, 2130968843 };
+        public static final int[] HuaweiIdAuthButton = com.huawei.huaweilens.R.styleable.HuaweiIdAuthButton;
         public static final int HuaweiIdAuthButton_hwid_button_theme = 0;
         public static final int HuaweiIdAuthButton_hwid_color_policy = 1;
         public static final int HuaweiIdAuthButton_hwid_corner_radius = 2;

@@ -42,8 +42,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] mlkitAsrWaveView = {2130969202, 2130969203, 2130969204, 2130969205, 2130969206,
-            2130969207, 2130969208};
+        public static final int[] mlkitAsrWaveView = com.huawei.huaweilens.R.styleable.mlkitAsrWaveView;
         public static final int mlkitAsrWaveView_wlvBackgroundColor = 0;
         public static final int mlkitAsrWaveView_wlvFineLineWidth = 1;
         public static final int mlkitAsrWaveView_wlvLineColor = 2;
@@ -87,21 +86,21 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int mlkit_asr_popup_slide_dismiss = 2130771989;
-        public static final int mlkit_asr_popup_slide_show = 2130771990;
+        public static final int mlkit_asr_popup_slide_dismiss = com.huawei.huaweilens.R.anim.mlkit_asr_popup_slide_dismiss;
+        public static final int mlkit_asr_popup_slide_show = com.huawei.huaweilens.R.anim.mlkit_asr_popup_slide_show;
 
         private anim() {
         }
     }
 
     public static final class attr {
-        public static final int wlvBackgroundColor = 2130969202;
-        public static final int wlvFineLineWidth = 2130969203;
-        public static final int wlvLineColor = 2130969204;
-        public static final int wlvMoveSpeed = 2130969205;
-        public static final int wlvSamplingSize = 2130969206;
-        public static final int wlvSensibility = 2130969207;
-        public static final int wlvThickLineWidth = 2130969208;
+        public static final int wlvBackgroundColor = com.huawei.huaweilens.R.attr.wlvBackgroundColor;
+        public static final int wlvFineLineWidth = com.huawei.huaweilens.R.attr.wlvFineLineWidth;
+        public static final int wlvLineColor = com.huawei.huaweilens.R.attr.wlvLineColor;
+        public static final int wlvMoveSpeed = com.huawei.huaweilens.R.attr.wlvMoveSpeed;
+        public static final int wlvSamplingSize = com.huawei.huaweilens.R.attr.wlvSamplingSize;
+        public static final int wlvSensibility = com.huawei.huaweilens.R.attr.wlvSensibility;
+        public static final int wlvThickLineWidth = com.huawei.huaweilens.R.attr.wlvThickLineWidth;
 
         private attr() {
         }
