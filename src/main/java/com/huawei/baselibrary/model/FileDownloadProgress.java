@@ -1,4 +1,4 @@
-package com.huawei.huaweilens.http.model;
+package com.huawei.baselibrary.model;
 
 import java.io.File;
 
