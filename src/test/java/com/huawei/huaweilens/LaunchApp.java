@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.huaweilens.server.LocalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app like a launcher would: resolves the MAIN/LAUNCHER activity from the manifest,
- * runs it through its lifecycle under Robolectric and prints what the screen shows.
+ * runs it through its lifecycle under Robolectric and prints what the screen shows. The local
+ * server stand-in (stubs/server) is started first, since every server address points at it.
  * Not a *Test class, so plain `mvn test` skips it; run it with: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        LocalServer.start();
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
