@@ -9,6 +9,7 @@
 package com.huawei.huaweilens.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -57,7 +58,7 @@ public final class LocalServer {
     /** Base address of every endpoint, as service.properties gives it. */
     public static final String BASE = "http://127.0.0.1:" + PORT + "/";
 
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** Colour distance under which a picture counts as showing a known target. */
     private static final double COLOR_MATCH = 90;
@@ -168,7 +169,11 @@ public final class LocalServer {
             Req r = new Req();
             r.ex = ex;
             r.method = ex.getRequestMethod();
-            r.path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
+            URI uri = ex.getRequestURI();
+            // A path starting with "//" (a base address ending in "/" joined with "/") parses as
+            // an authority; it is taken back into the path.
+            String authority = uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() : "";
+            r.path = (authority + uri.getPath()).replaceAll("/+", "/").replaceFirst("^/", "");
             r.query = parseForm(ex.getRequestURI().getRawQuery());
             r.body = readAll(ex.getRequestBody());
             route(r);
