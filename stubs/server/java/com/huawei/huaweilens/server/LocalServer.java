@@ -376,7 +376,8 @@ public final class LocalServer {
         String code = slotValue(slots, "barCode");
         String message = slotValue(slots, "message");
         String image = slotValue(slots, "image");
-        int[] color = image.isEmpty() ? null : meanColor(image);
+        // A car picture comes in the message slot.
+        int[] color = meanColor(image.isEmpty() ? message : image);
         JsonObject found = null;
         double best = COLOR_MATCH;
         for (JsonElement e : data("inquiry.json").getAsJsonArray("entries")) {
@@ -1099,6 +1100,9 @@ public final class LocalServer {
 
     /** The mean colour of a Base64 picture, or null when it is no picture. */
     private static int[] meanColor(String base64) {
+        if (base64.isEmpty()) {
+            return null;
+        }
         try {
             String data = base64.contains(",") ? base64.substring(base64.indexOf(',') + 1) : base64;
             BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(data)));
