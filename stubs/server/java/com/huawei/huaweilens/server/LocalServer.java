@@ -66,9 +66,18 @@ public final class LocalServer {
     /** Sample rate of the PCM the speech synthesis client plays. */
     private static final int TTS_RATE = 16000;
 
+    /**
+     * Robolectric may load this class once per sandbox class loader; the running server and the
+     * uploads are kept in the JVM's system properties under these keys, so all of them share one.
+     */
+    private static final String RUNNING = LocalServer.class.getName() + ".running";
+
+    @SuppressWarnings("unchecked")
+    private static final Map<String, byte[]> UPLOADS = (Map<String, byte[]>) System.getProperties()
+            .computeIfAbsent(LocalServer.class.getName() + ".uploads", k -> new ConcurrentHashMap<String, byte[]>());
+
     private static HttpServer server;
 
-    private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
     private static final Map<String, Long> UPLOAD_SIZES = new ConcurrentHashMap<>();
     private static final Set<String> APP_TOKENS = ConcurrentHashMap.newKeySet();
     private static final Map<String, List<Order>> ORDERS = new ConcurrentHashMap<>();
@@ -83,7 +92,7 @@ public final class LocalServer {
      * it retries for a while before giving up.
      */
     public static synchronized void start() {
-        if (server != null) {
+        if (server != null || System.getProperties().get(RUNNING) != null) {
             return;
         }
         for (int attempt = 0; ; attempt++) {
@@ -106,9 +115,10 @@ public final class LocalServer {
             return t;
         }));
         server.start();
+        System.getProperties().put(RUNNING, server);
     }
 
-    /** The images PUT to the upload URLs, by the flag that getUploadInfo handed out. */
+    /** The images PUT to the upload URLs, by the flag that the upload info handed out. */
     public static Map<String, byte[]> uploads() {
         return Collections.unmodifiableMap(UPLOADS);
     }
