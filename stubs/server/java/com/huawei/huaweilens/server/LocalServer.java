@@ -396,7 +396,8 @@ public final class LocalServer {
                 continue;
             }
             if (!code.isEmpty() && code.trim().equals(str(entry, "code"))
-                    || !message.isEmpty() && message.toLowerCase(Locale.ROOT).contains(str(entry, "message"))) {
+                    || !message.isEmpty() && !str(entry, "message").isEmpty()
+                    && message.toLowerCase(Locale.ROOT).contains(str(entry, "message"))) {
                 found = entry;
                 break;
             }
@@ -988,7 +989,8 @@ public final class LocalServer {
         int espeakPitch = (int) Math.max(0, Math.min(99, 50 * (pitch > 0 ? pitch : 5) / 5));
         int amplitude = (int) Math.max(0, Math.min(200, 100 * (volume > 0 ? volume : 5) / 5));
         Process process = new ProcessBuilder("espeak-ng", "-v", voice, "-s", String.valueOf(wpm),
-                "-p", String.valueOf(espeakPitch), "-a", String.valueOf(amplitude), "--stdout").start();
+                "-p", String.valueOf(espeakPitch), "-a", String.valueOf(amplitude), "--stdout")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         try (OutputStream in = process.getOutputStream()) {
             in.write(text.getBytes(StandardCharsets.UTF_8));
         }
