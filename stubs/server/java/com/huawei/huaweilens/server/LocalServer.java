@@ -350,7 +350,8 @@ public final class LocalServer {
             }
         }
         sendJson(r.ex, 200, obj("transactionID", str(body, "transactionID"), "resultCode", "0",
-                "resultMessage", "success", "globalInfo", rules.get("globalInfo"), "intentInfo", intents, "cacheVersion", 1));
+                "resultMessage", "success", "globalInfo", rules.get("globalInfo"), "intentInfo", intents,
+                "cacheVersion", 1));
     }
 
     private static boolean ruleMatches(JsonObject rule, String code) {
@@ -543,7 +544,8 @@ public final class LocalServer {
 
     private static void productDetail(Req r) throws IOException {
         JsonObject product = product(r.q("productId"));
-        sendJson(r.ex, 200, obj("retCode", product == null ? "1" : "0", "retMsg", product == null ? "no such product" : "ok",
+        sendJson(r.ex, 200, obj("retCode", product == null ? "1" : "0",
+                "retMsg", product == null ? "no such product" : "ok",
                 "products", product == null ? new JsonArray() : array(productJson(product))));
     }
 
@@ -791,7 +793,8 @@ public final class LocalServer {
         }
         String token = "at-" + UUID.randomUUID();
         APP_TOKENS.add(token);
-        sendJson(r.ex, 200, obj("access_token", token, "accessToken", token, "token_type", "Bearer", "expires_in", 3600));
+        sendJson(r.ex, 200, obj("access_token", token, "accessToken", token, "token_type", "Bearer",
+                "expires_in", 3600));
     }
 
     /** Finds the AR target whose colours the picture shows; an unknown token gets "1004". */
@@ -808,7 +811,8 @@ public final class LocalServer {
             sendJson(r.ex, 200, obj("resultCode", "1", "resultMsg", "no target"));
             return;
         }
-        String meta = BASE + "arpages/" + str(target, "materialName") + ".html?displayMode=" + str(target, "displayMode");
+        String meta = BASE + "arpages/" + str(target, "materialName") + ".html?displayMode="
+                + str(target, "displayMode");
         sendJson(r.ex, 200, obj("resultCode", "0", "resultMsg", "ok", "targetDetectResult",
                 obj("name", str(target, "name"), "scale", 1.0, "meta", meta, "metaType", 0, "imageType", 2,
                         "lastModifyTime", data("arscan.json").getAsJsonObject("imageDb").get("updateTime"),
@@ -854,7 +858,8 @@ public final class LocalServer {
         JsonArray all = data("arscan.json").getAsJsonArray("toasts");
         int size = r.qInt("pageSize", 100);
         int start = (Math.max(r.qInt("pageNum", 1), 1) - 1) * size;
-        sendJson(r.ex, 200, obj("retCode", "0", "retMsg", "ok", "total", all.size(), "toastList", page(all, start, size)));
+        sendJson(r.ex, 200, obj("retCode", "0", "retMsg", "ok", "total", all.size(),
+                "toastList", page(all, start, size)));
     }
 
     private static void imageDb(Req r) throws IOException {
@@ -930,7 +935,8 @@ public final class LocalServer {
             }
             String translated = Translator.translate(text, source, target);
             if (translated == null) {
-                sendJson(r.ex, 200, obj("retCode", "2002", "retMsg", "unsupported languages " + source + "->" + target));
+                sendJson(r.ex, 200, obj("retCode", "2002",
+                        "retMsg", "unsupported languages " + source + "->" + target));
                 return;
             }
             results.add(obj("sourceLanguage", source, "targetLanguage", target, "text", translated));
