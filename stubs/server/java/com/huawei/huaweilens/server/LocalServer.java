@@ -204,11 +204,9 @@ public final class LocalServer {
             case "lens/v1/upload/info": uploadInfo(r); return;
             case "lens/v1/info": sendJson(r.ex, 200, GSON.toJsonTree("ok")); return;
             case "lens/v1/inquiry": inquiry(r); return;
-            case "lens/v1/tools": tools(r); return;
             case "lens/v1/privacy/url": privacyUrl(r); return;
             case "order/v1/catalogs": catalogs(r); return;
             case "order/v1/products": products(r); return;
-            case "order/v1/product": productDetail(r); return;
             case "order/v1/model/free": freeModelUrl(r); return;
             case "order/v1/model/url": modelUrl(r); return;
             case "order/v1/order/create": createOrder(r); return;
@@ -334,7 +332,7 @@ public final class LocalServer {
         sendPage(r, city == null ? null : str(city, "itemDesc") + " / " + str(city, "item"), lines);
     }
 
-    // ---- scan rules, identify inquiry, uploads, agreement pages, tools
+    // ---- scan rules, identify inquiry, uploads, agreement pages, web searches
 
     /** The intents of the first rule that the scanned text matches: URL, app link or keyword. */
     private static void rule(Req r) throws IOException {
@@ -468,16 +466,6 @@ public final class LocalServer {
         sendJson(r.ex, 200, obj("retCode", "0", "retMsg", "ok", "toastList", list));
     }
 
-    private static void tools(Req r) throws IOException {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : data("arscan.json").getAsJsonArray("tools")) {
-            JsonObject tool = e.getAsJsonObject().deepCopy();
-            tool.addProperty("iconUrl", BASE + "icons/tool" + str(tool, "applicationCode") + ".png");
-            list.add(tool);
-        }
-        sendJson(r.ex, 200, obj("retCode", "0", "retMsg", "ok", "applicationList", list));
-    }
-
     private static void search(Req r) throws IOException {
         String term = r.q("q").trim().toLowerCase(Locale.ROOT);
         JsonArray lines = new JsonArray();
@@ -540,13 +528,6 @@ public final class LocalServer {
             }
         }
         sendJson(r.ex, 200, obj("retCode", "0", "retMsg", "ok", "products", page(list, 0, r.qInt("pageSize", 200))));
-    }
-
-    private static void productDetail(Req r) throws IOException {
-        JsonObject product = product(r.q("productId"));
-        sendJson(r.ex, 200, obj("retCode", product == null ? "1" : "0",
-                "retMsg", product == null ? "no such product" : "ok",
-                "products", product == null ? new JsonArray() : array(productJson(product))));
     }
 
     /** The orders of the signed-in account, or null (and a 401 answer) without one. */
