@@ -17,5 +17,4 @@ public class GrsBaseInfo {
     public void setAppName(String appName) {
         this.appName = appName;
     }
-
 }
