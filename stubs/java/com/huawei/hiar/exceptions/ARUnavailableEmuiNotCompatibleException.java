@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the maker's AR engine exception ARUnavailableEmuiNotCompatibleException.
+ * Unchecked, and no subclass of its siblings, as the callers catch several of them in one clause.
+ */
+package com.huawei.hiar.exceptions;
+
+/**
+ * Thrown when the system version cannot run the AR engine.
+ */
+public class ARUnavailableEmuiNotCompatibleException extends RuntimeException {
+}
