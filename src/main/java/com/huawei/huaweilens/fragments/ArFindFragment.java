@@ -343,7 +343,8 @@ public class ArFindFragment extends Fragment
         for (int i = 0; i < labels.size(); i++) {
             PoiEditInfo poiEditInfo = new PoiEditInfo();
             poiEditInfo.setType(labels.get(i));
-            // The first label starts highlighted.
+            // The first label ("all") starts highlighted, and like a tap on it selects every type.
+            poiEditInfo.setSelected(true);
             if (i == 0) {
                 poiEditInfo.setNeedBg(true);
             }
