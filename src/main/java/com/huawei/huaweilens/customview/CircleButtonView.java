@@ -1,16 +1,15 @@
 package com.huawei.huaweilens.customview;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 /**
  * The round record button of the games. A tap asks to start recording; once the host calls
@@ -53,6 +52,8 @@ public class CircleButtonView extends View {
 
     private static final int MIN_RECORD_SECONDS = 1;
 
+    private static final long TICK_MILLIS = 100L;
+
     private static final float PROGRESS_PER_SECOND = FULL_CIRCLE * 1000 / MAX_RECORD_MILLIS;
 
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -65,7 +66,9 @@ public class CircleButtonView extends View {
 
     private OnRecoderListener onRecoderListener;
 
-    private ValueAnimator recordAnimator;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private long recordStartMillis;
 
     boolean recording;
 
@@ -102,7 +105,8 @@ public class CircleButtonView extends View {
     }
 
     /**
-     * Starts filling the ring; the full ring finishes the recording.
+     * Starts filling the ring; the full ring finishes the recording. The ring follows the clock,
+     * not an animator, so it keeps time even where the system turns animations off.
      */
     public void startRecordAnimation() {
         if (recording) {
@@ -110,43 +114,36 @@ public class CircleButtonView extends View {
         }
         recording = true;
         progress = 0;
-        recordAnimator = ValueAnimator.ofFloat(0, FULL_CIRCLE);
-        recordAnimator.setDuration(MAX_RECORD_MILLIS);
-        recordAnimator.setInterpolator(new LinearInterpolator());
-        recordAnimator.addUpdateListener(animation -> {
-            progress = (float) animation.getAnimatedValue();
+        recordStartMillis = SystemClock.uptimeMillis();
+        handler.post(tick);
+    }
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (!recording) {
+                return;
+            }
+            long elapsed = SystemClock.uptimeMillis() - recordStartMillis;
+            progress = Math.min(FULL_CIRCLE, FULL_CIRCLE * elapsed / MAX_RECORD_MILLIS);
             if (onRecoderListener != null) {
                 onRecoderListener.onFreshProgress(progress);
             }
             invalidate();
-        });
-        recordAnimator.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
+            if (progress < FULL_CIRCLE) {
+                handler.postDelayed(this, TICK_MILLIS);
+            } else if (onRecoderListener != null) {
+                onRecoderListener.onRecordFinishedListener();
             }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled && recording && onRecoderListener != null) {
-                    onRecoderListener.onRecordFinishedListener();
-                }
-            }
-        });
-        recordAnimator.start();
-    }
+        }
+    };
 
     /**
      * Empties the ring after a recording has ended.
      */
     public void recordOver() {
         recording = false;
-        if (recordAnimator != null) {
-            recordAnimator.cancel();
-            recordAnimator = null;
-        }
+        handler.removeCallbacks(tick);
         progress = 0;
         invalidate();
     }
