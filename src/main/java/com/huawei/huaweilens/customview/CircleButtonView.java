@@ -70,6 +70,29 @@ public class CircleButtonView extends View {
 
     private long recordStartMillis;
 
+    /**
+     * Moves the ring with the clock while recording.
+     */
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (!recording) {
+                return;
+            }
+            long elapsed = SystemClock.uptimeMillis() - recordStartMillis;
+            progress = Math.min(FULL_CIRCLE, FULL_CIRCLE * elapsed / MAX_RECORD_MILLIS);
+            if (onRecoderListener != null) {
+                onRecoderListener.onFreshProgress(progress);
+            }
+            invalidate();
+            if (progress < FULL_CIRCLE) {
+                handler.postDelayed(this, TICK_MILLIS);
+            } else if (onRecoderListener != null) {
+                onRecoderListener.onRecordFinishedListener();
+            }
+        }
+    };
+
     boolean recording;
 
     float progress;
@@ -117,26 +140,6 @@ public class CircleButtonView extends View {
         recordStartMillis = SystemClock.uptimeMillis();
         handler.post(tick);
     }
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (!recording) {
-                return;
-            }
-            long elapsed = SystemClock.uptimeMillis() - recordStartMillis;
-            progress = Math.min(FULL_CIRCLE, FULL_CIRCLE * elapsed / MAX_RECORD_MILLIS);
-            if (onRecoderListener != null) {
-                onRecoderListener.onFreshProgress(progress);
-            }
-            invalidate();
-            if (progress < FULL_CIRCLE) {
-                handler.postDelayed(this, TICK_MILLIS);
-            } else if (onRecoderListener != null) {
-                onRecoderListener.onRecordFinishedListener();
-            }
-        }
-    };
 
     /**
      * Empties the ring after a recording has ended.
