@@ -388,7 +388,7 @@ public final class ScanActivity extends AppCompatActivity implements BaseView {
 
     @Override
     public WebView getWebView() {
-        return null;
+        return mWebView;
     }
 
     private void setTranslucentTheme() {
@@ -729,6 +729,8 @@ public final class ScanActivity extends AppCompatActivity implements BaseView {
                         handler.proceed();
                     }
                 };
+                WebViewSSLCheckThread.checkServerCertificateWithOK(handler, error.getUrl(),
+                    ScanActivity.this, callback);
             }
 
             @Override

@@ -38,6 +38,7 @@ public class AirScanPreview extends GLSurfaceView {
 
     private void init() {
         renderer = new AwesomeRenderer(mContext);
+        arSessionConfigure = new ARSessionConfigure(mContext);
         setPreserveEGLContextOnPause(true);
         setEGLContextClientVersion(2);
         setEGLConfigChooser(8, 8, 8, 8, 16, 0);

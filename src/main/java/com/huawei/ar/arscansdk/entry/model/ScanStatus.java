@@ -161,7 +161,7 @@ public final class ScanStatus extends BaseStatus {
                 }
                 break;
             case RES_TYPE_VEDIO:
-                if (!TextUtils.isEmpty(downloadUrl)) {
+                if (TextUtils.isEmpty(downloadUrl)) {
                     resetScanStatus();
                     return;
                 }
