@@ -945,7 +945,8 @@ public abstract class CameraActivity extends BaseActivity
     // Deletes the local file once its upload has succeeded
     private static UploadFileCallback<Object> callback = new UploadFileCallback<Object>() {
         @Override
-        public void onSuccess(Object result, String fileName, Object extra) {
+        public void onSuccess(Object result, Object extra) {
+            String fileName = (String) extra;
             super.onSuccess(result, fileName);
             LogUtil.d("UploadFileCallback onSuccess() filename:" + fileName);
             // The name passed in is used as the local path to delete. Callers must give the real
