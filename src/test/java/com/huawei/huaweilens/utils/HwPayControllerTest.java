@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.huawei.hms.iap.IapClient;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ import java.util.List;
  * Buying a paid model while nobody is signed in to the payment service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HwPayControllerTest {
 
     @Test
