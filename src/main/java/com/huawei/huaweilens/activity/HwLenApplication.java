@@ -12,6 +12,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.huawei.baselibrary.common.FoundEnvironment;
 import com.huawei.baselibrary.utils.LogUtil;
 import com.huawei.hianalytics.util.HiAnalyticTools;
+import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.huaweilens.manager.CacheManager;
 
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ public class HwLenApplication extends Application {
         // CacheManager is given the application context, which lives as long as the process rather
         // than any one activity.
         CacheManager.getInstance().context = getApplicationContext();
+        MLApplication.initialize(this);
 
         FoundEnvironment.inject(this, false, "YOUR_APP_ID", "hueweiLens");
         if (isHiAnalyticEnabled()){

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Pair;
 
 import com.huawei.hms.mlsdk.tts.controller.SpeechSynthesisController;
-import com.huawei.hms.mlsdk.tts.controller.SpeechSynthesisController$3;
+import com.huawei.hms.mlsdk.tts.controller.EventHandler;
 import com.huawei.hms.mlsdk.tts.controller.TtsEvent;
 import com.huawei.hms.mlsdk.tts.synthesis.SynthesisEngine;
 import com.huawei.hms.mlsdk.tts.synthesis.VoiceConfig;
@@ -66,16 +66,16 @@ public class MLTtsEngine {
     public void updateConfig(MLTtsConfig config) {
         TtsLog.i(TAG, "[" + this + "] API:updateConfig " + config);
         if (config != null) {
-            synthesisController.ttsConfig.attach(config);
-            SynthesisEngine synthesisEngine = synthesisController.synthesisEngine;
-            VoiceConfig voiceConfig = new VoiceConfig().setPerson(synthesisController.ttsConfig.getPerson())
-                    .applyDefaults();
-            voiceConfig.outputMode = 1;
-            VoiceConfig updatedConfig = voiceConfig.setSpeed(synthesisController.ttsConfig.getSpeed())
-                    .setVolume(synthesisController.ttsConfig.getVolume())
-                    .setPerson(synthesisController.ttsConfig.getPerson());
-            updatedConfig.engineMode = TtsUtil.useExtendedMode() ? 9 : 2;
-            synthesisEngine.setVoiceConfig(updatedConfig);
+            synthesisController.config.attach(config);
+            SynthesisEngine synthesisEngine = synthesisController.synthesizer;
+            VoiceConfig voiceConfig = new VoiceConfig().setVoice(synthesisController.config.getPerson())
+                    .setDefaultPitch();
+            voiceConfig.mode = 1;
+            VoiceConfig updatedConfig = voiceConfig.setSpeed(synthesisController.config.getSpeed())
+                    .setVolume(synthesisController.config.getVolume())
+                    .setVoice(synthesisController.config.getPerson());
+            updatedConfig.engineType = TtsUtil.useExtendedMode() ? 9 : 2;
+            synthesisEngine.setConfig(updatedConfig);
         }
     }
 
@@ -86,39 +86,39 @@ public class MLTtsEngine {
     public String speak(String text, int mode) {
         TtsLog.i(TAG, "[" + this + "] API:speak text[" + text.length() + "] | Mode[" + mode + "]");
         final String taskId = String.valueOf(System.currentTimeMillis()) + TtsUtil.generateRandomSuffix();
-        if (synthesisController.isEngineAvailable(taskId)) {
+        if (synthesisController.checkEngineActive(taskId)) {
             // Error 11306 is raised only when both the phone check and the system check fail.
             // Passing either one is enough.
             if (!DeviceUtil.isSupportedPhone() && !DeviceUtil.isSupportedSystem()) {
                 MLTtsError error = new MLTtsError.Builder().setErrorId(11306)
                         .setErrorMsg("Not supported on non-Example phones.").setExtension("0106").build();
-                synthesisController.synthesisListener.onDispatchError(taskId, error);
-            } else if (!SpeechSynthesisController.isTextValid(text)) {
+                synthesisController.listener.onDispatchError(taskId, error);
+            } else if (!SpeechSynthesisController.isUtf8Text(text)) {
                 MLTtsError error = new MLTtsError.Builder().setErrorId(11301).setErrorMsg("Input text error.").build();
-                synthesisController.synthesisListener.onDispatchError(taskId, error);
+                synthesisController.listener.onDispatchError(taskId, error);
             } else {
                 // Flushing the queue stops the current task first.
                 if ((mode & QUEUE_FLUSH) == QUEUE_FLUSH) {
-                    synthesisController.sendAction(7);
+                    synthesisController.postMessage(7);
                 }
                 boolean isExternalPlayback = (mode & EXTERNAL_PLAYBACK) == EXTERNAL_PLAYBACK;
                 // External playback always implies an open stream, so EXTERNAL_PLAYBACK alone sets
                 // both flags.
                 boolean isOpenStream = isExternalPlayback || (mode & OPEN_STREAM) == OPEN_STREAM;
-                TtsEvent.Builder builder = new TtsEvent.Builder();
+                TtsEvent.Draft builder = new TtsEvent.Draft();
                 builder.taskId = taskId;
                 builder.text = text;
-                builder.language = synthesisController.ttsConfig.getLanguage();
-                builder.isExternalPlayback = isExternalPlayback;
-                builder.isOpenStream = isOpenStream;
-                TtsEvent event = new TtsEvent(builder.text, builder.language, builder.taskId,
-                        builder.isExternalPlayback, builder.isOpenStream, (byte) 0);
+                builder.locale = synthesisController.config.getLanguage();
+                builder.externalPlayback = isExternalPlayback;
+                builder.printStream = isOpenStream;
+                TtsEvent event = new TtsEvent(builder.text, builder.locale, builder.taskId,
+                        builder.externalPlayback, builder.printStream);
                 Message message = Message.obtain();
                 message.what = 4;
                 message.obj = event;
                 // The event is queued on the controller thread, so speak returns without waiting
                 // for synthesis.
-                synthesisController.controllerHandler.sendMessage(message);
+                synthesisController.handler.sendMessage(message);
             }
         }
         TtsLog.i(TAG, "[" + this + "] API:speak return ID [" + taskId + "]");
@@ -128,33 +128,33 @@ public class MLTtsEngine {
     public void pause() {
         TtsLog.i(TAG, "[" + this + "] API:pause");
         // No task exists here, so the literal string "null" is passed as the id.
-        if (synthesisController.isEngineAvailable("null")) {
-            synthesisController.sendAction(5);
+        if (synthesisController.checkEngineActive("null")) {
+            synthesisController.postMessage(5);
         }
     }
 
     public void resume() {
         TtsLog.i(TAG, "[" + this + "] API:resume");
-        if (synthesisController.isEngineAvailable("null")) {
-            synthesisController.sendAction(6);
+        if (synthesisController.checkEngineActive("null")) {
+            synthesisController.postMessage(6);
         }
     }
 
     public void stop() {
         TtsLog.i(TAG, "[" + this + "] API:stop");
-        if (synthesisController.isEngineAvailable("null")) {
+        if (synthesisController.checkEngineActive("null")) {
             // Action 7 is the same action that a QUEUE_FLUSH speak sends before queuing.
-            synthesisController.sendAction(7);
+            synthesisController.postMessage(7);
         }
     }
 
     public void shutdown() {
         TtsLog.i(TAG, "[" + this + "] API:shutdown");
-        if (synthesisController.isEngineAvailable("null")) {
+        if (synthesisController.checkEngineActive("null")) {
             // The flags are set before the signal, so a thread woken from condition sees
             // isShutdown already true.
-            synthesisController.isShutdown = true;
-            synthesisController.isWorking = false;
+            synthesisController.shutdown = true;
+            synthesisController.running = false;
             // The lock is held around signal, as Condition implementations may require.
             synthesisController.lock.lock();
             try {
@@ -163,10 +163,10 @@ public class MLTtsEngine {
                 synthesisController.lock.unlock();
             }
             synthesisController.taskCallback = null;
-            synthesisController.synthesisEngine.release();
+            synthesisController.synthesizer.destroy();
             synthesisController.releaseResources();
-            synthesisController.audioPlayer.release();
-            synthesisController.controllerThread.quit();
+            synthesisController.engine.release();
+            synthesisController.handlerThread.quit();
             // The executor is reached through a static holder, so this shuts it down for every
             // MLTtsEngine, not only this one.
             TtsTaskExecutor.Holder.INSTANCE.executorService.shutdownNow();
@@ -178,51 +178,51 @@ public class MLTtsEngine {
      * filled before the controller thread starts handling messages.
      */
     private void startup() {
-        synthesisController.synthesisEngine.setListener(synthesisController.synthesisEngineListener);
-        synthesisController.audioPlayer.setListener(synthesisController.audioPlayerListener);
-        synthesisController.audioPlayer.init();
-        SynthesisEngine synthesisEngine = synthesisController.synthesisEngine;
-        VoiceConfig voiceConfig = new VoiceConfig().setPerson(synthesisController.ttsConfig.getPerson())
-                .applyDefaults();
-        voiceConfig.outputMode = 1;
-        VoiceConfig initialConfig = voiceConfig.setSpeed(synthesisController.ttsConfig.getSpeed())
-                .setVolume(synthesisController.ttsConfig.getVolume());
-        initialConfig.engineMode = TtsUtil.useExtendedMode() ? 9 : 2;
-        synthesisEngine.setVoiceConfig(initialConfig);
+        synthesisController.synthesizer.setListener(synthesisController.engineListener);
+        synthesisController.engine.setListener(synthesisController.playerListener);
+        synthesisController.engine.init();
+        SynthesisEngine synthesisEngine = synthesisController.synthesizer;
+        VoiceConfig voiceConfig = new VoiceConfig().setVoice(synthesisController.config.getPerson())
+                .setDefaultPitch();
+        voiceConfig.mode = 1;
+        VoiceConfig initialConfig = voiceConfig.setSpeed(synthesisController.config.getSpeed())
+                .setVolume(synthesisController.config.getVolume());
+        initialConfig.engineType = TtsUtil.useExtendedMode() ? 9 : 2;
+        synthesisEngine.setConfig(initialConfig);
         // Map internal engine and player error codes to public error codes.
-        synthesisController.synthesisErrorMap.put(7001, 11306);
-        synthesisController.synthesisErrorMap.put(7010, 11306);
-        synthesisController.synthesisErrorMap.put(7002, 11301);
-        synthesisController.synthesisErrorMap.put(7003, 11304);
-        synthesisController.synthesisErrorMap.put(7008, 11304);
-        synthesisController.synthesisErrorMap.put(7009, 11304);
-        synthesisController.synthesisErrorMap.put(7006, 11304);
-        synthesisController.synthesisErrorMap.put(7011, 11306);
-        synthesisController.synthesisErrorMap.put(7005, 11303);
-        synthesisController.synthesisErrorMap.put(100, 11304);
-        synthesisController.synthesisErrorMap.put(101, 11304);
-        synthesisController.synthesisErrorMap.put(102, 11304);
-        synthesisController.synthesisErrorMap.put(103, 11398);
-        synthesisController.synthesisErrorMap.put(104, 11302);
-        synthesisController.synthesisErrorMap.put(105, 11302);
-        synthesisController.synthesisErrorMap.put(198, 11398);
-        synthesisController.synthesisErrorMap.put(199, 11399);
+        synthesisController.errorCodeMap.put(7001, 11306);
+        synthesisController.errorCodeMap.put(7010, 11306);
+        synthesisController.errorCodeMap.put(7002, 11301);
+        synthesisController.errorCodeMap.put(7003, 11304);
+        synthesisController.errorCodeMap.put(7008, 11304);
+        synthesisController.errorCodeMap.put(7009, 11304);
+        synthesisController.errorCodeMap.put(7006, 11304);
+        synthesisController.errorCodeMap.put(7011, 11306);
+        synthesisController.errorCodeMap.put(7005, 11303);
+        synthesisController.errorCodeMap.put(100, 11304);
+        synthesisController.errorCodeMap.put(101, 11304);
+        synthesisController.errorCodeMap.put(102, 11304);
+        synthesisController.errorCodeMap.put(103, 11398);
+        synthesisController.errorCodeMap.put(104, 11302);
+        synthesisController.errorCodeMap.put(105, 11302);
+        synthesisController.errorCodeMap.put(198, 11398);
+        synthesisController.errorCodeMap.put(199, 11399);
         // Player errors use their own map, kept apart from the synthesis codes.
-        synthesisController.playerErrorMap.put(299, 11399);
-        synthesisController.playerErrorMap.put(202, 11305);
-        synthesisController.playerErrorMap.put(200, 11305);
-        synthesisController.playerErrorMap.put(201, 11305);
+        synthesisController.playerErrorCodeMap.put(299, 11399);
+        synthesisController.playerErrorCodeMap.put(202, 11305);
+        synthesisController.playerErrorCodeMap.put(200, 11305);
+        synthesisController.playerErrorCodeMap.put(201, 11305);
         synthesisController.taskCallback = synthesisController.new TaskCallback();
         // The holder is static, so each new engine replaces the task callback set by the previous
         // one.
         TtsTaskExecutor.Holder.INSTANCE.setTaskCallback(synthesisController.taskCallback);
         synthesisController.prepare();
-        synthesisController.controllerThread = new HandlerThread("ControllerThread");
-        synthesisController.controllerThread.start();
+        synthesisController.handlerThread = new HandlerThread("ControllerThread");
+        synthesisController.handlerThread.start();
         // Created after start(), because HandlerThread.getLooper returns null until the thread is
         // started.
-        synthesisController.controllerHandler = new SpeechSynthesisController$3(synthesisController,
-                synthesisController.controllerThread.getLooper());
+        synthesisController.handler = new EventHandler(synthesisController,
+                synthesisController.handlerThread.getLooper());
     }
 
     /**

@@ -20,7 +20,6 @@ import com.huawei.hms.mlsdk.tts.audio.PlayerApi;
 import com.huawei.hms.mlsdk.tts.audio.PlayerConfig;
 import com.huawei.hms.mlsdk.tts.audio.SegmentDecoder;
 import com.huawei.hms.mlsdk.tts.synthesis.OnlineSynthesisEngine;
-import com.huawei.hms.mlsdk.tts.synthesis.SynthesisCallback;
 import com.huawei.hms.mlsdk.tts.synthesis.SynthesisEngine;
 import com.huawei.hms.mlsdk.tts.util.Log2;
 
@@ -99,7 +98,8 @@ public final class SpeechSynthesisController {
     volatile Map<String, Integer> taskHistory;
 
     volatile Queue<AudioSegment> segmentQueue;
-    public SynthesisCallback engineListener = new SynthesisCallback() {
+    public com.huawei.hms.mlsdk.tts.synthesis.SynthesisListener engineListener =
+            new com.huawei.hms.mlsdk.tts.synthesis.SynthesisListener() {
         @Override
         public void onEvent(String taskId, int event, Bundle bundle) {
             switch(event) {
@@ -315,6 +315,37 @@ public final class SpeechSynthesisController {
     /**
      * handler is null after construction and must be assigned before this is called.
      */
+    public TaskCallback taskCallback;
+
+    /**
+     * Starts the controller thread, whose looper processes the requests and the audio segments.
+     */
+    public final void prepare() {
+        controllerThread = new ControllerThread();
+        new Thread(controllerThread, "SpeechSynthesisController").start();
+    }
+
+    /**
+     * Drops the pending tasks and stops the controller thread's looper.
+     */
+    public final void releaseResources() {
+        clearTasks();
+        if (controllerThread != null && controllerThread.handler != null) {
+            controllerThread.handler.getLooper().quit();
+        }
+    }
+
+    /**
+     * Told when a synthesis task fails unexpectedly: the engine is free again for the next request.
+     */
+    public final class TaskCallback {
+        public void onTaskFailed(RuntimeException e) {
+            Log2.error("SpeechSynthesisController", "Synthesis task failed: " + e.getMessage());
+            engineFree = true;
+            wakeController();
+        }
+    }
+
     public final void postMessage(int messageId) {
         Message message = Message.obtain();
         message.what = messageId;

@@ -16,7 +16,7 @@ public final class TtsEvent
 
     public boolean printStream;
 
-    private TtsEvent(String text, String locale, String taskId, boolean externalPlayback,
+    public TtsEvent(String text, String locale, String taskId, boolean externalPlayback,
         boolean printStream)
     {
         this.text = text;
