@@ -141,8 +141,8 @@ public final class SpeechSynthesisController {
                     // This silent marker reuses channels and bitDepth to carry the range indexes
                     // instead of audio format.
                     dataBuilder.isSilent = true;
-                    dataBuilder.channels = channelInfo;
-                    dataBuilder.bitDepth = channelEnd;
+                    dataBuilder.bitDepth = channelInfo;
+                    dataBuilder.channels = channelEnd;
                     dataBuilder.isFirst = playExternal;
                     SpeechSynthesisController.this.addSegment(dataBuilder.build());
                     break;

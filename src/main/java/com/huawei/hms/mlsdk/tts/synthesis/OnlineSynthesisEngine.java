@@ -542,7 +542,7 @@ public final class OnlineSynthesisEngine implements SynthesisEngine {
         stop();
     }
 
-    private void sendAudioSegment(TtsEvent event, byte[] data, int type, int channels, int bitDepth,
+    private void sendAudioSegment(TtsEvent event, byte[] data, int type, int bitDepth, int channels,
         int sampleRate) {
         if (listener == null) {
             Log2.warn(SYSTEM_SYNTHESIS_TAG, "Listener has been clear");
