@@ -80,12 +80,12 @@ public class MLFaceAnalyzer extends MLAnalyzer<MLFace> {
         int eyeBottom = cells.top + cells.height() / 2;
         PointF leftEye = darkest(pixels, skin, cells.left, eyeTop, midX, eyeBottom);
         PointF rightEye = darkest(pixels, skin, midX, eyeTop, cells.right, eyeBottom);
-        // The mouth: the cells of the lower part that are not skin.
+        // The mouth: the cells of the lower part that are not skin but lie inside the face.
         int mouthTop = cells.top + cells.height() * 3 / 5;
         Rect mouth = null;
         for (int y = mouthTop; y < cells.bottom; y++) {
             for (int x = cells.left + cells.width() / 5; x < cells.right - cells.width() / 5; x++) {
-                if (!skin[y * pixels.gridWidth + x]) {
+                if (isFeature(pixels, skin, x, y)) {
                     if (mouth == null) {
                         mouth = new Rect(x, y, x + 1, y + 1);
                     } else {
@@ -126,7 +126,7 @@ public class MLFaceAnalyzer extends MLAnalyzer<MLFace> {
     }
 
     /**
-     * Centre of the darkest non-skin cell of the area (its middle when all are skin).
+     * Centre of the darkest feature cell of the area (its middle when there is none).
      */
     private static PointF darkest(FramePixels pixels, boolean[] skin, int left, int top, int right, int bottom) {
         PointF point = new PointF((left + right) / 2f, (top + bottom) / 2f);
@@ -134,13 +134,30 @@ public class MLFaceAnalyzer extends MLAnalyzer<MLFace> {
         for (int y = top; y < bottom; y++) {
             for (int x = left; x < right; x++) {
                 int cell = y * pixels.gridWidth + x;
-                if (!skin[cell] && luma(pixels.pixels[cell]) < darkest) {
+                if (isFeature(pixels, skin, x, y) && luma(pixels.pixels[cell]) < darkest) {
                     darkest = luma(pixels.pixels[cell]);
                     point = new PointF(x + 0.5f, y + 0.5f);
                 }
             }
         }
         return point;
+    }
+
+    /**
+     * A cell that is not skin but has skin on its left and on its right in its row (eye, mouth).
+     */
+    private static boolean isFeature(FramePixels pixels, boolean[] skin, int x, int y) {
+        int row = y * pixels.gridWidth;
+        if (skin[row + x]) {
+            return false;
+        }
+        boolean left = false;
+        boolean right = false;
+        for (int i = 0; i < pixels.gridWidth; i++) {
+            left |= i < x && skin[row + i];
+            right |= i > x && skin[row + i];
+        }
+        return left && right;
     }
 
     private static PointF toFrame(FramePixels pixels, PointF cell) {
