@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
+
+import com.huawei.huaweilens.adapter.DotPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,34 +21,17 @@ public class PagerIndicatorsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /**
-     * The settings screen hangs the dots under its banner pager: one dot per page, the shown page
-     * highlighted.
+     * The settings screen hangs the dots under its pager of function banners: one dot per page, the
+     * shown page highlighted.
      */
     @Test
     public void dotIndicatorFollowsThePager() {
         ViewPager pager = new ViewPager(context);
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return 3;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                View page = new View(context);
-                container.addView(page);
-                return page;
-            }
-        });
+        pager.setAdapter(new DotPagerAdapter(context));
         DotIndicator indicator = new DotIndicator(context, null);
         indicator.setViewPager(pager);
         pager.setCurrentItem(2);
-        assertEquals(3, indicator.count);
+        assertEquals(pager.getAdapter().getCount(), indicator.count);
         assertEquals(2, indicator.selected);
     }
 
