@@ -16,4 +16,8 @@ public class ARWorldTrackingConfig extends ARConfigBase {
     public void setAugmentedImageDatabase(ARAugmentedImageDatabase database) {
         this.augmentedImageDatabase = database;
     }
+
+    ARAugmentedImageDatabase getAugmentedImageDatabase() {
+        return augmentedImageDatabase;
+    }
 }
