@@ -54,15 +54,10 @@ public final class AppEnvironment {
     }
 
     /**
-     * Keeps the application context, loads the properties and the install id; later calls only
-     * refresh the context.
+     * Keeps the application context and loads the properties and the install id.
      */
     public synchronized void init(Context context) {
-        boolean first = mContext == null;
         mContext = context.getApplicationContext();
-        if (!first) {
-            return;
-        }
         mProperties.init(mContext, PROPERTIES_FILE);
         SharedPreferencesUtil preferences = new SharedPreferencesUtil(mContext, PREFERENCES_NAME);
         mApkUuid = preferences.getStringValue(APK_UUID_KEY);

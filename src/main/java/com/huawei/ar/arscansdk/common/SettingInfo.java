@@ -30,9 +30,7 @@ public final class SettingInfo {
     }
 
     public synchronized void init(Context context) {
-        if (mPreferences == null) {
-            mPreferences = new SharedPreferencesUtil(context.getApplicationContext(), PREFERENCES_NAME);
-        }
+        mPreferences = new SharedPreferencesUtil(context.getApplicationContext(), PREFERENCES_NAME);
     }
 
     /**

@@ -56,10 +56,8 @@ public final class ImageDBTask {
     }
 
     public synchronized void init(Context context) {
-        if (mContext == null) {
-            mContext = context.getApplicationContext();
-            mPreferences = new SharedPreferencesUtil(mContext, PREFERENCES_NAME);
-        }
+        mContext = context.getApplicationContext();
+        mPreferences = new SharedPreferencesUtil(mContext, PREFERENCES_NAME);
     }
 
     public void setFinishedListener(OnFinishedListener listener) {
