@@ -1,9 +1,10 @@
 package com.huawei.ar.arscansdk.entry;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,14 +13,17 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.huawei.ar.arscansdk.R;
 import com.huawei.ar.arscansdk.rendering.AwesomeRenderer;
 import com.huawei.ar.arscansdk.task.ImageDBTask;
 import com.huawei.ar.arscansdk.view.AirScanPreview;
+import com.huawei.ar.arscansdk.view.MarqueeSwitcher;
 import com.huawei.huaweilens.server.LocalServer;
 
 import org.junit.Before;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -89,6 +95,39 @@ public class ScanActivityTest {
         activity.onBackPressed();
         assertEquals(View.GONE, webView.getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void tipsComeWithTheNetworkAndOpenTheirPage() {
+        installArEngine();
+        ScanActivity activity = startScanning();
+        MarqueeSwitcher marquee = activity.findViewById(R.id.tv_toast);
+
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 200 && marquee.getUrl() == null; i++) {
+            idle();
+        }
+        assertEquals("Scan a poster to start", ((TextView) marquee.getCurrentView()).getText().toString());
+
+        marquee.performClick();
+        Intent page = waitForStartedActivity(activity);
+        assertEquals(LocalServer.BASE + "arpages/toast-t1.html", page.getStringExtra("URL"));
+    }
+
+    @Test
+    public void deniedPermissionsAskForSettingsOrLeave() {
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanActivity activity = controller.get();
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(100, permissions, new int[] {-1, -1, -1});
+
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content).getRootView();
+        assertEquals(activity.getString(R.string.dialog_content_camera_storage),
+            ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        dialog.findViewById(R.id.dialog_left_btn).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
