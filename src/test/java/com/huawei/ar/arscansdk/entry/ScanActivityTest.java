@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -98,6 +99,23 @@ public class ScanActivityTest {
     }
 
     @Test
+    public void videoPosterRendersUntilBack() {
+        installArEngine();
+        ScanActivity activity = startScanning();
+
+        // the blue poster (index 2) maps to a video drawn over the camera picture
+        showPoster(activity, 40, 60, 200);
+        for (int i = 0; i < 200 && activity.getCurrentStatus() == activity.getScanStatus(); i++) {
+            idle();
+        }
+        assertEquals(activity.getRenderStatus(), activity.getCurrentStatus());
+        assertFalse(activity.findViewById(R.id.tv_toast).isClickable());
+
+        activity.onBackPressed();
+        assertEquals(activity.getScanStatus(), activity.getCurrentStatus());
+    }
+
+    @Test
     public void tipsComeWithTheNetworkAndOpenTheirPage() {
         installArEngine();
         ScanActivity activity = startScanning();
@@ -138,6 +156,11 @@ public class ScanActivityTest {
         // the engine's install page was asked for instead of scanning
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.huawei.arengine.service", market.getDataString());
+
+        // "get the app" starts the full app, which is installed here
+        ((ViewGroup) activity.findViewById(R.id.layout_no_engine)).getChildAt(1).performClick();
+        Intent app = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getPackageName(), app.getComponent().getPackageName());
     }
 
     /**
