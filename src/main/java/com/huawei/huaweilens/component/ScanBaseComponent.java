@@ -506,7 +506,7 @@ public abstract class ScanBaseComponent extends BaseComponent {
         mKeepFrame = 1;
         stopPreview();
         mRecognisingView.setVisibility(View.GONE);
-        if (mProducts.size() == 0) {
+        if (mProducts.size() > 0) {
             dealScanProducts();
         } else {
             HiAnalyticToolsManager.getInstance().uploadEvent("1037");
