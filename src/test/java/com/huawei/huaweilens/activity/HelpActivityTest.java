@@ -3,45 +3,66 @@ package com.huawei.huaweilens.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.huawei.huaweilens.R;
-import com.huawei.huaweilens.customview.selector.HelpSelector;
+import com.huawei.huaweilens.fragments.HelpScanFragment;
+import com.huawei.huaweilens.fragments.HelpSomethingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+/**
+ * The help screen the camera opens (request 1002): its "type" extra picks the tab, and the AR-scan
+ * tab's button answers RESULT_OK, on which the camera switches to AR scan.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 
-    /**
-     * The AR-scan screens open help on the scan tab (type 2); tapping the other tab shows the
-     * identify help, and the chosen tab is the one drawn in blue.
-     */
+    private static HelpActivity start(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class).putExtra("type", type);
+        return Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+    }
+
+    private static Fragment shown(HelpActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void helpOpensOnTheAskedTabAndSwitchesOnATap() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)
-                .putExtra("type", HelpActivity.SHOW_SESCAN);
-        HelpActivity activity = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
-        HelpSelector something = activity.findViewById(R.id.activity_help_something);
-        HelpSelector scan = activity.findViewById(R.id.activity_help_scan);
-        int blue = activity.getResources().getColor(R.color.blue_4276FF);
-        assertTrue(scan.isSelected());
-        assertEquals(blue, scan.tvTitle.getCurrentTextColor());
+    public void scanTabConfirmReturnsOk() {
+        HelpActivity activity = start(HelpActivity.SHOW_SESCAN);
+        assertTrue(shown(activity) instanceof HelpScanFragment);
 
-        something.performClick();
-        ShadowLooper.idleMainLooper();
+        SystemClock.sleep(1500);
+        activity.findViewById(R.id.fragment_help_scan_button).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
 
-        assertTrue(something.isSelected());
-        assertFalse(scan.isSelected());
-        assertEquals(blue, ((ColorDrawable) something.signView.getBackground()).getColor());
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(1).isHidden());
-        assertFalse(activity.getSupportFragmentManager().getFragments().get(0).isHidden());
+    @Test
+    public void tabsFollowTheTypeAndTheSelector() {
+        HelpActivity activity = start(HelpActivity.SHOW_NO_PERMISSION);
+        assertTrue(shown(activity) instanceof HelpSomethingFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_help_scan_button).getVisibility());
+
+        activity.findViewById(R.id.activity_help_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof HelpScanFragment);
+        assertFalse(activity.isFinishing());
     }
 }
