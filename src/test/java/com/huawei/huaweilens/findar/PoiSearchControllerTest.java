@@ -108,7 +108,7 @@ public class PoiSearchControllerTest {
         for (PoiInfo info : results.get(0).getAllPoi()) {
             names.add(info.getName());
         }
-        // about 100 m, 127 m, 334 m and 418 m away; the park cafe 1 km away is left out
+        // about 100 m, 126 m, 334 m and 418 m away; the park cafe 1 km away is left out
         assertEquals("[福中路粤菜馆, 市民广场咖啡馆, 莲花面馆, 中心书城美食街]", names.toString());
         assertEquals(22.5431, controller.getCenterPosition().latitude, 1e-6);
         assertEquals(114.0579, controller.getCenterPosition().longitude, 1e-6);
