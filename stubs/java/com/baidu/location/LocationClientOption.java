@@ -8,9 +8,7 @@ package com.baidu.location;
 public class LocationClientOption {
     /** How the position is found. */
     public enum LocationMode {
-        Hight_Accuracy,
-        Battery_Saving,
-        Device_Sensors
+        Hight_Accuracy
     }
 
     String coorType = "gcj02";

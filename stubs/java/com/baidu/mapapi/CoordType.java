@@ -5,6 +5,5 @@ package com.baidu.mapapi;
  * The coordinate system the map SDK takes and answers in.
  */
 public enum CoordType {
-    BD09LL,
-    GCJ02
+    BD09LL
 }

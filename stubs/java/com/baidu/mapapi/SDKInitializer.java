@@ -4,23 +4,17 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 /**
- * Keeps the application context and the coordinate type the search and navigation stand-ins use.
+ * Keeps the application context; search answers only once it is set. Positions are always in
+ * degrees (BD09LL).
  */
 public class SDKInitializer {
     private static Context sContext;
-
-    private static CoordType sCoordType = CoordType.BD09LL;
 
     public static void initialize(Context context) {
         sContext = context.getApplicationContext();
     }
 
     public static void setCoordType(CoordType coordType) {
-        sCoordType = coordType;
-    }
-
-    public static CoordType getCoordType() {
-        return sCoordType;
     }
 
     /** The context given to {@link #initialize}, or null before it. */

@@ -12,9 +12,7 @@ import android.view.View;
 public class PanoramaView extends View {
     /** Resolution of the panorama images. */
     public enum ImageDefinition {
-        ImageDefinitionLow,
-        ImageDefinitionMiddle,
-        ImageDefinitionHigh
+        ImageDefinitionMiddle
     }
 
     private PanoramaViewListener listener;

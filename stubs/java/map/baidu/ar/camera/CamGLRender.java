@@ -19,8 +19,6 @@ import javax.microedition.khronos.opengles.GL10;
  * every POI. A subclass sets up the camera texture in onSurfaceCreated.
  */
 public class CamGLRender implements GLSurfaceView.Renderer {
-    protected Context mContext;
-
     protected int mCameraWidth;
 
     protected int mCameraHeight;
@@ -47,7 +45,6 @@ public class CamGLRender implements GLSurfaceView.Renderer {
     protected SurfaceTexture.OnFrameAvailableListener mListener;
 
     public CamGLRender(Context context, SurfaceTexture.OnFrameAvailableListener listener) {
-        mContext = context;
         mListener = listener;
     }
 
