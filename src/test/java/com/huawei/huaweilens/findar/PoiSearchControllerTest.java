@@ -142,6 +142,22 @@ public class PoiSearchControllerTest {
     }
 
     @Test
+    public void arModeWithoutTheCameraTellsItIsNeeded() {
+        controller.searchNearbyProcess("影城", devicePosition(22.5431, 114.0579), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.initWalkEngine(results.get(0).getAllPoi().get(0).getLocation());
+        WNaviGuideActivity guide = Robolectric.buildActivity(WNaviGuideActivity.class, new Intent()).setup().get();
+        ViewGroup content = guide.findViewById(android.R.id.content);
+
+        // a tap on the navigation view asks for AR mode, which asks for the camera
+        content.getChildAt(0).performClick();
+        assertEquals(3001, shadowOf(guide).getLastRequestedPermission().requestCode);
+        guide.onRequestPermissionsResult(3001, new String[] {Manifest.permission.CAMERA}, new int[] {-1});
+
+        assertEquals(guide.getString(R.string.navigation_need_open_camera), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refusesARouteShorterThan30m() {
         controller.searchNearbyProcess("市民中心", devicePosition(22.5431, 114.0579), 0);
         shadowOf(Looper.getMainLooper()).idle();
