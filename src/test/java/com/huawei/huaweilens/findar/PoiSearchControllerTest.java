@@ -108,7 +108,7 @@ public class PoiSearchControllerTest {
         for (PoiInfo info : results.get(0).getAllPoi()) {
             names.add(info.getName());
         }
-        // about 100 m, 127 m, 334 m and 418 m away; the park cafe 1 km away is left out
+        // about 100 m, 126 m, 334 m and 418 m away; the park cafe 1 km away is left out
         assertEquals("[福中路粤菜馆, 市民广场咖啡馆, 莲花面馆, 中心书城美食街]", names.toString());
         assertEquals(22.5431, controller.getCenterPosition().latitude, 1e-6);
         assertEquals(114.0579, controller.getCenterPosition().longitude, 1e-6);
@@ -139,6 +139,22 @@ public class PoiSearchControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         text = view.getText().toString();
         assertTrue(text, text.contains("已到达目的地"));
+    }
+
+    @Test
+    public void arModeWithoutTheCameraTellsItIsNeeded() {
+        controller.searchNearbyProcess("影城", devicePosition(22.5431, 114.0579), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.initWalkEngine(results.get(0).getAllPoi().get(0).getLocation());
+        WNaviGuideActivity guide = Robolectric.buildActivity(WNaviGuideActivity.class, new Intent()).setup().get();
+        ViewGroup content = guide.findViewById(android.R.id.content);
+
+        // a tap on the navigation view asks for AR mode, which asks for the camera
+        content.getChildAt(0).performClick();
+        assertEquals(3001, shadowOf(guide).getLastRequestedPermission().requestCode);
+        guide.onRequestPermissionsResult(3001, new String[] {Manifest.permission.CAMERA}, new int[] {-1});
+
+        assertEquals(guide.getString(R.string.navigation_need_open_camera), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
