@@ -143,14 +143,8 @@ public class WIFIStateChangedBroadcastReceiver extends BroadcastReceiver {
                     @Override
                     public void onFailure(String s, String message, UploadResult result) {
                         LogUtil.e(" onFailure:" + message);
-                        // The local file is also removed on finish and on error, so an image whose
-                        // request fails is not retried on a later connection.
-                        FileUtil.deleteFile(fileName);
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        super.onFinish();
+                        // The local file is also removed on error, so an image whose request
+                        // fails is not retried on a later connection.
                         FileUtil.deleteFile(fileName);
                     }
 

@@ -373,10 +373,10 @@ public class PublicManager {
                     @Override
                     public void accept(Object data) throws Exception {
                         if (callback != null) {
-                            // On success the file name is handed back as the second argument, and
-                            // onFinish is not called. The error path calls both onError and
-                            // onFinish.
-                            callback.onSuccess(data, fileName);
+                            // On success the file name is handed to the upload callback, which
+                            // deletes the uploaded file, and onFinish is not called. The error
+                            // path calls both onError and onFinish.
+                            callback.onSuccess(data, fileName, null);
                         }
                     }
                 }, new Consumer<Throwable>() {
