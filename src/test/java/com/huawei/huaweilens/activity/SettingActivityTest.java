@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
@@ -146,5 +147,17 @@ public class SettingActivityTest {
         activity.findViewById(R.id.tv_hwid2).performClick();
         assertEquals(activity.getString(R.string.setting_login_notice), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void helpAnswerClosesSettingsTowardsArScan() throws Exception {
+        SettingActivity activity = start();
+        tap(activity.findViewById(R.id.tv_my_help));
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(help, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
+        assertEquals("arscan", shadowOf(activity).getResultIntent().getStringExtra("backPage"));
     }
 }
