@@ -160,4 +160,13 @@ public class SettingActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("arscan", shadowOf(activity).getResultIntent().getStringExtra("backPage"));
     }
+
+    @Test
+    public void outsideChinaHasNoUploadAccountOrMapRows() {
+        Locale.setDefault(Locale.US);
+        SettingActivity activity = start();
+        assertNull(activity.findViewById(R.id.switch_btn));
+        assertNull(activity.findViewById(R.id.tv_hwid));
+        assertEquals(View.GONE, activity.findViewById(R.id.switch_baidu_btn).getVisibility());
+    }
 }
