@@ -536,6 +536,9 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
 
             media.release();
 
+        } catch (IOException e) {
+            // release() declares IOException on newer platforms; the cover is already set.
+            LogUtil.e(e.getMessage());
         } catch (Throwable th) {
             throw th;
         }
