@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.pdf.PdfDocument;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -44,7 +45,7 @@ public class FileUtil {
     /**
      * Primary external storage root, used for recordings and exported documents.
      */
-    private static final String PICTURE_PATH = "/storage/emulated/0";
+    private static final String PICTURE_PATH = Environment.getExternalStorageDirectory().getPath();
 
     private static final String PDF = "pdf";
 
