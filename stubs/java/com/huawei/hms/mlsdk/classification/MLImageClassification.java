@@ -22,8 +22,4 @@ public class MLImageClassification {
     public float getPossibility() {
         return possibility;
     }
-
-    public String getIdentity() {
-        return identity;
-    }
 }

@@ -11,10 +11,6 @@ public class MLDocumentSetting {
         this.borderType = borderType;
     }
 
-    public String getBorderType() {
-        return borderType;
-    }
-
     public static class Factory {
         private String borderType = "ARC";
 

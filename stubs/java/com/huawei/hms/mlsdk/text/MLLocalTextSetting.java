@@ -15,10 +15,6 @@ public class MLLocalTextSetting {
         this.ocrMode = ocrMode;
     }
 
-    public String getLanguage() {
-        return language;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof MLLocalTextSetting && ocrMode == ((MLLocalTextSetting) other).ocrMode

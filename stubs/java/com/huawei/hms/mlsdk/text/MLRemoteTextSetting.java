@@ -22,10 +22,6 @@ public class MLRemoteTextSetting {
         this.borderType = borderType;
     }
 
-    public List<String> getLanguageList() {
-        return languageList;
-    }
-
     @Override
     public boolean equals(Object other) {
         if (!(other instanceof MLRemoteTextSetting)) {
