@@ -62,18 +62,21 @@ public class MLKitFaceManagerTest {
 
     @Test
     public void findsTheFaceItsPointsAndItsSmileAcrossFrames() throws Exception {
+        // The camera2 path: frames are scaled to a quarter and analysed by the manager's worker.
         Bitmap picture = MlKitTestSupport.picture("face.png");
         byte[] frame = MlKitTestSupport.nv21(picture);
-        manager.submitFrameForRecognise(frame, picture.getWidth(), picture.getHeight(), ImageFormat.NV21);
-        manager.submitFrameForRecognise(frame, picture.getWidth(), picture.getHeight(), ImageFormat.NV21);
+        manager.submitFrameBytesForRecognise(frame, null, picture.getWidth(), picture.getHeight(), 0);
+        MlKitTestSupport.await(() -> faces.size() == 1, 20);
+        manager.submitFrameBytesForRecognise(frame, null, picture.getWidth(), picture.getHeight(), 0);
 
         MlKitTestSupport.await(() -> faces.size() == 2, 20);
         MLFace face = faces.get(0);
-        assertTrue(new Rect(40, 50, 200, 260).contains(face.getBorder()));
+        // In the quarter-size frame: the skin oval spans (12..48, 15..63).
+        assertTrue(face.getBorder().toString(), new Rect(10, 12, 50, 65).contains(face.getBorder()));
         assertEquals(face.getTracingIdentity(), faces.get(1).getTracingIdentity());
-        // The nose lies between the eyes (y 127) and the mouth (y 207) of the picture.
+        // The nose lies between the eyes (y 127 / 4) and the mouth (y 207 / 4) of the picture.
         PointF nose = face.getFaceKeyPoint(7).getCoordinatePoint();
-        assertTrue(String.valueOf(nose.y), nose.y > 130 && nose.y < 205);
+        assertTrue(String.valueOf(nose.y), nose.y > 32 && nose.y < 52);
         List<MLPosition> outline = face.getFaceShape(1).getPoints();
         assertTrue(outline.size() > 8);
         MLFaceEmotion emotions = face.getEmotions();

@@ -31,7 +31,7 @@ public class MLFrame {
     }
 
     /**
-     * Copies the buffer's bytes from its position on at once.
+     * Copies the buffer's bytes (from its start, wherever its position stands) at once.
      */
     public static MLFrame fromByteBuffer(ByteBuffer data, Property property) {
         return new MLFrame(null, copy(data), property);
@@ -52,6 +52,7 @@ public class MLFrame {
 
     private static ByteBuffer copy(ByteBuffer data) {
         ByteBuffer source = data.duplicate();
+        source.rewind();
         byte[] bytes = new byte[source.remaining()];
         source.get(bytes);
         return ByteBuffer.wrap(bytes);
