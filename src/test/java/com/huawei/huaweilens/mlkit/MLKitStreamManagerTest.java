@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
+import android.media.Image;
 
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.objects.MLObject;
@@ -51,11 +52,10 @@ public class MLKitStreamManagerTest {
 
     @Test
     public void locksOnObjectsThatStayAcrossFrames() throws Exception {
-        Bitmap picture = MlKitTestSupport.picture("objects.png");
-        byte[] frame = MlKitTestSupport.nv21(picture);
+        // The camera2 path the app takes: one image per frame, closed by the camera right after.
+        Image frame = MlKitTestSupport.image(MlKitTestSupport.picture("objects.png"));
         for (int i = 0; i < 30 && stable.get() == null; i++) {
-            MLKitStreamManager.getInstance().submitFrameForRecognise(frame, picture.getWidth(), picture.getHeight(),
-                    ImageFormat.NV21);
+            MLKitStreamManager.getInstance().submitFrameForRecognise(frame, 1);
             ShadowLooper.idleMainLooper();
         }
 

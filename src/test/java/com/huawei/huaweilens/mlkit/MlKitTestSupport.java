@@ -1,13 +1,19 @@
 package com.huawei.huaweilens.mlkit;
 
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.media.Image;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,6 +53,32 @@ final class MlKitTestSupport {
             }
         }
         return nv21;
+    }
+
+    /**
+     * The picture as a camera2 YUV_420_888 image whose U and V planes interleave (pixel stride 2).
+     */
+    static Image image(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        byte[] nv21 = nv21(bitmap);
+        Image.Plane[] planes = {plane(ByteBuffer.wrap(nv21, 0, width * height).slice(), width, 1),
+            plane(ByteBuffer.wrap(nv21, width * height + 1, width * height / 2 - 1).slice(), width, 2),
+            plane(ByteBuffer.wrap(nv21, width * height, width * height / 2).slice(), width, 2)};
+        Image image = mock(Image.class);
+        when(image.getFormat()).thenReturn(ImageFormat.YUV_420_888);
+        when(image.getWidth()).thenReturn(width);
+        when(image.getHeight()).thenReturn(height);
+        when(image.getPlanes()).thenReturn(planes);
+        return image;
+    }
+
+    private static Image.Plane plane(ByteBuffer buffer, int rowStride, int pixelStride) {
+        Image.Plane plane = mock(Image.Plane.class);
+        when(plane.getRowStride()).thenReturn(rowStride);
+        when(plane.getPixelStride()).thenReturn(pixelStride);
+        when(plane.getBuffer()).thenReturn(buffer);
+        return plane;
     }
 
     /**
