@@ -1,0 +1,128 @@
+package com.huawei.huaweilens.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.huawei.hms.iap.PayingIapClient;
+import com.huawei.huaweilens.R;
+import com.huawei.huaweilens.manager.CacheManager;
+import com.huawei.huaweilens.server.LocalServer;
+import com.huawei.huaweilens.utils.FileUtil;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The AR-fun screen with the local server's model catalog: free models, and paid ones without payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuWanActivityTest {
+    private final Locale locale = Locale.getDefault();
+    private QuWanActivity activity;
+    private RecyclerView strip;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        Locale.setDefault(Locale.CHINA);
+        UnityPlayer.MESSAGES.clear();
+        CacheManager.getInstance().selectedProductIdList.clear();
+        activity = Robolectric.buildActivity(QuWanActivity.class).setup().get();
+        strip = activity.findViewById(R.id.rv_recommend_model);
+        // The first catalog ("animals": cat and dog free, dragon paid) fills the strip.
+        await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 3 && strip.getChildCount() == 3);
+        // The model items take no second tap within a second (also across screens).
+        Thread.sleep(1100);
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
+    }
+
+    @Test
+    public void aFreeModelDownloadsAndReachesUnityAsNameTanScale() throws Exception {
+        strip.getChildAt(0).performClick();
+
+        await(() -> UnityPlayer.MESSAGES.contains("WorldAr.SetSelectedAsset(cat:0.2:1.0:cat01)"));
+        assertTrue(new File(FileUtil.getSDPath(activity, ""), "cat01.zip").exists());
+        assertTrue(CacheManager.getInstance().selectedProductIdList.contains("cat01"));
+    }
+
+    @Test
+    public void aPaidModelWithoutSignInShowsTheNoticeAndDownloadsNothing() throws Exception {
+        strip.getChildAt(2).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.setting_login_notice), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(FileUtil.getSDPath(activity, ""), "dragon01.zip").exists());
+        assertTrue(UnityPlayer.MESSAGES.toString(), UnityPlayer.MESSAGES.stream().noneMatch(m -> m.contains("dragon")));
+    }
+
+    @Test
+    public void aSignedInAccountWithoutPaymentGetsNoModel() throws Exception {
+        CacheManager.getInstance().setAccessToken("token-unpaid");
+        strip.getChildAt(2).performClick();
+        // The order is placed on the server; the payment service, not signed in, refuses to pay.
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The payment screen, had it opened, answers "cancelled" through the unpaid stand-in.
+        activity.onActivityResult(1004, Activity.RESULT_CANCELED, new Intent());
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(new File(FileUtil.getSDPath(activity, ""), "dragon01.zip").exists());
+        assertTrue(UnityPlayer.MESSAGES.toString(), UnityPlayer.MESSAGES.stream().noneMatch(m -> m.contains("dragon")));
+    }
+
+    @Test
+    public void aPaidModelDownloadsOnceThePaymentIsBooked() throws Exception {
+        PayingIapClient.install("dragon01");
+        try {
+            CacheManager.getInstance().setAccessToken("token-paying");
+            CacheManager.getInstance().setDisplayName("buyer");
+            strip.getChildAt(2).performClick();
+            await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+            // The payment screen opens and answers that the account paid.
+            assertEquals("test.PAYMENT_SCREEN", shadowOf(activity).getNextStartedActivity().getAction());
+            activity.onActivityResult(1004, Activity.RESULT_OK, new Intent());
+
+            await(() -> UnityPlayer.MESSAGES.contains("WorldAr.SetSelectedAsset(dragon:0.3:2.0:dragon01)"));
+            assertTrue(new File(FileUtil.getSDPath(activity, "buyer"), "dragon01.zip").exists());
+        } finally {
+            PayingIapClient.uninstall();
+        }
+    }
+
+    /**
+     * Runs the main thread while the local server answers, until the condition holds.
+     */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+}
