@@ -18,10 +18,6 @@ public class DisplayRotationHelper implements DisplayManager.DisplayListener {
         mDisplayManager.registerDisplayListener(this, null);
     }
 
-    public void onPause() {
-        mDisplayManager.unregisterDisplayListener(this);
-    }
-
     @Override
     public void onDisplayAdded(int displayId) {
     }
