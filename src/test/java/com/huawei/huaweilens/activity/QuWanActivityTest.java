@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.huawei.hms.iap.PayingIapClient;
 import com.huawei.huaweilens.R;
@@ -109,6 +110,13 @@ public class QuWanActivityTest {
 
             await(() -> UnityPlayer.MESSAGES.contains("WorldAr.SetSelectedAsset(dragon:0.3:2.0:dragon01)"));
             assertTrue(new File(FileUtil.getSDPath(activity, "buyer"), "dragon01.zip").exists());
+
+            // The purchase history (from Settings) of the same account lists the order.
+            BuysActivity history = Robolectric.buildActivity(BuysActivity.class).setup().get();
+            RecyclerView rows = history.findViewById(R.id.buyRecyclerView);
+            await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_buys1) != null);
+            assertEquals("Dragon", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_buys1)).getText().toString());
+            assertEquals("paid-dragon01", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_buys4)).getText().toString());
         } finally {
             PayingIapClient.uninstall();
         }
