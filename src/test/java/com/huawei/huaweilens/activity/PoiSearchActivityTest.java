@@ -19,6 +19,7 @@ import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.customview.SearchEditText;
 import com.huawei.huaweilens.manager.CacheManager;
 import com.huawei.huaweilens.service.LocationService;
+import com.huawei.huaweilens.utils.SysUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import map.baidu.ar.utils.ArBDLocation;
 
+import java.lang.reflect.Field;
+
 /**
  * Keyword search for places around the device, and the walk to a found one.
  */
@@ -38,7 +41,11 @@ public class PoiSearchActivityTest {
     private PoiSearchActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // lets the row tap through the app's 1 s double-click guard, as after a user's pause
+        Field lastClick = SysUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // the device stands at Shenzhen's civic centre; AR find keeps its position in the cache
