@@ -128,6 +128,8 @@ public final class CameraTestHelper {
         private final Plane[] planes;
 
         FrameImage(byte[] nv21) {
+            // a valid image, as the reader hands out; getCropRect refuses an invalid one
+            mIsImageValid = true;
             int ySize = WIDTH * HEIGHT;
             planes = new Plane[] {
                     new FramePlane(ByteBuffer.wrap(nv21, 0, ySize).slice(), 1),

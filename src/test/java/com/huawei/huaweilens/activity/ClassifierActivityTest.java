@@ -1,11 +1,16 @@
 package com.huawei.huaweilens.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.RadioButton;
 
 import com.huawei.baselibrary.common.SettingInfo;
 import com.huawei.huaweilens.R;
@@ -19,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: consent screen, then the camera screen in its default mode with its camera.
@@ -47,5 +54,63 @@ public class ClassifierActivityTest {
         assertEquals(MyFunction.NORMAL, camera.localFunction);
         assertTrue(camera.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Camera2ConnectionFragment);
         assertNotNull(camera.getSupportFragmentManager().findFragmentById(R.id.identify_recommend_fragment));
+        assertTrue(((RadioButton) camera.findViewById(R.id.rb_identify)).isChecked());
+    }
+
+    @Test
+    public void secondStartSkipsConsent() {
+        SettingInfo.getInstance().setAgree(true);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(View.GONE, welcome.findViewById(R.id.bottom_layout).getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ClassifierActivity.class.getName(),
+                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingEndsTheApp() {
+        SettingInfo.getInstance().setAgree(false);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(welcome.isFinishing());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertFalse(SettingInfo.getInstance().isAgree());
+    }
+
+    @Test
+    public void deepLinkOpensItsMode() {
+        ClassifierActivity camera = CameraTestHelper.startCameraScreen(Uri.parse("lens://open?type=Garbage"));
+        assertEquals(MyFunction.GARBAGE, camera.localFunction);
+        assertTrue(camera.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Camera2ConnectionFragment);
+    }
+
+    @Test
+    public void eachTabSwitchesMode() {
+        ClassifierActivity camera = CameraTestHelper.startCameraScreen(null);
+        camera.findViewById(R.id.rb_translater).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MyFunction.TRANSLATE, camera.localFunction);
+        camera.findViewById(R.id.rb_ar_fun).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MyFunction.FUN, camera.localFunction);
+        camera.findViewById(R.id.rb_identify).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MyFunction.NORMAL, camera.localFunction);
+    }
+
+    @Test
+    public void stillPictureFramesReachIdentifyHandler() throws Exception {
+        ClassifierActivity camera = CameraTestHelper.startCameraScreen(null);
+        camera.focused = true;
+        View takePicture = camera.findViewById(R.id.iv_take_picture);
+        assertEquals(View.VISIBLE, takePicture.getVisibility());
+        // the object stays still for ten frames: identify judges it stable and freezes the frame
+        // (detection runs in the background, so each frame gets a moment before the next)
+        for (int i = 0; i < 40 && takePicture.getVisibility() == View.VISIBLE; i++) {
+            CameraTestHelper.pushFrame(camera, "mlkit/objects.png");
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, takePicture.getVisibility());
     }
 }
