@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -55,6 +56,12 @@ public class ClassifierActivityTest {
         assertTrue(camera.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Camera2ConnectionFragment);
         assertNotNull(camera.getSupportFragmentManager().findFragmentById(R.id.identify_recommend_fragment));
         assertTrue(((RadioButton) camera.findViewById(R.id.rb_identify)).isChecked());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.toolbar).getVisibility());
+        BottomSheetBehavior<View> more = BottomSheetBehavior.from(camera.findViewById(R.id.rl_bottom_menu));
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, more.getState());
+        camera.findViewById(R.id.ib_more).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, more.getState());
     }
 
     @Test
