@@ -1,0 +1,56 @@
+package com.huawei.huaweilens.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.huawei.huaweilens.R;
+import com.huawei.huaweilens.activity.ClassifierActivity;
+import com.huawei.huaweilens.server.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The AR scan course sheet of the camera screen lists the server's courses; a course's detail
+ * opens with its text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArScanRecommendFragmentTest {
+    @Test
+    public void courseListShowsTheServersCoursesAndTheirDetail() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE);
+        ClassifierActivity activity = Robolectric.buildActivity(ClassifierActivity.class).setup().get();
+        activity.toArScan();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("How to scan", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
+
+        first.findViewById(R.id.tvMoreInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.htmlLayout).getVisibility());
+        String detail = ((TextView) activity.findViewById(R.id.mWebView)).getText().toString();
+        assertTrue(detail, detail.contains("until it is recognised"));
+    }
+}
