@@ -941,6 +941,7 @@ public class ArScanFragment extends Fragment implements ViewSwitcher.ViewFactory
                         handler.proceed();
                     }
                 };
+                WebViewSSLCheckThread.checkServerCertificateWithOK(handler, error.getUrl(), activity, c);
             }
 
             // Resumes the current status once a page has loaded.
