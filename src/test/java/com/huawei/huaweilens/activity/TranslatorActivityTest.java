@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioTrack;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -127,6 +128,24 @@ public class TranslatorActivityTest {
         await(() -> !progress.isShowing(), 20);
         assertNull("no failure toast", ShadowToast.getLatestToast());
         assertEquals("我喜欢猫", text(R.id.tv_output));
+    }
+
+    @Test
+    public void theChosenTargetIsTranslatedAtOnceAndKeptForTheNextStart() throws Exception {
+        type("hello", "English");
+        activity.findViewById(R.id.ll_dest_type).performClick();
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        // Row 0 is the header showing the current choice; row 1 is the first target, Chinese.
+        ((RecyclerView) list.findViewById(R.id.lst_lang)).getChildAt(1).performClick();
+
+        assertEquals("Chinese", text(R.id.tv_destType));
+        await(() -> "你好".equals(text(R.id.tv_output)), 20);
+        ActivityController<TranslatorActivity> next = Robolectric.buildActivity(TranslatorActivity.class).setup();
+        assertEquals("Chinese", ((TextView) next.get().findViewById(R.id.tv_destType)).getText().toString());
+        next.pause().stop().destroy();
     }
 
     @Test
