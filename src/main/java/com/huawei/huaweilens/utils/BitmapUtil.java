@@ -44,9 +44,35 @@ public class BitmapUtil {
     }
 
     /**
-     * The bitmap turned by the given degrees, or the bitmap itself when that fails.
+     * The bitmap turned clockwise by the given degrees, or the bitmap itself when that fails.
+     * Quarter turns move the pixels themselves (read with getPixels), so the result holds the
+     * picture wherever matrix drawing is not available.
      */
     public static Bitmap adjustPhotoRotation(Bitmap bm, final int orientationDegree) {
+        if (orientationDegree % 90 == 0) {
+            int turns = ((orientationDegree % 360) + 360) % 360 / 90;
+            try {
+                int width = bm.getWidth();
+                int height = bm.getHeight();
+                int[] pixels = new int[width * height];
+                bm.getPixels(pixels, 0, width, 0, 0, width, height);
+                boolean swap = turns % 2 == 1;
+                int outWidth = swap ? height : width;
+                int[] turned = new int[pixels.length];
+                for (int y = 0; y < height; y++) {
+                    for (int x = 0; x < width; x++) {
+                        int tx = turns == 1 ? height - 1 - y : turns == 2 ? width - 1 - x : turns == 3 ? y : x;
+                        int ty = turns == 1 ? x : turns == 2 ? height - 1 - y : turns == 3 ? width - 1 - x : y;
+                        turned[ty * outWidth + tx] = pixels[y * width + x];
+                    }
+                }
+                return Bitmap.createBitmap(turned, outWidth, swap ? width : height,
+                        bm.getConfig() == null ? Bitmap.Config.ARGB_8888 : bm.getConfig());
+            } catch (Exception | OutOfMemoryError e) {
+                LogUtil.e("adjustPhotoRotation: " + e.getMessage());
+                return bm;
+            }
+        }
         Matrix m = new Matrix();
         m.setRotate(orientationDegree, (float) bm.getWidth() / 2, (float) bm.getHeight() / 2);
         try {

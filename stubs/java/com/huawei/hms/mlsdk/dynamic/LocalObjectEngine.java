@@ -56,7 +56,7 @@ public class LocalObjectEngine extends IRemoteObjectDecoderDelegate.Stub {
         int count = Math.min(blobs.size(), options.isMultipleObjects ? 5 : 1);
         for (int i = 0; i < count; i++) {
             FramePixels.Blob blob = blobs.get(i);
-            Rect rect = pixels.toFrame(blob.box);
+            Rect rect = upright(pixels.toFrame(blob.box), frame);
             float confidence = 0.5f + 0.5f * Math.min(1f, FramePixels.distance(blob.color, background) / 300f);
             int category = options.isClassification
                     ? category(blob, pixels.gridWidth * pixels.gridHeight) : 0;
@@ -67,6 +67,24 @@ public class LocalObjectEngine extends IRemoteObjectDecoderDelegate.Stub {
             previous = results;
         }
         return results;
+    }
+
+    /**
+     * The box in the upright picture, i.e. the frame turned clockwise by its rotation (quadrant
+     * 0..3), as the engine reports boxes of a rotated camera frame.
+     */
+    private static Rect upright(Rect box, ObjectDetectorFrameParcel frame) {
+        switch (frame.rotation) {
+            case 1:
+                return new Rect(frame.height - box.bottom, box.left, frame.height - box.top, box.right);
+            case 2:
+                return new Rect(frame.width - box.right, frame.height - box.bottom, frame.width - box.left,
+                        frame.height - box.top);
+            case 3:
+                return new Rect(box.top, frame.width - box.right, box.bottom, frame.width - box.left);
+            default:
+                return box;
+        }
     }
 
     private static int category(FramePixels.Blob blob, int gridArea) {
