@@ -2,7 +2,6 @@ package com.huawei.huaweilens.tflite;
 
 import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
-import android.graphics.Bitmap;
 
 import org.tensorflow.lite.Interpreter;
 
@@ -15,7 +14,6 @@ import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,9 +22,6 @@ import java.util.List;
  * score comes out of the output.
  */
 public abstract class Classifier {
-    /** How many of the best labels {@link #recognizeImage} returns. */
-    private static final int MAX_RESULTS = 3;
-
     /** One label per line of the label file, in the model's output order. */
     private final List<String> labelList = new ArrayList<>();
 
@@ -55,26 +50,6 @@ public abstract class Classifier {
             return inputStream.getChannel().map(FileChannel.MapMode.READ_ONLY,
                     fileDescriptor.getStartOffset(), fileDescriptor.getDeclaredLength());
         }
-    }
-
-    /**
-     * Runs the model on a picture of {@link #getImageSizeX()} x {@link #getImageSizeY()} pixels
-     * and returns the best labels, highest confidence first.
-     */
-    public List<Recognition> recognizeImage(Bitmap bitmap) {
-        int[] pixels = new int[getImageSizeX() * getImageSizeY()];
-        bitmap.getPixels(pixels, 0, getImageSizeX(), 0, 0, getImageSizeX(), getImageSizeY());
-        imgData.rewind();
-        for (int pixel : pixels) {
-            addPixelValue(pixel);
-        }
-        runInference();
-        List<Recognition> results = new ArrayList<>();
-        for (int i = 0; i < getNumLabels(); i++) {
-            results.add(new Recognition(labelList.get(i), getNormalizedProbability(i)));
-        }
-        Collections.sort(results, (a, b) -> Float.compare(b.getConfidence(), a.getConfidence()));
-        return new ArrayList<>(results.subList(0, Math.min(MAX_RESULTS, results.size())));
     }
 
     protected int getNumLabels() {
