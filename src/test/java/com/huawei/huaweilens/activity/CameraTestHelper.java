@@ -46,7 +46,7 @@ public final class CameraTestHelper {
     private CameraTestHelper() {
     }
 
-    /** Lists back camera "0" (640x480 streams, sensor at 90 degrees) and grants the camera permission. */
+    /** Lists back camera "0" (640x480 streams, sensor at 90 degrees). */
     public static void addBackCamera() {
         Application app = RuntimeEnvironment.getApplication();
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -58,12 +58,15 @@ public final class CameraTestHelper {
                 .addOutputSize(ImageFormat.YUV_420_888, new Size(WIDTH, HEIGHT))
                 .build());
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** Starts the camera screen as a user who agreed, with optional deep-link data, and opens its preview. */
+    /**
+     * Starts the camera screen as a user who agreed and allowed the camera, with optional
+     * deep-link data, and opens its preview.
+     */
     public static ClassifierActivity startCameraScreen(Uri data) {
         SettingInfo.getInstance().setAgree(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifierActivity.class).setData(data);
         ClassifierActivity activity = Robolectric.buildActivity(ClassifierActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
@@ -50,6 +52,12 @@ public class ClassifierActivityTest {
         assertTrue(welcome.isFinishing());
 
         ClassifierActivity camera = Robolectric.buildActivity(ClassifierActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        // first start: the camera is asked for, then allowed
+        assertEquals(1, shadowOf(camera).getLastRequestedPermission().requestCode);
+        shadowOf(camera.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper();
         CameraTestHelper.openPreview(camera);
         assertEquals(MyFunction.NORMAL, camera.localFunction);
