@@ -116,6 +116,7 @@ public class ClassifierActivityTest {
     @Test
     public void stillPictureFramesReachIdentifyHandler() throws Exception {
         ClassifierActivity camera = CameraTestHelper.startCameraScreen(null);
+        // the device's auto-focus report, which Robolectric's camera never sends
         camera.focused = true;
         View takePicture = camera.findViewById(R.id.iv_take_picture);
         assertEquals(View.VISIBLE, takePicture.getVisibility());
