@@ -407,7 +407,8 @@ public final class LocalServer {
         }
         JsonArray abilities = new JsonArray();
         if (found != null) {
-            JsonObject content = obj("items", orEmpty(found.getAsJsonArray("items")),
+            // A product answer lists its products among the items too, as the app counts a result by them.
+            JsonObject content = obj("items", orEmpty(found.getAsJsonArray(found.has("items") ? "items" : "shopping")),
                     "shoppingInfo", obj("items", orEmpty(found.getAsJsonArray("shopping"))));
             JsonObject command = obj("body", obj("templateType", "list", "templateContent", content));
             abilities.add(obj("abilityId", "lens-" + category, "commands", array(command)));
