@@ -88,6 +88,11 @@ public final class CameraTestHelper {
         try (InputStream in = CameraTestHelper.class.getClassLoader().getResourceAsStream(picture)) {
             bitmap = BitmapFactory.decodeStream(in);
         }
+        pushFrame(activity, bitmap);
+    }
+
+    /** Pushes the picture, scaled to the preview size, as one camera frame. */
+    public static void pushFrame(CameraActivity activity, Bitmap bitmap) {
         byte[] nv21 = toNv21(bitmap);
         ImageReader reader = mock(ImageReader.class);
         Image image = new FrameImage(nv21);
