@@ -44,8 +44,11 @@ public class CamGLRender implements GLSurfaceView.Renderer {
 
     protected SurfaceTexture.OnFrameAvailableListener mListener;
 
+    /** The surface starts at the screen's size, which the GL surface fills. */
     public CamGLRender(Context context, SurfaceTexture.OnFrameAvailableListener listener) {
         mListener = listener;
+        mSurfaceWidth = context.getResources().getDisplayMetrics().widthPixels;
+        mSurfaceHeight = context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /** Sets the preview size the camera streams at. */

@@ -5,7 +5,7 @@ import android.opengl.Matrix;
 
 /**
  * Projects a POI onto the screen: from the device's position and the POI's, its bearing
- * ({@link #mAzimuth}, degrees clockwise from north) places it around the viewer, and
+ * ({@link #mAzimuth}, degrees counterclockwise from south) places it around the viewer, and
  * {@link #drawTex()} works out its screen point. No texture is drawn.
  */
 public class GLPOITexture {
@@ -46,10 +46,13 @@ public class GLPOITexture {
         locY = y;
     }
 
-    /** Sets the bearing from the device, at Mercator (x, y), to the POI. */
+    /**
+     * Sets the direction from the device, at Mercator (x, y), to the POI: degrees counterclockwise
+     * from south, i.e. 180 less the bearing.
+     */
     public void setAzimuth(double x, double y, String name) {
         double bearing = Math.toDegrees(Math.atan2(locX - x, locY - y));
-        mAzimuth = (float) ((bearing + 360) % 360);
+        mAzimuth = (float) ((540 - bearing) % 360);
     }
 
     /** Sets the extra horizontal turn that spreads labels of one direction apart. */
@@ -60,7 +63,7 @@ public class GLPOITexture {
     /** Works out {@link #pointXY}: the POI one unit ahead, turned by its bearing. */
     public void drawTex() {
         Matrix.setLookAtM(mVMatrix, 0, 0, 0, 0, 0, 0, -1, 0, 1, 0);
-        Matrix.rotateM(mVMatrix, 0, -mAzimuth - mAzimuthX, 0, 1, 0);
+        Matrix.rotateM(mVMatrix, 0, mAzimuth - 180 - mAzimuthX, 0, 1, 0);
         float ratio = mSurfaceHeight == 0 ? 1 : (float) mSurfaceWidth / mSurfaceHeight;
         Matrix.frustumM(mPMatrix, 0, -ratio, ratio, -1, 1, 1, 1000);
         Matrix.multiplyMM(modelview, 0, mMMatrix, 0, mVMatrix, 0);

@@ -32,7 +32,7 @@ public class HwFindArGLPOITexture extends GLPOITexture {
         float changeX = rotationXTemp - rotationX;
         float changeY = rotationYTemp - rotationY;
         float changeZ = rotationZTemp - rotationZ;
-        double change = Math.pow(changeX * 3, 2) * Math.pow(changeY * 3, 2) * Math.pow(changeZ * 3, 2);
+        double change = Math.pow(changeX * 3, 2) + Math.pow(changeY * 3, 2) + Math.pow(changeZ * 3, 2);
         if (change >= 1) {
             rotationX = rotationXTemp;
             rotationY = rotationYTemp;

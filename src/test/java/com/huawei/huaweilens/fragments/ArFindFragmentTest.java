@@ -1,0 +1,125 @@
+package com.huawei.huaweilens.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.opengl.GLSurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.huaweilens.R;
+import com.huawei.huaweilens.activity.ArFindActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import map.baidu.ar.camera.POIItem;
+
+/**
+ * AR find's screen: labels of the places around over the camera, the category chips, the detail
+ * of a place and the walk to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArFindFragmentTest {
+    private static final double LAT = 22.5431;
+
+    private static final double LNG = 114.0579;
+
+    private ArFindActivity activity;
+
+    private SensorManager sensors;
+
+    private GLSurfaceView.Renderer renderer;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(LAT);
+        here.setLongitude(LNG);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        activity = Robolectric.buildActivity(ArFindActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the GL thread sets up the camera view's surface, as the display would
+        GLSurfaceView camera = (GLSurfaceView) ((ViewGroup) activity.findViewById(R.id.cam_rl)).getChildAt(0);
+        renderer = ReflectionHelpers.getField(camera, "mRenderer");
+        renderer.onSurfaceCreated(null, null);
+    }
+
+    /** Holds the phone upright with its camera towards the place at lat, lng; the labels follow. */
+    private void look(double lat, double lng) throws InterruptedException {
+        double bearing = Math.atan2((lng - LNG) * Math.cos(Math.toRadians(LAT)), lat - LAT);
+        float s = (float) Math.sqrt(0.5);
+        float w = (float) Math.cos(bearing / 2);
+        float z = (float) -Math.sin(bearing / 2);
+        Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        for (int i = 0; i < 2; i++) {
+            // the screen takes the phone's direction at most every 100 ms
+            Thread.sleep(110);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+                    .setValues(new float[] {w * s, z * s, z * s, w * s}).setTimestamp(1).build());
+            ShadowLooper.idleMainLooper();
+            renderer.onDrawFrame(null);
+        }
+    }
+
+    /** The label of the named place, or null. */
+    private View label(String name) {
+        ViewGroup labels = activity.findViewById(R.id.ar_poi_item_rl);
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            View item = labels.getChildAt(i);
+            if (item.getVisibility() == View.VISIBLE
+                    && name.equals(((TextView) item.findViewById(R.id.poi_item_name)).getText().toString())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Horizontal centre of a label on the screen: the point the label is centred on. */
+    private int centreX(View label) {
+        return ((POIItem) label).getVertex()[0];
+    }
+
+    @Test
+    public void labelsFollowThePhonesDirection() throws Exception {
+        int middle = activity.getResources().getDisplayMetrics().widthPixels / 2;
+        look(22.544537, 114.060137);
+        View cinema = label("福田影城");
+        assertEquals("280m", ((TextView) cinema.findViewById(R.id.poi_distance)).getText().toString());
+        assertEquals(middle, centreX(cinema), 2);
+
+        // turned towards the karaoke bar to the southwest, the phone shows it in the middle
+        look(22.540405, 114.055177);
+        View karaoke = label("欢歌KTV");
+        assertEquals("410m", ((TextView) karaoke.findViewById(R.id.poi_distance)).getText().toString());
+        assertEquals(middle, centreX(karaoke), 2);
+    }
+}
