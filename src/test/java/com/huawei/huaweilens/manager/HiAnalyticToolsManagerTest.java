@@ -2,6 +2,7 @@ package com.huawei.huaweilens.manager;
 
 import static org.junit.Assert.assertEquals;
 
+import com.huawei.baselibrary.common.SettingInfo;
 import com.huawei.hianalytics.process.HiAnalyticsInstance;
 
 import org.junit.Test;
@@ -21,6 +22,8 @@ public class HiAnalyticToolsManagerTest {
     @Test
     public void eventsGoToBothStreamsAndTheDailyActiveEventOnlyOnce() {
         HiAnalyticsInstance.EVENTS.clear();
+        // no active event sent yet today (an earlier screen in this JVM may have sent one)
+        SettingInfo.getInstance().setActiveTime("");
 
         HiAnalyticToolsManager.getInstance().uploadEvent("1002");
         HiAnalyticToolsManager.getInstance().uploadEvent("1002");
