@@ -1,24 +1,30 @@
 package com.huawei.huaweilens.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.ArFindActivity;
+import com.huawei.huaweilens.activity.WNaviGuideActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,5 +127,33 @@ public class ArFindFragmentTest {
         View karaoke = label("欢歌KTV");
         assertEquals("410m", ((TextView) karaoke.findViewById(R.id.poi_distance)).getText().toString());
         assertEquals(middle, centreX(karaoke), 2);
+    }
+
+    @Test
+    public void aTappedLabelShowsThePlaceAndWalksThere() throws Exception {
+        look(22.544537, 114.060137);
+        // a user's pause before the tap (the screen ignores taps within 1 s of the last)
+        Thread.sleep(1100);
+        label("福田影城").performClick();
+        ShadowLooper.idleMainLooper();
+
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.ArFindFragment);
+        DialogFragment detail = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("showPoiDetail");
+        Dialog dialog = detail.getDialog();
+        assertEquals("福田影城", ((TextView) dialog.findViewById(R.id.poi_detail_name)).getText().toString());
+        assertEquals(4.6f, ((RatingBar) dialog.findViewById(R.id.poi_detail_star)).getRating(), 0.05f);
+        assertEquals("1204", ((TextView) dialog.findViewById(R.id.poi_detail_comment)).getText().toString());
+        String distance = ((TextView) dialog.findViewById(R.id.poi_detail_distance)).getText().toString();
+        assertTrue(distance, distance.startsWith("280.") && distance.endsWith("m"));
+
+        dialog.findViewById(R.id.poi_detail_guide).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent walk = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WNaviGuideActivity.class.getName(), walk.getComponent().getClassName());
+        WNaviGuideActivity guide = Robolectric.buildActivity(WNaviGuideActivity.class, walk).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView guidance = (TextView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+        // the cinema lies 280 m to the northeast
+        assertTrue(guidance.getText().toString(), guidance.getText().toString().contains("280米"));
     }
 }
