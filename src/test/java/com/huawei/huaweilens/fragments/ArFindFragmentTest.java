@@ -17,8 +17,10 @@ import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -37,6 +39,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 import map.baidu.ar.camera.POIItem;
 
@@ -155,5 +161,36 @@ public class ArFindFragmentTest {
         TextView guidance = (TextView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
         // the cinema lies 280 m to the northeast
         assertTrue(guidance.getText().toString(), guidance.getText().toString().contains("280米"));
+    }
+
+    @Test
+    public void aCategoryChipLeavesOnlyItsPlaces() throws Exception {
+        Thread.sleep(1100);
+        activity.findViewById(R.id.tv_all).performClick();
+        PopupWindow chips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = chips.getContentView().findViewById(R.id.lst_poi);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 2000);
+        String food = activity.getString(R.string.food);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View chip = list.getChildAt(i);
+            if (food.equals(((TextView) chip.findViewById(R.id.tv_poi_edit)).getText().toString())) {
+                chip.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(food, ((TextView) activity.findViewById(R.id.tv_all)).getText().toString());
+
+        look(22.542022, 114.058289);
+        ViewGroup labels = activity.findViewById(R.id.ar_poi_item_rl);
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            if (labels.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(((TextView) labels.getChildAt(i).findViewById(R.id.poi_item_name)).getText().toString());
+            }
+        }
+        // the four food places within 500 m; the park cafe 1 km away is left out
+        assertEquals(new TreeSet<>(Arrays.asList("福中路粤菜馆", "市民广场咖啡馆", "莲花面馆", "中心书城美食街")), shown);
     }
 }
