@@ -1,24 +1,32 @@
 package com.huawei.huaweilens.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.ArFindActivity;
+import com.huawei.huaweilens.activity.WNaviGuideActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +39,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 import map.baidu.ar.camera.POIItem;
 
@@ -121,5 +133,64 @@ public class ArFindFragmentTest {
         View karaoke = label("欢歌KTV");
         assertEquals("410m", ((TextView) karaoke.findViewById(R.id.poi_distance)).getText().toString());
         assertEquals(middle, centreX(karaoke), 2);
+    }
+
+    @Test
+    public void aTappedLabelShowsThePlaceAndWalksThere() throws Exception {
+        look(22.544537, 114.060137);
+        // a user's pause before the tap (the screen ignores taps within 1 s of the last)
+        Thread.sleep(1100);
+        label("福田影城").performClick();
+        ShadowLooper.idleMainLooper();
+
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.ArFindFragment);
+        DialogFragment detail = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("showPoiDetail");
+        Dialog dialog = detail.getDialog();
+        assertEquals("福田影城", ((TextView) dialog.findViewById(R.id.poi_detail_name)).getText().toString());
+        assertEquals(4.6f, ((RatingBar) dialog.findViewById(R.id.poi_detail_star)).getRating(), 0.05f);
+        assertEquals("1204", ((TextView) dialog.findViewById(R.id.poi_detail_comment)).getText().toString());
+        String distance = ((TextView) dialog.findViewById(R.id.poi_detail_distance)).getText().toString();
+        assertTrue(distance, distance.startsWith("280.") && distance.endsWith("m"));
+
+        dialog.findViewById(R.id.poi_detail_guide).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent walk = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WNaviGuideActivity.class.getName(), walk.getComponent().getClassName());
+        WNaviGuideActivity guide = Robolectric.buildActivity(WNaviGuideActivity.class, walk).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView guidance = (TextView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+        // the cinema lies 280 m to the northeast
+        assertTrue(guidance.getText().toString(), guidance.getText().toString().contains("280米"));
+    }
+
+    @Test
+    public void aCategoryChipLeavesOnlyItsPlaces() throws Exception {
+        Thread.sleep(1100);
+        activity.findViewById(R.id.tv_all).performClick();
+        PopupWindow chips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = chips.getContentView().findViewById(R.id.lst_poi);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 2000);
+        String food = activity.getString(R.string.food);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View chip = list.getChildAt(i);
+            if (food.equals(((TextView) chip.findViewById(R.id.tv_poi_edit)).getText().toString())) {
+                chip.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(food, ((TextView) activity.findViewById(R.id.tv_all)).getText().toString());
+
+        look(22.542022, 114.058289);
+        ViewGroup labels = activity.findViewById(R.id.ar_poi_item_rl);
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            if (labels.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(((TextView) labels.getChildAt(i).findViewById(R.id.poi_item_name)).getText().toString());
+            }
+        }
+        // the four food places within 500 m; the park cafe 1 km away is left out
+        assertEquals(new TreeSet<>(Arrays.asList("福中路粤菜馆", "市民广场咖啡馆", "莲花面馆", "中心书城美食街")), shown);
     }
 }
