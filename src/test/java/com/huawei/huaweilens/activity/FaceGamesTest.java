@@ -1,0 +1,168 @@
+package com.huawei.huaweilens.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.huawei.hms.mlsdk.common.MLApplication;
+import com.huawei.huaweilens.R;
+import com.huawei.huaweilens.game.facesubmarine.BaseDrawElement;
+import com.huawei.huaweilens.game.facesubmarine.PresentationView;
+import com.huawei.huaweilens.mlkit.MLKitFaceManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The two face games on the camera screen, played with camera frames of the test face.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceGamesTest {
+
+    @After
+    public void tearDown() {
+        MLKitFaceManager.getInstance().stopFaceAnalyzerThread();
+    }
+
+    @Test
+    public void theFaceSteersTheSubmarineAndACollisionShowsTheScoreBoard() throws Exception {
+        ClassifierActivity camera = startGame(1);
+        RelativeLayout container = camera.findViewById(R.id.rl_game_container);
+        PresentationView game = (PresentationView) container.getChildAt(0);
+        int height = game.getHeight();
+        SubmarinePlace place = new SubmarinePlace();
+
+        Bitmap high = frame(0);
+        Bitmap low = frame(160);
+        play(camera, game, high, () -> game.collideCheck(place) && place.sub.centerY() < height * 0.35);
+        play(camera, game, low, () -> game.collideCheck(place) && place.sub.centerY() > height * 0.45);
+        play(camera, game, low, () -> camera.findViewById(R.id.tv_sub_score_number) != null);
+
+        TextView score = camera.findViewById(R.id.tv_sub_score_number);
+        assertEquals(String.valueOf(game.getScore()), score.getText().toString());
+        assertTrue(camera.findViewById(R.id.bt_sub_score_again).performClick());
+        assertNull(camera.findViewById(R.id.tv_sub_score_number));
+    }
+
+    @Test
+    public void aSmilingFaceScoresTheSmileCardsOnly() throws Exception {
+        ClassifierActivity camera = startGame(2);
+        TextView score = camera.findViewById(R.id.expression_game_score);
+        View result = camera.findViewById(R.id.expression_game_result);
+        CameraTestHelper.pushFrame(camera, frame(80));
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+
+        // Each card waits for a comparison with the face; a card it does not match runs out of time.
+        while (result.getVisibility() != View.VISIBLE) {
+            String before = score.getText().toString();
+            Thread.sleep(500);
+            shadowOf(getMainLooper()).idle();
+            if (before.equals(score.getText().toString())) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5700));
+            }
+        }
+        // Two of the thirteen cards are smiles.
+        assertEquals("2", score.getText().toString());
+    }
+
+    /**
+     * Opens the fun bar of the camera screen and checks the game at the given place of the props list.
+     */
+    private static ClassifierActivity startGame(int prop) {
+        CameraTestHelper.addBackCamera();
+        ClassifierActivity camera = CameraTestHelper.startCameraScreen(null);
+        MLApplication.initialize(camera.getApplication());
+        camera.findViewById(R.id.rb_ar_fun).performClick();
+        shadowOf(getMainLooper()).idle();
+        camera.findViewById(R.id.iv_props_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView props = camera.findViewById(R.id.rv_entertain_props);
+        props.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        props.layout(0, 0, 1080, 300);
+        props.getChildAt(prop).performClick();
+        camera.findViewById(R.id.tv_check_props).performClick();
+        // The game host starts the game half a second later.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
+        return camera;
+    }
+
+    /**
+     * A camera frame with the test face, its top at the given row.
+     */
+    private static Bitmap frame(int top) throws Exception {
+        Bitmap face;
+        try (InputStream in = FaceGamesTest.class.getResourceAsStream("/mlkit/face.png")) {
+            face = BitmapFactory.decodeStream(in);
+        }
+        int[] pixels = new int[face.getWidth() * face.getHeight()];
+        face.getPixels(pixels, 0, face.getWidth(), 0, 0, face.getWidth(), face.getHeight());
+        Bitmap frame = Bitmap.createBitmap(CameraTestHelper.WIDTH, CameraTestHelper.HEIGHT, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(pixels[0]);
+        frame.setPixels(pixels, 0, face.getWidth(), 200, top, face.getWidth(), face.getHeight());
+        return frame;
+    }
+
+    /**
+     * Pushes the frame every 100 ms, runs the main thread and draws the game (Robolectric renders
+     * no frames itself) until the condition holds.
+     */
+    private static void play(ClassifierActivity camera, View game, Bitmap frame, BooleanSupplier condition)
+            throws InterruptedException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(game.getWidth(), game.getHeight(), Bitmap.Config.ARGB_8888));
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            CameraTestHelper.pushFrame(camera, frame);
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            game.draw(canvas);
+        }
+    }
+
+    /**
+     * An element the submarine is checked against: it keeps the submarine's place (and "collides"
+     * once the submarine exists).
+     */
+    private static class SubmarinePlace extends BaseDrawElement {
+        Rect sub;
+
+        @Override
+        public void draw(Canvas canvas, Paint paint) {
+        }
+
+        @Override
+        public void refreshSelf() {
+        }
+
+        @Override
+        public boolean isDetachFromParent() {
+            return false;
+        }
+
+        @Override
+        public boolean checkCollision(Rect subRect) {
+            sub = subRect;
+            return true;
+        }
+    }
+}
