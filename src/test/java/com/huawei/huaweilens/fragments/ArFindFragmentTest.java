@@ -27,8 +27,8 @@ import android.widget.TextView;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.ArFindActivity;
 import com.huawei.huaweilens.activity.WNaviGuideActivity;
+import com.huawei.huaweilens.server.LocalServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,9 +52,14 @@ import map.baidu.ar.camera.POIItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArFindFragmentTest {
-    private static final double LAT = 22.5431;
+    /** Shenzhen's civic centre, where the places of the search stand-in lie. */
+    private static final double SHENZHEN_LAT = 22.5431;
 
-    private static final double LNG = 114.0579;
+    private static final double SHENZHEN_LNG = 114.0579;
+
+    private double lat;
+
+    private double lng;
 
     private ArFindActivity activity;
 
@@ -62,13 +67,15 @@ public class ArFindFragmentTest {
 
     private GLSurfaceView.Renderer renderer;
 
-    @Before
-    public void setUp() {
+    /** Opens AR find with the device at the given position. */
+    private void open(double latitude, double longitude) {
+        lat = latitude;
+        lng = longitude;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(LAT);
-        here.setLongitude(LNG);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
@@ -86,8 +93,8 @@ public class ArFindFragmentTest {
     }
 
     /** Holds the phone upright with its camera towards the place at lat, lng; the labels follow. */
-    private void look(double lat, double lng) throws InterruptedException {
-        double bearing = Math.atan2((lng - LNG) * Math.cos(Math.toRadians(LAT)), lat - LAT);
+    private void look(double poiLat, double poiLng) throws InterruptedException {
+        double bearing = Math.atan2((poiLng - lng) * Math.cos(Math.toRadians(lat)), poiLat - lat);
         float s = (float) Math.sqrt(0.5);
         float w = (float) Math.cos(bearing / 2);
         float z = (float) -Math.sin(bearing / 2);
@@ -122,6 +129,7 @@ public class ArFindFragmentTest {
 
     @Test
     public void labelsFollowThePhonesDirection() throws Exception {
+        open(SHENZHEN_LAT, SHENZHEN_LNG);
         int middle = activity.getResources().getDisplayMetrics().widthPixels / 2;
         look(22.544537, 114.060137);
         View cinema = label("福田影城");
@@ -137,6 +145,7 @@ public class ArFindFragmentTest {
 
     @Test
     public void aTappedLabelShowsThePlaceAndWalksThere() throws Exception {
+        open(SHENZHEN_LAT, SHENZHEN_LNG);
         look(22.544537, 114.060137);
         // a user's pause before the tap (the screen ignores taps within 1 s of the last)
         Thread.sleep(1100);
@@ -165,6 +174,7 @@ public class ArFindFragmentTest {
 
     @Test
     public void aCategoryChipLeavesOnlyItsPlaces() throws Exception {
+        open(SHENZHEN_LAT, SHENZHEN_LNG);
         Thread.sleep(1100);
         activity.findViewById(R.id.tv_all).performClick();
         PopupWindow chips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -192,5 +202,40 @@ public class ArFindFragmentTest {
         }
         // the four food places within 500 m; the park cafe 1 km away is left out
         assertEquals(new TreeSet<>(Arrays.asList("福中路粤菜馆", "市民广场咖啡馆", "莲花面馆", "中心书城美食街")), shown);
+    }
+
+    @Test
+    public void theEpidemicModeShowsThePlacesOfTheServer() throws Exception {
+        LocalServer.start();
+        // a few hundred metres from Renmin Park, one of the server's places
+        open(31.2290, 121.4720);
+        View ncpSwitch = activity.findViewById(R.id.include_layout_ncp_switch);
+        for (int i = 0; i < 50 && ncpSwitch.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, ncpSwitch.getVisibility());
+
+        Thread.sleep(1100);
+        activity.findViewById(R.id.poi_ncp_switch_btn).performClick();
+        for (int i = 0; i < 20 && label("Renmin Park") == null; i++) {
+            look(31.2304, 121.4737);
+        }
+        // the risk panel of the nearest place: one tip
+        View risk = activity.findViewById(R.id.include_layout_poi_ncp_one_bottom);
+        assertEquals(View.VISIBLE, risk.getVisibility());
+        assertEquals("Crowded place nearby", ((TextView) risk.findViewById(R.id.poi_ncp_tip_nearby)).getText().toString());
+        View park = label("Renmin Park");
+        assertEquals("2人", ((TextView) park.findViewById(R.id.poi_num)).getText().toString());
+
+        Thread.sleep(1100);
+        park.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.ArFindFragment);
+        Dialog dialog = ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("showPoiDetail")).getDialog();
+        assertEquals("Renmin Park community", ((TextView) dialog.findViewById(R.id.poi_detail_name)).getText().toString());
+        assertEquals("231 Nanjing West Road", ((TextView) dialog.findViewById(R.id.poi_detail_address)).getText().toString());
+        String distance = ((TextView) dialog.findViewById(R.id.poi_detail_distance)).getText().toString();
+        assertTrue(distance, distance.startsWith("224.") && distance.endsWith("m"));
     }
 }
