@@ -92,7 +92,7 @@ public class ArFindFragmentTest {
         renderer.onSurfaceCreated(null, null);
     }
 
-    /** Holds the phone upright with its camera towards the place at lat, lng; the labels follow. */
+    /** Holds the phone upright with its camera towards the place at poiLat, poiLng; the labels follow. */
     private void look(double poiLat, double poiLng) throws InterruptedException {
         double bearing = Math.atan2((poiLng - lng) * Math.cos(Math.toRadians(lat)), poiLat - lat);
         float s = (float) Math.sqrt(0.5);
