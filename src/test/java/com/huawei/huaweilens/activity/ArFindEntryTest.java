@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -116,5 +117,21 @@ public class ArFindEntryTest {
         assertFalse(SettingInfo.getInstance().isAgreeBaidu());
         Intent next = shadowOf(camera).getNextStartedActivity();
         assertEquals(null, next);
+    }
+
+    @Test
+    public void withLocationOffTheUserMayGoBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Settings.Secure.putInt(camera.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+
+        Dialog noGps = ShadowDialog.getLatestDialog();
+        assertEquals(camera.getString(R.string.dialog_no_gps_title),
+                ((TextView) noGps.findViewById(R.id.dialog_title)).getText().toString());
+        noGps.findViewById(R.id.dialog_left_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(MyFunction.NORMAL, camera.localFunction);
+        assertEquals(null, shadowOf(camera).getNextStartedActivity());
     }
 }
