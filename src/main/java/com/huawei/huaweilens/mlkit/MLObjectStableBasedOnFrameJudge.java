@@ -76,6 +76,7 @@ public class MLObjectStableBasedOnFrameJudge extends MLObjectStableJudge {
     public void resetJudge() {
         mCurrentTimeFragmentObjectNoSet = null;
         mTotalObjectNumberSetList.clear();
+        mCurrentObjectResultSavedTimes = 0;
     }
 
     @Override
