@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -27,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * The AR-fun screen with the local server's model catalog: free models, and paid ones without payment.
@@ -120,6 +124,27 @@ public class QuWanActivityTest {
         } finally {
             PayingIapClient.uninstall();
         }
+    }
+
+    @Test
+    public void aPhotoOfTheSceneIsPreviewedAndSharingWithoutWeChatSaysSo() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.unityTakePhoto();
+        String message = UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1);
+        assertTrue(message, message.startsWith("PhotoCamera.TakePhoto("));
+
+        // The scene writes its picture to the path it was given and calls back, as Unity does.
+        File photo = new File(message.substring("PhotoCamera.TakePhoto(".length(), message.length() - 1));
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", photo);
+        activity.photoGraphOver();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(photo.exists());
+
+        activity.findViewById(R.id.share_weixin_friend).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.share_no_weixin_app), ShadowToast.getTextOfLatestToast());
     }
 
     /**
