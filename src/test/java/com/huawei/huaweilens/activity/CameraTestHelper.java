@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -46,7 +47,7 @@ public final class CameraTestHelper {
     private CameraTestHelper() {
     }
 
-    /** Lists back camera "0" (640x480 streams, sensor at 90 degrees) and grants the camera permission. */
+    /** Lists back camera "0" (640x480 streams, sensor at 90 degrees). */
     public static void addBackCamera() {
         Application app = RuntimeEnvironment.getApplication();
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -58,12 +59,15 @@ public final class CameraTestHelper {
                 .addOutputSize(ImageFormat.YUV_420_888, new Size(WIDTH, HEIGHT))
                 .build());
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** Starts the camera screen as a user who agreed, with optional deep-link data, and opens its preview. */
+    /**
+     * Starts the camera screen as a user who agreed and allowed the camera, with optional
+     * deep-link data, and opens its preview.
+     */
     public static ClassifierActivity startCameraScreen(Uri data) {
         SettingInfo.getInstance().setAgree(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifierActivity.class).setData(data);
         ClassifierActivity activity = Robolectric.buildActivity(ClassifierActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -175,6 +179,11 @@ public final class CameraTestHelper {
         @Override
         public Plane[] getPlanes() {
             return planes;
+        }
+
+        @Override
+        public Rect getCropRect() {
+            return new Rect(0, 0, WIDTH, HEIGHT);
         }
 
         @Override

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -50,11 +53,23 @@ public class ClassifierActivityTest {
 
         ClassifierActivity camera = Robolectric.buildActivity(ClassifierActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+        // first start: the camera is asked for, then allowed
+        assertEquals(1, shadowOf(camera).getLastRequestedPermission().requestCode);
+        shadowOf(camera.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
         CameraTestHelper.openPreview(camera);
         assertEquals(MyFunction.NORMAL, camera.localFunction);
         assertTrue(camera.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Camera2ConnectionFragment);
         assertNotNull(camera.getSupportFragmentManager().findFragmentById(R.id.identify_recommend_fragment));
         assertTrue(((RadioButton) camera.findViewById(R.id.rb_identify)).isChecked());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.toolbar).getVisibility());
+        BottomSheetBehavior<View> more = BottomSheetBehavior.from(camera.findViewById(R.id.rl_bottom_menu));
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, more.getState());
+        camera.findViewById(R.id.ib_more).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, more.getState());
     }
 
     @Test
@@ -101,6 +116,7 @@ public class ClassifierActivityTest {
     @Test
     public void stillPictureFramesReachIdentifyHandler() throws Exception {
         ClassifierActivity camera = CameraTestHelper.startCameraScreen(null);
+        // the device's auto-focus report, which Robolectric's camera never sends
         camera.focused = true;
         View takePicture = camera.findViewById(R.id.iv_take_picture);
         assertEquals(View.VISIBLE, takePicture.getVisibility());
