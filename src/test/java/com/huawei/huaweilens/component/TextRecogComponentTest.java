@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.CameraTestHelper;
 import com.huawei.huaweilens.activity.ClassifierActivity;
+import com.huawei.huaweilens.activity.TranslatorActivity;
 import com.huawei.huaweilens.customview.TextContainer;
 import com.huawei.huaweilens.server.LocalServer;
 
@@ -78,5 +79,16 @@ public class TextRecogComponentTest {
         String overlay = String.join("\n", overlayLines(activity));
         assertTrue(overlay, overlay.startsWith("你好 world"));
         assertTrue(overlay, overlay.endsWith("早上好"));
+    }
+
+    @Test
+    public void editOpensTheTranslatorScreen() {
+        ClassifierActivity activity = CameraTestHelper.startCameraScreen(null);
+        activity.findViewById(R.id.rb_translater).performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.iv_edit_translate).performClick();
+        assertEquals(TranslatorActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
