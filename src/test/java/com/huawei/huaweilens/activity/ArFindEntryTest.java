@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.huawei.baselibrary.common.SettingInfo;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.model.MyFunction;
+import com.huawei.huaweilens.utils.SysUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
+
 /**
  * The way into AR find from the camera screen's "more" sheet: the Baidu terms, the location
  * permission and the GPS check come before the AR find screen.
@@ -41,7 +44,12 @@ public class ArFindEntryTest {
     private ClassifierActivity camera;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // a click of an earlier test in this JVM must not hold the next tap behind the app's 1 s
+        // double-click guard, as after a user's pause
+        Field lastClick = SysUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         CameraTestHelper.addBackCamera();
         // "surroundings" is offered only on a device with a rotation vector sensor
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);

@@ -85,6 +85,11 @@ public class WIFIStateChangedBroadcastReceiverTest {
     private static File cachedPicture(byte[] bytes) throws Exception {
         File dir = new File(FileUtil.CACHE_PATH);
         dir.mkdirs();
+        // the cache starts empty, as in a fresh install: camera screens of earlier tests in this
+        // JVM leave their preview pictures here, and the receiver would upload those too
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
         File picture = new File(dir, System.nanoTime() + "normal_preview.jpg");
         Files.write(picture.toPath(), bytes);
         return picture;
