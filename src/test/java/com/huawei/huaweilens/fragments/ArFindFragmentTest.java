@@ -1,26 +1,34 @@
 package com.huawei.huaweilens.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.ArFindActivity;
+import com.huawei.huaweilens.activity.WNaviGuideActivity;
+import com.huawei.huaweilens.server.LocalServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +40,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
 import map.baidu.ar.camera.POIItem;
 
 /**
@@ -40,9 +52,14 @@ import map.baidu.ar.camera.POIItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArFindFragmentTest {
-    private static final double LAT = 22.5431;
+    /** Shenzhen's civic centre, where the places of the search stand-in lie. */
+    private static final double SHENZHEN_LAT = 22.5431;
 
-    private static final double LNG = 114.0579;
+    private static final double SHENZHEN_LNG = 114.0579;
+
+    private double lat;
+
+    private double lng;
 
     private ArFindActivity activity;
 
@@ -50,13 +67,15 @@ public class ArFindFragmentTest {
 
     private GLSurfaceView.Renderer renderer;
 
-    @Before
-    public void setUp() {
+    /** Opens AR find with the device at the given position. */
+    private void open(double latitude, double longitude) {
+        lat = latitude;
+        lng = longitude;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(LAT);
-        here.setLongitude(LNG);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
@@ -73,9 +92,9 @@ public class ArFindFragmentTest {
         renderer.onSurfaceCreated(null, null);
     }
 
-    /** Holds the phone upright with its camera towards the place at lat, lng; the labels follow. */
-    private void look(double lat, double lng) throws InterruptedException {
-        double bearing = Math.atan2((lng - LNG) * Math.cos(Math.toRadians(LAT)), lat - LAT);
+    /** Holds the phone upright with its camera towards the place at poiLat, poiLng; the labels follow. */
+    private void look(double poiLat, double poiLng) throws InterruptedException {
+        double bearing = Math.atan2((poiLng - lng) * Math.cos(Math.toRadians(lat)), poiLat - lat);
         float s = (float) Math.sqrt(0.5);
         float w = (float) Math.cos(bearing / 2);
         float z = (float) -Math.sin(bearing / 2);
@@ -110,6 +129,7 @@ public class ArFindFragmentTest {
 
     @Test
     public void labelsFollowThePhonesDirection() throws Exception {
+        open(SHENZHEN_LAT, SHENZHEN_LNG);
         int middle = activity.getResources().getDisplayMetrics().widthPixels / 2;
         look(22.544537, 114.060137);
         View cinema = label("福田影城");
@@ -121,5 +141,101 @@ public class ArFindFragmentTest {
         View karaoke = label("欢歌KTV");
         assertEquals("410m", ((TextView) karaoke.findViewById(R.id.poi_distance)).getText().toString());
         assertEquals(middle, centreX(karaoke), 2);
+    }
+
+    @Test
+    public void aTappedLabelShowsThePlaceAndWalksThere() throws Exception {
+        open(SHENZHEN_LAT, SHENZHEN_LNG);
+        look(22.544537, 114.060137);
+        // a user's pause before the tap (the screen ignores taps within 1 s of the last)
+        Thread.sleep(1100);
+        label("福田影城").performClick();
+        ShadowLooper.idleMainLooper();
+
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.ArFindFragment);
+        DialogFragment detail = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("showPoiDetail");
+        Dialog dialog = detail.getDialog();
+        assertEquals("福田影城", ((TextView) dialog.findViewById(R.id.poi_detail_name)).getText().toString());
+        assertEquals(4.6f, ((RatingBar) dialog.findViewById(R.id.poi_detail_star)).getRating(), 0.05f);
+        assertEquals("1204", ((TextView) dialog.findViewById(R.id.poi_detail_comment)).getText().toString());
+        String distance = ((TextView) dialog.findViewById(R.id.poi_detail_distance)).getText().toString();
+        assertTrue(distance, distance.startsWith("280.") && distance.endsWith("m"));
+
+        dialog.findViewById(R.id.poi_detail_guide).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent walk = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WNaviGuideActivity.class.getName(), walk.getComponent().getClassName());
+        WNaviGuideActivity guide = Robolectric.buildActivity(WNaviGuideActivity.class, walk).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView guidance = (TextView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+        // the cinema lies 280 m to the northeast
+        assertTrue(guidance.getText().toString(), guidance.getText().toString().contains("280米"));
+    }
+
+    @Test
+    public void aCategoryChipLeavesOnlyItsPlaces() throws Exception {
+        open(SHENZHEN_LAT, SHENZHEN_LNG);
+        Thread.sleep(1100);
+        activity.findViewById(R.id.tv_all).performClick();
+        PopupWindow chips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = chips.getContentView().findViewById(R.id.lst_poi);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 2000);
+        String food = activity.getString(R.string.food);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View chip = list.getChildAt(i);
+            if (food.equals(((TextView) chip.findViewById(R.id.tv_poi_edit)).getText().toString())) {
+                chip.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(food, ((TextView) activity.findViewById(R.id.tv_all)).getText().toString());
+
+        look(22.542022, 114.058289);
+        ViewGroup labels = activity.findViewById(R.id.ar_poi_item_rl);
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            if (labels.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(((TextView) labels.getChildAt(i).findViewById(R.id.poi_item_name)).getText().toString());
+            }
+        }
+        // the four food places within 500 m; the park cafe 1 km away is left out
+        assertEquals(new TreeSet<>(Arrays.asList("福中路粤菜馆", "市民广场咖啡馆", "莲花面馆", "中心书城美食街")), shown);
+    }
+
+    @Test
+    public void theEpidemicModeShowsThePlacesOfTheServer() throws Exception {
+        LocalServer.start();
+        // a few hundred metres from Renmin Park, one of the server's places
+        open(31.2290, 121.4720);
+        View ncpSwitch = activity.findViewById(R.id.include_layout_ncp_switch);
+        for (int i = 0; i < 50 && ncpSwitch.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, ncpSwitch.getVisibility());
+
+        Thread.sleep(1100);
+        activity.findViewById(R.id.poi_ncp_switch_btn).performClick();
+        for (int i = 0; i < 20 && label("Renmin Park") == null; i++) {
+            look(31.2304, 121.4737);
+        }
+        // the risk panel of the nearest place: one tip
+        View risk = activity.findViewById(R.id.include_layout_poi_ncp_one_bottom);
+        assertEquals(View.VISIBLE, risk.getVisibility());
+        assertEquals("Crowded place nearby", ((TextView) risk.findViewById(R.id.poi_ncp_tip_nearby)).getText().toString());
+        View park = label("Renmin Park");
+        assertEquals("2人", ((TextView) park.findViewById(R.id.poi_num)).getText().toString());
+
+        Thread.sleep(1100);
+        park.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.ArFindFragment);
+        Dialog dialog = ((DialogFragment) screen.getChildFragmentManager().findFragmentByTag("showPoiDetail")).getDialog();
+        assertEquals("Renmin Park community", ((TextView) dialog.findViewById(R.id.poi_detail_name)).getText().toString());
+        assertEquals("231 Nanjing West Road", ((TextView) dialog.findViewById(R.id.poi_detail_address)).getText().toString());
+        String distance = ((TextView) dialog.findViewById(R.id.poi_detail_distance)).getText().toString();
+        assertTrue(distance, distance.startsWith("224.") && distance.endsWith("m"));
     }
 }
