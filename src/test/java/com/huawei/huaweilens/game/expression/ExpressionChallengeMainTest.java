@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The expression challenge driven by face results of camera frames, as the game host feeds it.
@@ -50,6 +51,7 @@ public class ExpressionChallengeMainTest {
         controller.start().resume().visible();
 
         IGameInterface game = (IGameInterface) Class.forName(GameUtils.NAME_FACE_EXPRESSION).newInstance();
+        AtomicBoolean seen = new AtomicBoolean();
         game.init(activity, container);
         game.start();
         shadowOf(getMainLooper()).idle();
@@ -59,6 +61,7 @@ public class ExpressionChallengeMainTest {
             @Override
             public void displaySuccess(MLFace face) {
                 game.controlCommand(ExpressionManager.getEmotionInfo(face));
+                seen.set(true);
             }
 
             @Override
@@ -68,6 +71,12 @@ public class ExpressionChallengeMainTest {
         faces.setFaceAnalyzer(GameUtils.NAME_FACE_EXPRESSION);
         faces.startFaceAnalyzerThread();
         faces.submitFrameForRecognise(FaceFrames.frame(true), FaceFrames.WIDTH, FaceFrames.HEIGHT, 17);
+        // The face reaches the game before any card runs out, as with a camera that sends frames
+        // all along: else a smile card dealt first would time out unseen.
+        for (int i = 0; i < 200 && !seen.get(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
 
         TextView score = container.findViewById(R.id.expression_game_score);
         View result = container.findViewById(R.id.expression_game_result);
