@@ -1,7 +1,6 @@
 package com.huawei.huaweilens.component;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -74,11 +74,8 @@ public class TextRecogComponentTest {
             Thread.sleep(20);
         }
         assertEquals("English", ((TextView) activity.findViewById(R.id.tv_sp_source_type)).getText().toString());
-        // Each recognised line gets its piece of the translation; the word list of the stand-in
-        // keeps no line breaks, so the pieces are checked together.
-        String overlay = String.join("\n", overlayLines(activity));
-        assertTrue(overlay, overlay.startsWith("你好 world"));
-        assertTrue(overlay, overlay.endsWith("早上好"));
+        // each recognised line gets its line of the translation
+        assertEquals(Arrays.asList("你好 world", "早上好"), overlayLines(activity));
     }
 
     @Test

@@ -1049,6 +1049,18 @@ public final class LocalServer {
             if (source.equals(target)) {
                 return text;
             }
+            if (text.contains("\n")) {
+                // each line on its own, so the lines of a recognised page stay lines
+                List<String> lines = new ArrayList<>();
+                for (String line : text.split("\n", -1)) {
+                    String translated = translate(line, source, target);
+                    if (translated == null) {
+                        return null;
+                    }
+                    lines.add(translated);
+                }
+                return String.join("\n", lines);
+            }
             if (source.startsWith("en") && target.startsWith("zh")) {
                 StringBuilder out = new StringBuilder();
                 String[] words = text.trim().split("\\s+");
