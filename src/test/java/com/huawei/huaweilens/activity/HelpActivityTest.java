@@ -15,12 +15,16 @@ import android.view.View;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.fragments.HelpScanFragment;
 import com.huawei.huaweilens.fragments.HelpSomethingFragment;
+import com.huawei.huaweilens.utils.SysUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * The help screen the camera opens (request 1002): its "type" extra picks the tab, and the AR-scan
@@ -28,6 +32,15 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // the app's double-click guard keeps the last click of an earlier test in this JVM, taken
+        // on that test's clock: the confirm tap must not count as its double
+        Field lastClick = SysUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
 
     private static HelpActivity start(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class).putExtra("type", type);
