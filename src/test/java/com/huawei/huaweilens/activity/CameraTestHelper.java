@@ -23,6 +23,7 @@ import android.view.TextureView;
 
 import com.huawei.baselibrary.common.SettingInfo;
 import com.huawei.huaweilens.R;
+import com.huawei.huaweilens.utils.SysUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -66,6 +68,8 @@ public final class CameraTestHelper {
      * deep-link data, and opens its preview.
      */
     public static ClassifierActivity startCameraScreen(Uri data) {
+        // an earlier test's last click, on that test's clock, would block this screen's first tap
+        ReflectionHelpers.setStaticField(SysUtil.class, "lastClickTime", 0L);
         SettingInfo.getInstance().setAgree(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifierActivity.class).setData(data);
