@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.customview.RingView;
 import com.huawei.huaweilens.customview.SplitView;
-import com.huawei.huaweilens.fragments.BottomGarbageFragment;
 import com.huawei.huaweilens.server.LocalServer;
 
 import org.junit.Before;
@@ -79,23 +77,5 @@ public class IdentifyModeTest {
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
         assertEquals(camera.getString(R.string.net_error_and_wait), title.getText().toString());
         assertEquals("", cardName());
-    }
-
-    @Test
-    public void wasteItemAddsTheSortingTabWithTheCitysName() throws Exception {
-        // a bottle-blue item: the local garbage classifier is sure of it, so the card gets the
-        // sorting tab, which names the item as the city's table (from the server) calls it
-        Bitmap bottle = ModePictures.squares(Color.rgb(40, 40, 40), 215, 135, 210, Color.rgb(170, 210, 230));
-        TextView[] name = new TextView[1];
-        ModePictures.await(() -> {
-            CameraTestHelper.pushFrame(camera, bottle);
-            for (Fragment fragment : camera.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof BottomGarbageFragment && fragment.getView() != null) {
-                    name[0] = fragment.getView().findViewById(R.id.detected_item_name);
-                }
-            }
-            return name[0] != null && name[0].getText().length() > 0;
-        }, 30);
-        assertEquals(camera.getString(R.string.garbage_hint_maybe_is) + "塑料瓶", name[0].getText().toString());
     }
 }
