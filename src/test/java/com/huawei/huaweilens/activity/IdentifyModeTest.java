@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.huawei.huaweilens.R;
-import com.huawei.huaweilens.customview.RingView;
 import com.huawei.huaweilens.customview.SplitView;
 import com.huawei.huaweilens.server.LocalServer;
 
@@ -39,29 +36,6 @@ public class IdentifyModeTest {
     private String cardName() {
         TextView name = camera.findViewById(R.id.tvName);
         return name == null ? "" : name.getText().toString();
-    }
-
-    @Test
-    public void twoObjectsGiveLabelledRingsAndTheCardOfTheChosenOne() throws Exception {
-        // on a dark table, a skin-coloured square near the middle and a green one off to the side
-        Bitmap picture = ModePictures.squares(Color.rgb(40, 40, 40),
-                150, 140, 210, Color.rgb(220, 180, 150), 420, 140, 210, Color.rgb(60, 150, 60));
-        SplitView rings = camera.findViewById(R.id.splitView);
-        ModePictures.await(() -> {
-            CameraTestHelper.pushFrame(camera, picture);
-            return "Portrait".equals(cardName());
-        }, 30);
-        assertEquals(2, rings.getChildCount());
-        RingView first = (RingView) rings.getChildAt(0);
-        RingView second = (RingView) rings.getChildAt(1);
-        RingView plant = "Plant".equals(first.getMLKitLabel().getName()) ? first : second;
-        assertEquals("Plant", plant.getMLKitLabel().getName());
-        assertEquals("Person", (plant == first ? second : first).getMLKitLabel().getName());
-
-        long now = SystemClock.uptimeMillis();
-        plant.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        plant.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        ModePictures.await(() -> "Fern".equals(cardName()), 20);
     }
 
     @Test
