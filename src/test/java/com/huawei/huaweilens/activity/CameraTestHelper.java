@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
-import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -179,11 +178,6 @@ public final class CameraTestHelper {
         @Override
         public Plane[] getPlanes() {
             return planes;
-        }
-
-        @Override
-        public Rect getCropRect() {
-            return new Rect(0, 0, WIDTH, HEIGHT);
         }
 
         @Override
