@@ -4688,11 +4688,13 @@ public abstract class CameraActivity extends BaseActivity
     private void saveCompleteBitmap() {
         // rgbBytes must already hold the current frame, with at least previewWidth * previewHeight
         // pixels, so getRgbBytes has to run first. ARGB_4444 stores each pixel in 16 bits.
-        completeBitmap = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.ARGB_4444);
-        completeBitmap.setPixels(rgbBytes, 0, previewWidth, 0, 0, previewWidth, previewHeight);
+        // The frame is built in a local: the code scan on the worker thread also sets
+        // completeBitmap, and turning that (already turned) bitmap again would turn it by 180.
+        Bitmap frame = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.ARGB_4444);
+        frame.setPixels(rgbBytes, 0, previewWidth, 0, 0, previewWidth, previewHeight);
         // The 90 degree rotation swaps the sides, so a 640x480 preview becomes a 480x640 bitmap.
         // Ring rects and crops are taken from this rotated bitmap.
-        completeBitmap = BitmapUtil.adjustPhotoRotation(completeBitmap, 90);
+        completeBitmap = BitmapUtil.adjustPhotoRotation(frame, 90);
     }
 
     private void objectJudgeSuccess(List<MLObject> mlObjects) {

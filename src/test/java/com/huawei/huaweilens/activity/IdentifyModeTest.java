@@ -1,12 +1,17 @@
 package com.huawei.huaweilens.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.huawei.huaweilens.R;
+import com.huawei.huaweilens.customview.RingView;
 import com.huawei.huaweilens.customview.SplitView;
 import com.huawei.huaweilens.server.LocalServer;
 
@@ -15,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Identify mode (the camera screen's default): objects that hold still get a labelled ring each,
@@ -36,6 +43,35 @@ public class IdentifyModeTest {
     private String cardName() {
         TextView name = camera.findViewById(R.id.tvName);
         return name == null ? "" : name.getText().toString();
+    }
+
+    /** Lets the app's delayed steps (rings 200 ms apart, the default choice 300 ms later) come due. */
+    private void advanceClock() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void twoObjectsGiveLabelledRingsAndTheCardOfTheChosenOne() throws Exception {
+        // on a dark table, a skin-coloured square near the middle and a green one off to the side
+        Bitmap picture = ModePictures.squares(Color.rgb(40, 40, 40),
+                150, 140, 210, Color.rgb(220, 180, 150), 420, 140, 210, Color.rgb(60, 150, 60));
+        SplitView rings = camera.findViewById(R.id.splitView);
+        ModePictures.await(() -> {
+            CameraTestHelper.pushFrame(camera, picture);
+            advanceClock();
+            return "Portrait".equals(cardName());
+        }, 30);
+        assertEquals(2, rings.getChildCount());
+        RingView first = (RingView) rings.getChildAt(0);
+        RingView second = (RingView) rings.getChildAt(1);
+        RingView plant = "Plant".equals(first.getMLKitLabel().getName()) ? first : second;
+        assertEquals("Plant", plant.getMLKitLabel().getName());
+        assertEquals("Person", (plant == first ? second : first).getMLKitLabel().getName());
+
+        long now = SystemClock.uptimeMillis();
+        plant.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        plant.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ModePictures.await(() -> "Fern".equals(cardName()), 20);
     }
 
     @Test
