@@ -7,13 +7,19 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.huawei.baselibrary.common.SettingInfo;
+import com.huawei.baselibrary.model.ConfigResult;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.customview.RingView;
 import com.huawei.huaweilens.customview.SplitView;
+import com.huawei.huaweilens.fragments.BottomGarbageFragment;
+import com.huawei.huaweilens.manager.ServiceManager;
 import com.huawei.huaweilens.server.LocalServer;
+import com.huawei.huaweilens.service.ClassifyService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +40,15 @@ public class IdentifyModeTest {
     @Before
     public void startCameraScreen() {
         LocalServer.start();
+        // the waste table is the chosen city's (a stored choice outlives a test), and the local
+        // garbage classifier forgets the pictures of earlier tests, as when the app restarts it
+        ConfigResult.ConfigList city = new ConfigResult.ConfigList();
+        city.setItem("shanghai");
+        city.setItemDesc("上海");
+        SettingInfo.getInstance().setCacheCity(city);
         CameraTestHelper.addBackCamera();
         camera = CameraTestHelper.startCameraScreen(null);
+        ((ClassifyService) ServiceManager.getService(ServiceManager.CLASSIFY_SERVICE, camera)).cleanRecordBuffer();
         // the camera reports its focus
         camera.focused = true;
     }
@@ -87,5 +100,24 @@ public class IdentifyModeTest {
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
         assertEquals(camera.getString(R.string.net_error_and_wait), title.getText().toString());
         assertEquals("", cardName());
+    }
+
+    @Test
+    public void wasteItemAddsTheSortingTabWithTheCitysName() throws Exception {
+        // a bottle-blue item: the local garbage classifier is sure of it, so the card gets the
+        // sorting tab, which names the item as the city's table (from the server) calls it
+        Bitmap bottle = ModePictures.squares(Color.rgb(40, 40, 40), 215, 135, 210, Color.rgb(170, 210, 230));
+        TextView[] name = new TextView[1];
+        ModePictures.await(() -> {
+            CameraTestHelper.pushFrame(camera, bottle);
+            advanceClock();
+            for (Fragment fragment : camera.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BottomGarbageFragment && fragment.getView() != null) {
+                    name[0] = fragment.getView().findViewById(R.id.detected_item_name);
+                }
+            }
+            return name[0] != null && name[0].getText().length() > 0;
+        }, 30);
+        assertEquals(camera.getString(R.string.garbage_hint_maybe_is) + "塑料瓶", name[0].getText().toString());
     }
 }
