@@ -3,8 +3,12 @@ package com.huawei.huaweilens.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -27,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 /**
  * Identify mode (the camera screen's default): objects that hold still get a labelled ring each,
@@ -119,5 +127,45 @@ public class IdentifyModeTest {
             return name[0] != null && name[0].getText().length() > 0;
         }, 30);
         assertEquals(camera.getString(R.string.garbage_hint_maybe_is) + "塑料瓶", name[0].getText().toString());
+    }
+
+    @Test
+    public void shutterTakesTheFrameAsAStillPicture() throws Exception {
+        // not focused: live frames find no objects, only the shutter's frame is looked at
+        camera.focused = false;
+        camera.findViewById(R.id.iv_take_picture).performClick();
+        Bitmap face = ModePictures.squares(Color.rgb(40, 40, 40), 215, 135, 210, Color.rgb(220, 180, 150));
+        ModePictures.await(() -> {
+            CameraTestHelper.pushFrame(camera, face);
+            advanceClock();
+            return "Portrait".equals(cardName());
+        }, 30);
+        assertEquals(1, ((SplitView) camera.findViewById(R.id.splitView)).getChildCount());
+    }
+
+    @Test
+    public void galleryPictureTakesTheStillPicturePath() throws Exception {
+        // a green plant on a dark table, saved as the picture the user picks
+        BufferedImage picture = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 640; y++) {
+            for (int x = 0; x < 480; x++) {
+                boolean plant = x >= 130 && x < 340 && y >= 200 && y < 410;
+                picture.setRGB(x, y, plant ? Color.rgb(60, 150, 60) : Color.rgb(40, 40, 40));
+            }
+        }
+        File file = new File(camera.getCacheDir(), "plant.png");
+        ImageIO.write(picture, "png", file);
+        shadowOf(camera.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        camera.findViewById(R.id.iv_photo).performClick();
+        Intent picker = shadowOf(camera).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ModePictures.await(() -> {
+            advanceClock();
+            return "Fern".equals(cardName());
+        }, 30);
+        assertEquals(1, ((SplitView) camera.findViewById(R.id.splitView)).getChildCount());
     }
 }
