@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
 import com.huawei.baselibrary.common.SettingInfo;
 import com.huawei.baselibrary.model.ConfigResult;
 import com.huawei.huaweilens.R;
@@ -166,6 +167,21 @@ public class IdentifyModeTest {
             advanceClock();
             return "Fern".equals(cardName());
         }, 30);
+        assertEquals(1, ((SplitView) camera.findViewById(R.id.splitView)).getChildCount());
+    }
+
+    @Test
+    public void codeInThePictureIsNoticedAndOpened() throws Exception {
+        // the code is looked for in every frame, even before the camera reports its focus
+        camera.focused = false;
+        Bitmap code = ModePictures.code("https://example.com/menu", BarcodeFormat.QR_CODE);
+        Intent[] started = new Intent[1];
+        ModePictures.await(() -> {
+            CameraTestHelper.pushFrame(camera, code);
+            started[0] = shadowOf(camera).getNextStartedActivity();
+            return started[0] != null;
+        }, 20);
+        assertEquals(Uri.parse("https://example.com/menu"), started[0].getData());
         assertEquals(1, ((SplitView) camera.findViewById(R.id.splitView)).getChildCount());
     }
 }
