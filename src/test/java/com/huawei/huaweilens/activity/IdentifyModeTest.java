@@ -1,10 +1,14 @@
 package com.huawei.huaweilens.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,6 +17,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -183,5 +190,39 @@ public class IdentifyModeTest {
         }, 20);
         assertEquals(Uri.parse("https://example.com/menu"), started[0].getData());
         assertEquals(1, ((SplitView) camera.findViewById(R.id.splitView)).getChildCount());
+    }
+
+    @Test
+    public void textFeedbackOnTheCardFirstAsksToJoinTheExperiencePlan() throws Exception {
+        SettingInfo.getInstance().setCheckSecleted(false);
+        Bitmap face = ModePictures.squares(Color.rgb(40, 40, 40), 215, 135, 210, Color.rgb(220, 180, 150));
+        ModePictures.await(() -> {
+            CameraTestHelper.pushFrame(camera, face);
+            advanceClock();
+            return "Portrait".equals(cardName());
+        }, 30);
+        camera.findViewById(R.id.ic_normal_feedback).performClick();
+
+        Dialog ask = sendOtherFeedback("Not this person");
+        assertEquals(camera.getString(R.string.plan_hint_feedback),
+                ((TextView) ask.findViewById(R.id.dialog_title)).getText().toString());
+        ask.findViewById(R.id.dialog_left_btn).performClick();
+        assertFalse(SettingInfo.getInstance().isCheckSecleted());
+
+        // joining sends the feedback and thanks for it
+        sendOtherFeedback("Not this person").findViewById(R.id.dialog_right_btn).performClick();
+        assertTrue(SettingInfo.getInstance().isCheckSecleted());
+        assertNotNull(shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_common_feedback_close_img));
+    }
+
+    /** Writes a text feedback in the card's pop-up and sends it; returns the dialog it raises. */
+    private Dialog sendOtherFeedback(String text) {
+        camera.findViewById(R.id.common_feedback_other).performClick();
+        View popup = shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.common_feedback_other_edit)).setText(text);
+        popup.findViewById(R.id.common_feedback_other_complete).performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
     }
 }
