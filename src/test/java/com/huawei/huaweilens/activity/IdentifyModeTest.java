@@ -29,6 +29,7 @@ import com.huawei.huaweilens.customview.RingView;
 import com.huawei.huaweilens.customview.SplitView;
 import com.huawei.huaweilens.fragments.BottomGarbageFragment;
 import com.huawei.huaweilens.manager.ServiceManager;
+import com.huawei.huaweilens.mlkit.MLObjectStableJudge;
 import com.huawei.huaweilens.server.LocalServer;
 import com.huawei.huaweilens.service.ClassifyService;
 
@@ -56,8 +57,8 @@ public class IdentifyModeTest {
     @Before
     public void startCameraScreen() {
         LocalServer.start();
-        // the waste table is the chosen city's (a stored choice outlives a test), and the local
-        // garbage classifier forgets the pictures of earlier tests, as when the app restarts it
+        // the waste table is the chosen city's (a stored choice outlives a test); the local
+        // garbage classifier and the stable judge forget the pictures of earlier tests
         ConfigResult.ConfigList city = new ConfigResult.ConfigList();
         city.setItem("shanghai");
         city.setItemDesc("上海");
@@ -65,6 +66,7 @@ public class IdentifyModeTest {
         CameraTestHelper.addBackCamera();
         camera = CameraTestHelper.startCameraScreen(null);
         ((ClassifyService) ServiceManager.getService(ServiceManager.CLASSIFY_SERVICE, camera)).cleanRecordBuffer();
+        MLObjectStableJudge.getInstance().resetJudge();
         // the camera reports its focus
         camera.focused = true;
     }
