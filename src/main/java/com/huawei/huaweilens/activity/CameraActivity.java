@@ -257,7 +257,7 @@ public abstract class CameraActivity extends BaseActivity
      * Marked volatile so that a write from one thread is seen by the others, such as the handler
      * thread. Volatile does not make a read-then-write update atomic.
      */
-    private volatile String inquiryTagInfo;
+    private volatile String inquiryTagInfo = "";
     private List<ContentDef> products = new ArrayList<>();
     private ArScanRecommendFragment mFgArScan;
     /**
