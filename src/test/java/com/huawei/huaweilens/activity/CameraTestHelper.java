@@ -26,6 +26,7 @@ import com.huawei.huaweilens.utils.SysUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,15 +68,20 @@ public final class CameraTestHelper {
      * deep-link data, and opens its preview.
      */
     public static ClassifierActivity startCameraScreen(Uri data) {
+        return cameraScreen(data).get();
+    }
+
+    /** As startCameraScreen, with the controller that takes the screen through its life cycle. */
+    public static ActivityController<ClassifierActivity> cameraScreen(Uri data) {
         // an earlier test's last click, on that test's clock, would block this screen's first tap
         ReflectionHelpers.setStaticField(SysUtil.class, "lastClickTime", 0L);
         SettingInfo.getInstance().setAgree(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifierActivity.class).setData(data);
-        ClassifierActivity activity = Robolectric.buildActivity(ClassifierActivity.class, intent).setup().get();
+        ActivityController<ClassifierActivity> controller = Robolectric.buildActivity(ClassifierActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        openPreview(activity);
-        return activity;
+        openPreview(controller.get());
+        return controller;
     }
 
     /** Gives the camera fragment's TextureView a surface, as the display would, so the camera opens. */
