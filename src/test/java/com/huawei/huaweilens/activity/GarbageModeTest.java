@@ -14,6 +14,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -46,13 +50,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +68,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Waste-sorting mode of the camera screen: camera frames are cropped and classified on the device,
  * a result is shown once the confidence and time rules allow it, named and sorted by the chosen
- * city's table from the server, and the user's feedback is uploaded where the plan allows it.
+ * city's table from the server (the device's location picks the city), and the user's feedback
+ * is uploaded where the plan allows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PixelCanvas.class})
@@ -95,6 +104,7 @@ public class GarbageModeTest {
     @After
     public void restore() {
         Locale.setDefault(locale);
+        CacheManager.getInstance().localCity = null;
         SettingInfo.getInstance().setCheckSecleted(false);
     }
 
@@ -172,6 +182,7 @@ public class GarbageModeTest {
             if ("beijing".equals(name.getText().toString())) {
                 ReflectionHelpers.setStaticField(SysUtil.class, "lastClickTime", 0L);
                 list.getChildAt(i).performClick();
+                break;
             }
         }
         assertTrue(picker.isFinishing());
@@ -240,6 +251,40 @@ public class GarbageModeTest {
         giveFeedback("旧报纸");
         // ... and the feedback on it is sent (with the picture's flag), not kept
         assertNull(CacheManager.getInstance().infos.get(camera.filePath));
+    }
+
+    @Test
+    @Config(shadows = {PixelCanvas.class, BeijingGeocoder.class})
+    public void deviceLocationPicksItsCity() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(camera.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.9);
+        here.setLongitude(116.4);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        // the camera screen asks for the city when it starts, and sorts by it on entering the mode
+        controller = CameraTestHelper.cameraScreen(null);
+        camera = controller.get();
+        ModePictures.await(() -> "Beijing".equals(CacheManager.getInstance().localCity)
+                && !CacheManager.getInstance().cityList.isEmpty(), 10);
+        camera.toGarbage();
+        ShadowLooper.idleMainLooper();
+        assertEquals("beijing", SettingInfo.getInstance().getCacheCity().getItem());
+        assertEquals("beijing", ((TextView) camera.findViewById(R.id.tv_left)).getText().toString());
+    }
+
+    /** The device's geocoder: this test's location lies in Beijing. */
+    @Implements(Geocoder.class)
+    public static class BeijingGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setLocality("Beijing");
+            return Collections.singletonList(address);
+        }
     }
 
     /** Types the feedback into the card's feedback box and completes it. */
