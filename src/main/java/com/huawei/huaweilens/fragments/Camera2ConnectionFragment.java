@@ -43,6 +43,8 @@ import com.huawei.huaweilens.activity.HwLenApplication;
 import com.huawei.huaweilens.customview.AutoFitTextureView;
 import com.huawei.huaweilens.manager.CacheManager;
 import com.huawei.huaweilens.mlkit.MLObjectStableJudge;
+import com.huawei.huaweilens.unity.unityrecorder.render.GameRecorder;
+import com.huawei.huaweilens.unity.unityrecorder.render.GameRecorderSingleton;
 import com.huawei.huaweilens.utils.LowApiSize;
 import com.huawei.huaweilens.utils.SysUtil;
 
@@ -213,6 +215,12 @@ public class Camera2ConnectionFragment extends AbstractCameraConnectionFragment 
     private final Semaphore cameraOpenCloseLock = new Semaphore(1);
 
     /**
+     * Records the preview's frames, with shots of the game view over them, while the game's record
+     * button runs (GameComponent starts and stops it through GameRecorderSingleton).
+     */
+    private final GameRecorder gameRecorder = new GameRecorder();
+
+    /**
      * TextureView's surface listener
      */
     private final TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
@@ -237,6 +245,8 @@ public class Camera2ConnectionFragment extends AbstractCameraConnectionFragment 
 
         @Override
         public void onSurfaceTextureUpdated(final SurfaceTexture texture) {
+            // the preview's texture belongs to the system's renderer: no texture id of its own (0)
+            gameRecorder.drawFrameNew(texture, 0, textureView.getWidth(), textureView.getHeight(), null);
         }
     };
 
@@ -391,6 +401,7 @@ public class Camera2ConnectionFragment extends AbstractCameraConnectionFragment 
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         textureView = (AutoFitTextureView) view.findViewById(R.id.texture);
         textureView.setOnClickListener(this);
+        GameRecorderSingleton.bindRecorder(gameRecorder);
         test_image = (ImageView) view.findViewById(R.id.test_image);
         bindEvent();
         hideBg();

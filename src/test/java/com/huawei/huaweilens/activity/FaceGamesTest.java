@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -21,14 +23,19 @@ import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.game.facesubmarine.BaseDrawElement;
 import com.huawei.huaweilens.game.facesubmarine.PresentationView;
 import com.huawei.huaweilens.mlkit.MLKitFaceManager;
+import com.huawei.huaweilens.model.MyFunction;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -82,6 +89,52 @@ public class FaceGamesTest {
         }
         // Two of the thirteen cards are smiles.
         assertEquals("2", score.getText().toString());
+    }
+
+    @Test
+    public void theRecordButtonRecordsTheGameOnThePreviewFrames() throws Exception {
+        AtomicInteger microphoneReads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
+                microphoneReads.incrementAndGet();
+                return size;
+            }
+        });
+        try {
+            ClassifierActivity camera = startGame(1);
+            shadowOf(camera.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            TextureView preview = camera.findViewById(R.id.texture);
+            View record = camera.findViewById(R.id.cbv_game_take_video);
+            record.performClick();
+
+            // The preview's next frame starts the encoder, which records the microphone (its
+            // MediaCodec and GL side are the device's).
+            preview.getSurfaceTextureListener().onSurfaceTextureUpdated(preview.getSurfaceTexture());
+            QuWanActivityTest.await(() -> microphoneReads.get() > 0);
+
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            record.performClick();
+            preview.getSurfaceTextureListener().onSurfaceTextureUpdated(preview.getSurfaceTexture());
+            assertEquals(camera.getString(R.string.save_image_ok), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+    }
+
+    @Test
+    public void leavingAGameAsksFirst() {
+        ClassifierActivity camera = startGame(1);
+        camera.findViewById(R.id.rb_identify).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(MyFunction.GAME, camera.localFunction);
+
+        shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_true_leave_game).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(MyFunction.NORMAL, camera.localFunction);
+        assertEquals(View.GONE, camera.findViewById(R.id.include_home_game_layout).getVisibility());
     }
 
     /**
