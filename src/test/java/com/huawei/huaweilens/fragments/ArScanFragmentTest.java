@@ -10,11 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.huawei.ar.arscansdk.entry.WebActivity;
+import com.huawei.ar.arscansdk.view.MarqueeSwitcher;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.CameraTestHelper;
 import com.huawei.huaweilens.activity.ClassifierActivity;
@@ -100,6 +103,19 @@ public class ArScanFragmentTest {
         pickFromGallery(0x808080);
         View noResult = camera.findViewById(R.id.rl_activity_camera_no_result);
         await(() -> noResult.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void tipsComeWithTheNetworkAndOpenTheirPage() throws Exception {
+        MarqueeSwitcher marquee = camera.findViewById(R.id.container_for_arscan).findViewById(R.id.tv_toast);
+        camera.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> marquee.getUrl() != null);
+        assertEquals("Scan a poster to start", ((TextView) marquee.getCurrentView()).getText().toString());
+
+        marquee.performClick();
+        Intent page = shadowOf(camera).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(LocalServer.BASE + "arpages/toast-t1.html", page.getStringExtra("URL"));
     }
 
     /** Returns a picture of one colour from the gallery picker, as the system would. */

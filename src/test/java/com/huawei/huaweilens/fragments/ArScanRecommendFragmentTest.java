@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.huaweilens.R;
@@ -20,15 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * The AR scan course sheet of the camera screen lists the server's courses; a course's detail
- * opens with its text.
+ * opens with its text, and its picture to scan can be saved to the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArScanRecommendFragmentTest {
     @Test
-    public void courseListShowsTheServersCoursesAndTheirDetail() throws Exception {
+    public void courseListShowsTheServersCoursesAndTheirDetailWhosePictureIsSaved() throws Exception {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -52,5 +59,24 @@ public class ArScanRecommendFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.htmlLayout).getVisibility());
         String detail = ((TextView) activity.findViewById(R.id.mWebView)).getText().toString();
         assertTrue(detail, detail.contains("until it is recognised"));
+
+        // the course's picture to scan opens big; a long press saves it to the gallery
+        RecyclerView pictures = activity.findViewById(R.id.arIdentifyRecyclerView);
+        pictures.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pictures.layout(0, 0, 480, 400);
+        ImageView big = activity.findViewById(R.id.identifyDetailLayout).findViewById(R.id.ivIdentify);
+        big.layout(0, 0, 480, 400);
+        pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivIdentify).performClick();
+        for (int i = 0; i < 200 && big.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        big.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDownload).performClick();
+        assertEquals(activity.getString(R.string.arscan_class_scan_img_download_success),
+            ShadowToast.getTextOfLatestToast());
+        List<InsertStatement> saved = shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.get(saved.size() - 1).getUri());
     }
 }
