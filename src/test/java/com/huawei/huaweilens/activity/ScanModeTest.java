@@ -1,10 +1,14 @@
 package com.huawei.huaweilens.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
+import com.huawei.baselibrary.common.SettingInfo;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.server.LocalServer;
 
@@ -22,8 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Scan-code mode (deep link ?type=Scan): camera frames with a QR or bar code go through the
@@ -50,6 +60,25 @@ public class ScanModeTest {
             return started[0] != null;
         }, 20);
         return started[0];
+    }
+
+    /** Scans until a toast shows and answers its text (the scan's toasts come a moment late). */
+    private String scanUntilToast(Bitmap code) throws InterruptedException {
+        ShadowToast.reset();
+        ModePictures.await(() -> {
+            CameraTestHelper.pushFrame(camera, code);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return ShadowToast.getLatestToast() != null;
+        }, 20);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static ShadowPackageManager installed(String... packages) {
+        ShadowPackageManager manager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String name : packages) {
+            manager.addPackage(name);
+        }
+        return manager;
     }
 
     @Test
@@ -101,5 +130,55 @@ public class ScanModeTest {
         assertNull(ShadowToast.getLatestToast());
         View sheet = camera.findViewById(R.id.jd_bottom_sheet_layout);
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(sheet).getState());
+    }
+
+    @Test
+    public void appRulesOpenTheAppItsMarketPageOrItsScanner() throws Exception {
+        ShadowPackageManager packages = installed("com.huawei.appmarket", "com.tencent.mm", "com.eg.android.AlipayGphone");
+        Bitmap shop = ModePictures.code("https://item.m.jd.com/product/100012.html", BarcodeFormat.QR_CODE);
+        Intent market = scanUntilStarted(shop);
+        assertEquals("market://details?id=com.jingdong.app.mall", market.getDataString());
+        assertEquals("com.huawei.appmarket", market.getPackage());
+
+        ComponentName shopApp = new ComponentName("com.jingdong.app.mall", "com.jingdong.app.mall.MainActivity");
+        packages.addActivityIfNotPresent(shopApp);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(shopApp, launcher);
+        camera.onResume();
+        assertEquals(shopApp, scanUntilStarted(shop).getComponent());
+
+        camera.onResume();
+        Intent wechat = scanUntilStarted(ModePictures.code("weixin://dl/scan", BarcodeFormat.QR_CODE));
+        assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());
+
+        camera.onResume();
+        assertEquals(camera.getString(R.string.alipay_hint_2),
+                scanUntilToast(ModePictures.code("https://qr.alipay.com/fkx01234", BarcodeFormat.QR_CODE)));
+    }
+
+    @Test
+    public void payCodeAsksForTheAppOnceAndThenUsesTheRememberedOne() throws Exception {
+        SettingInfo.getInstance().setDefaultPay(0);
+        installed("com.tencent.mm", "com.eg.android.AlipayGphone");
+        Bitmap pay = ModePictures.code("https://pay.example.com/shop/42", BarcodeFormat.QR_CODE);
+        ModePictures.await(() -> {
+            CameraTestHelper.pushFrame(camera, pay);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }, 20);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        choice.findViewById(R.id.checkbox).performClick();
+        choice.findViewById(R.id.ll_alipay).performClick();
+        ModePictures.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return ShadowToast.getLatestToast() != null;
+        }, 20);
+        assertEquals(camera.getString(R.string.alipay_hint_2), ShadowToast.getTextOfLatestToast());
+
+        camera.onResume();
+        assertEquals(camera.getString(R.string.alipay_hint_2), scanUntilToast(pay));
+        assertEquals(choice, ShadowDialog.getLatestDialog());
+        assertFalse(choice.isShowing());
     }
 }
