@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.huawei.baselibrary.common.SettingInfo;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.server.LocalServer;
@@ -33,7 +37,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 /**
  * Scan-code mode (deep link ?type=Scan): camera frames with a QR or bar code go through the
@@ -180,5 +188,27 @@ public class ScanModeTest {
         assertEquals(camera.getString(R.string.alipay_hint_2), scanUntilToast(pay));
         assertEquals(choice, ShadowDialog.getLatestDialog());
         assertFalse(choice.isShowing());
+    }
+
+    @Test
+    public void galleryPictureWithCodeIsScanned() throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode("https://example.com/menu", BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File picture = new File(camera.getCacheDir(), "code.png");
+        ImageIO.write(image, "png", picture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        camera.findViewById(R.id.iv_photo).performClick();
+        Intent pick = shadowOf(camera).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ModePictures.await(() -> shadowOf(camera).peekNextStartedActivity() != null, 20);
+        assertEquals(Uri.parse("https://example.com/menu"), shadowOf(camera).getNextStartedActivity().getData());
     }
 }
