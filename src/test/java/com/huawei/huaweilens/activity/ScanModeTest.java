@@ -143,6 +143,7 @@ public class ScanModeTest {
     @Test
     public void appRulesOpenTheAppItsMarketPageOrItsScanner() throws Exception {
         ShadowPackageManager packages = installed("com.huawei.appmarket", "com.tencent.mm", "com.eg.android.AlipayGphone");
+        // the shop's app is missing: its market page
         Bitmap shop = ModePictures.code("https://item.m.jd.com/product/100012.html", BarcodeFormat.QR_CODE);
         Intent market = scanUntilStarted(shop);
         assertEquals("market://details?id=com.jingdong.app.mall", market.getDataString());
@@ -160,6 +161,7 @@ public class ScanModeTest {
         Intent wechat = scanUntilStarted(ModePictures.code("weixin://dl/scan", BarcodeFormat.QR_CODE));
         assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());
 
+        // the Alipay stand-in answers that the Alipay app is not installed
         camera.onResume();
         assertEquals(camera.getString(R.string.alipay_hint_2),
                 scanUntilToast(ModePictures.code("https://qr.alipay.com/fkx01234", BarcodeFormat.QR_CODE)));
@@ -169,6 +171,7 @@ public class ScanModeTest {
     public void payCodeAsksForTheAppOnceAndThenUsesTheRememberedOne() throws Exception {
         SettingInfo.getInstance().setDefaultPay(0);
         installed("com.tencent.mm", "com.eg.android.AlipayGphone");
+        // a code both apps pay: the user picks Alipay and ticks "remember"
         Bitmap pay = ModePictures.code("https://pay.example.com/shop/42", BarcodeFormat.QR_CODE);
         ModePictures.await(() -> {
             CameraTestHelper.pushFrame(camera, pay);
@@ -184,6 +187,7 @@ public class ScanModeTest {
         }, 20);
         assertEquals(camera.getString(R.string.alipay_hint_2), ShadowToast.getTextOfLatestToast());
 
+        // the next time Alipay is taken without asking
         camera.onResume();
         assertEquals(camera.getString(R.string.alipay_hint_2), scanUntilToast(pay));
         assertEquals(choice, ShadowDialog.getLatestDialog());
@@ -192,6 +196,7 @@ public class ScanModeTest {
 
     @Test
     public void galleryPictureWithCodeIsScanned() throws Exception {
+        // a picture file with the code, as the picker hands it back
         BitMatrix code = new MultiFormatWriter().encode("https://example.com/menu", BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 300; y++) {
