@@ -33,6 +33,7 @@ import com.huawei.huaweilens.mlkit.MLObjectStableJudge;
 import com.huawei.huaweilens.server.LocalServer;
 import com.huawei.huaweilens.service.ClassifyService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class IdentifyModeTest {
         MLObjectStableJudge.getInstance().resetJudge();
         // the camera reports its focus
         camera.focused = true;
+    }
+
+    @After
+    public void leaveThePlanOff() {
+        SettingInfo.getInstance().setCheckSecleted(false);
     }
 
     private String cardName() {
@@ -211,7 +217,7 @@ public class IdentifyModeTest {
         ask.findViewById(R.id.dialog_left_btn).performClick();
         assertFalse(SettingInfo.getInstance().isCheckSecleted());
 
-        // joining sends the feedback and thanks for it
+        // joining records the choice, hands the feedback on (it is sent in China only) and thanks
         sendOtherFeedback("Not this person").findViewById(R.id.dialog_right_btn).performClick();
         assertTrue(SettingInfo.getInstance().isCheckSecleted());
         assertNotNull(shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView()
