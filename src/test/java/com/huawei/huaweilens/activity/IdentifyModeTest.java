@@ -3,6 +3,7 @@ package com.huawei.huaweilens.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,14 @@ import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.customview.RingView;
 import com.huawei.huaweilens.customview.SplitView;
 import com.huawei.huaweilens.fragments.BottomGarbageFragment;
+import com.huawei.huaweilens.fragments.BottomShoppingFragment;
 import com.huawei.huaweilens.manager.ServiceManager;
 import com.huawei.huaweilens.mlkit.MLObjectStableJudge;
 import com.huawei.huaweilens.server.LocalServer;
 import com.huawei.huaweilens.service.ClassifyService;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -109,6 +115,34 @@ public class IdentifyModeTest {
         plant.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         plant.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         ModePictures.await(() -> "Fern".equals(cardName()), 20);
+        // the card's "search more" links look its name up on the configured search pages
+        camera.findViewById(R.id.iv_search_zhihu).performClick();
+        assertEquals(Uri.parse(LocalServer.BASE + "search/zhihu?q=Fern"),
+                shadowOf(camera).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void goodsGetTheShoppingTabWithTheServersProducts() throws Exception {
+        // a white mug: goods, which the screen looks up in the shop only
+        Bitmap mug = ModePictures.squares(Color.rgb(40, 40, 40), 215, 135, 210, Color.rgb(240, 240, 240));
+        TextView[] product = new TextView[1];
+        ModePictures.await(() -> {
+            CameraTestHelper.pushFrame(camera, mug);
+            advanceClock();
+            for (Fragment fragment : camera.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BottomShoppingFragment && fragment.getView() != null) {
+                    product[0] = fragment.getView().findViewById(R.id.tv_product);
+                }
+            }
+            return product[0] != null;
+        }, 30);
+        assertEquals("White mug", product[0].getText().toString());
+        assertEquals(camera.getString(R.string.layout_bottom_art_tab_shopping),
+                ((TextView) camera.findViewById(R.id.tvTabFirst)).getText().toString());
+        // without the shop's app, a tap opens the product's web page
+        ((View) product[0].getParent()).performClick();
+        assertEquals(Uri.parse(LocalServer.BASE + "search/shop?q=White%20mug"),
+                shadowOf(camera).getNextStartedActivity().getData());
     }
 
     @Test
@@ -124,6 +158,29 @@ public class IdentifyModeTest {
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
         assertEquals(camera.getString(R.string.net_error_and_wait), title.getText().toString());
         assertEquals("", cardName());
+    }
+
+    @Test
+    public void slowAnswerGivesTheTimeOutToastAndTheCardStillComes() throws Exception {
+        // the phone's network threads hold every request until the test lets them go
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        try {
+            Bitmap face = ModePictures.squares(Color.rgb(40, 40, 40), 215, 135, 210, Color.rgb(220, 180, 150));
+            ModePictures.await(() -> {
+                CameraTestHelper.pushFrame(camera, face);
+                advanceClock();
+                return camera.findViewById(R.id.tv_loading_product).getVisibility() == View.VISIBLE;
+            }, 30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertNull(ShadowToast.getLatestToast());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(camera.getString(R.string.normal_service33), ShadowToast.getTextOfLatestToast());
+            network.triggerActions();
+            ModePictures.await(() -> "Portrait".equals(cardName()), 20);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
