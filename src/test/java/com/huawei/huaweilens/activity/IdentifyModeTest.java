@@ -89,6 +89,16 @@ public class IdentifyModeTest {
     }
 
     /** Lets the app's delayed steps (rings 200 ms apart, the default choice 300 ms later) come due. */
+    /** The view of that id on the card's page of that type, or null while the page has no view. */
+    private TextView pageView(Class<? extends Fragment> page, int id) {
+        for (Fragment fragment : camera.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment) && fragment.getView() != null) {
+                return fragment.getView().findViewById(id);
+            }
+        }
+        return null;
+    }
+
     private void advanceClock() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -129,11 +139,7 @@ public class IdentifyModeTest {
         ModePictures.await(() -> {
             CameraTestHelper.pushFrame(camera, mug);
             advanceClock();
-            for (Fragment fragment : camera.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof BottomShoppingFragment && fragment.getView() != null) {
-                    product[0] = fragment.getView().findViewById(R.id.tv_product);
-                }
-            }
+            product[0] = pageView(BottomShoppingFragment.class, R.id.tv_product);
             return product[0] != null;
         }, 30);
         assertEquals("White mug", product[0].getText().toString());
@@ -192,11 +198,7 @@ public class IdentifyModeTest {
         ModePictures.await(() -> {
             CameraTestHelper.pushFrame(camera, bottle);
             advanceClock();
-            for (Fragment fragment : camera.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof BottomGarbageFragment && fragment.getView() != null) {
-                    name[0] = fragment.getView().findViewById(R.id.detected_item_name);
-                }
-            }
+            name[0] = pageView(BottomGarbageFragment.class, R.id.detected_item_name);
             return name[0] != null && name[0].getText().length() > 0;
         }, 30);
         assertEquals(camera.getString(R.string.garbage_hint_maybe_is) + "塑料瓶", name[0].getText().toString());
