@@ -112,7 +112,7 @@ public class FaceGamesTest {
             // The preview's next frame starts the encoder, which records the microphone (its
             // MediaCodec and GL side are the device's).
             preview.getSurfaceTextureListener().onSurfaceTextureUpdated(preview.getSurfaceTexture());
-            QuWanActivityTest.await(() -> microphoneReads.get() > 0);
+            ModePictures.await(() -> microphoneReads.get() > 0, 20);
 
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
             record.performClick();

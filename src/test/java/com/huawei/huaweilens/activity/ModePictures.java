@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Camera pictures for the mode tests, made at the preview size, and waiting for the screen.
  */
-final class ModePictures {
+public final class ModePictures {
     private ModePictures() {
     }
 
@@ -59,7 +59,7 @@ final class ModePictures {
     /**
      * Runs the main looper, a moment at a time, until the condition holds (fails after the time-out).
      */
-    static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+    public static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -53,7 +52,7 @@ public class QuWanActivityTest {
         activity = Robolectric.buildActivity(QuWanActivity.class).setup().get();
         strip = activity.findViewById(R.id.rv_recommend_model);
         // The first catalog ("animals": cat and dog free, dragon paid) fills the strip.
-        await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 3 && strip.getChildCount() == 3);
+        ModePictures.await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 3 && strip.getChildCount() == 3, 20);
         // The model items take no second tap within a second (also across screens).
         Thread.sleep(1100);
     }
@@ -67,7 +66,7 @@ public class QuWanActivityTest {
     public void aFreeModelDownloadsAndReachesUnityAsNameTanScale() throws Exception {
         strip.getChildAt(0).performClick();
 
-        await(() -> UnityPlayer.MESSAGES.contains("WorldAr.SetSelectedAsset(cat:0.2:1.0:cat01)"));
+        ModePictures.await(() -> UnityPlayer.MESSAGES.contains("WorldAr.SetSelectedAsset(cat:0.2:1.0:cat01)"), 20);
         assertTrue(new File(FileUtil.getSDPath(activity, ""), "cat01.zip").exists());
         assertTrue(CacheManager.getInstance().selectedProductIdList.contains("cat01"));
     }
@@ -106,19 +105,19 @@ public class QuWanActivityTest {
             CacheManager.getInstance().setAccessToken("token-paying");
             CacheManager.getInstance().setDisplayName("buyer");
             strip.getChildAt(2).performClick();
-            await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            ModePictures.await(() -> shadowOf(activity).peekNextStartedActivity() != null, 20);
 
             // The payment screen opens and answers that the account paid.
             assertEquals("test.PAYMENT_SCREEN", shadowOf(activity).getNextStartedActivity().getAction());
             activity.onActivityResult(1004, Activity.RESULT_OK, new Intent());
 
-            await(() -> UnityPlayer.MESSAGES.contains("WorldAr.SetSelectedAsset(dragon:0.3:2.0:dragon01)"));
+            ModePictures.await(() -> UnityPlayer.MESSAGES.contains("WorldAr.SetSelectedAsset(dragon:0.3:2.0:dragon01)"), 20);
             assertTrue(new File(FileUtil.getSDPath(activity, "buyer"), "dragon01.zip").exists());
 
             // The purchase history (from Settings) of the same account lists the order.
             BuysActivity history = Robolectric.buildActivity(BuysActivity.class).setup().get();
             RecyclerView rows = history.findViewById(R.id.buyRecyclerView);
-            await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_buys1) != null);
+            ModePictures.await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_buys1) != null, 20);
             assertEquals("Dragon", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_buys1)).getText().toString());
             assertEquals("paid-dragon01", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_buys4)).getText().toString());
         } finally {
@@ -145,17 +144,5 @@ public class QuWanActivityTest {
         activity.findViewById(R.id.share_weixin_friend).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(activity.getString(R.string.share_no_weixin_app), ShadowToast.getTextOfLatestToast());
-    }
-
-    /**
-     * Runs the main thread while the local server answers, until the condition holds.
-     */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 }

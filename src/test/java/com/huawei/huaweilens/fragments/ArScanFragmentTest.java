@@ -21,6 +21,7 @@ import com.huawei.ar.arscansdk.view.MarqueeSwitcher;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.CameraTestHelper;
 import com.huawei.huaweilens.activity.ClassifierActivity;
+import com.huawei.huaweilens.activity.ModePictures;
 import com.huawei.huaweilens.device.PixelYuvImage;
 import com.huawei.huaweilens.manager.CacheManager;
 import com.huawei.huaweilens.server.LocalServer;
@@ -37,9 +38,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -65,7 +64,7 @@ public class ArScanFragmentTest {
         CacheManager.getInstance().setAppAccessToken(null);
         CameraTestHelper.addBackCamera();
         camera = CameraTestHelper.startCameraScreen(Uri.parse("hwlens://camera?type=ArScan"));
-        await(() -> CacheManager.getInstance().getAppAccessToken() != null);
+        ModePictures.await(() -> CacheManager.getInstance().getAppAccessToken() != null, 10);
     }
 
     @Test
@@ -75,12 +74,12 @@ public class ArScanFragmentTest {
         Bitmap green = Bitmap.createBitmap(CameraTestHelper.WIDTH, CameraTestHelper.HEIGHT, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.rgb(40, 180, 60));
         String page = LocalServer.BASE + "arpages/1.html?displayMode=0";
-        await(() -> {
+        ModePictures.await(() -> {
             CameraTestHelper.pushFrame(camera, green);
             // the next request may go 750 ms after the last one
             ShadowLooper.idleMainLooper(750, TimeUnit.MILLISECONDS);
             return page.equals(shadowOf(overlay).getLastLoadedUrl());
-        });
+        }, 10);
         assertEquals(View.VISIBLE, overlay.getVisibility());
     }
 
@@ -91,7 +90,7 @@ public class ArScanFragmentTest {
         // the red poster's page opens full screen (displayMode 1)
         pickFromGallery(0xD22828);
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(camera).getNextStartedActivity()) != null);
+        ModePictures.await(() -> (started[0] = shadowOf(camera).getNextStartedActivity()) != null, 10);
         assertEquals(WebActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(LocalServer.BASE + "arpages/0.html?displayMode=1", started[0].getStringExtra("URL"));
         assertNotEquals("expired", CacheManager.getInstance().getAppAccessToken());
@@ -102,14 +101,14 @@ public class ArScanFragmentTest {
         // a plain grey picture, like none of the server's posters
         pickFromGallery(0x808080);
         View noResult = camera.findViewById(R.id.rl_activity_camera_no_result);
-        await(() -> noResult.getVisibility() == View.VISIBLE);
+        ModePictures.await(() -> noResult.getVisibility() == View.VISIBLE, 10);
     }
 
     @Test
     public void tipsComeWithTheNetworkAndOpenTheirPage() throws Exception {
         MarqueeSwitcher marquee = camera.findViewById(R.id.container_for_arscan).findViewById(R.id.tv_toast);
         camera.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> marquee.getUrl() != null);
+        ModePictures.await(() -> marquee.getUrl() != null, 10);
         assertEquals("Scan a poster to start", ((TextView) marquee.getCurrentView()).getText().toString());
 
         marquee.performClick();
@@ -131,17 +130,5 @@ public class ArScanFragmentTest {
         ReflectionHelpers.callInstanceMethod(camera, "onActivityResult",
             ClassParameter.from(int.class, 1001), ClassParameter.from(int.class, Activity.RESULT_OK),
             ClassParameter.from(Intent.class, new Intent().setData(Uri.fromFile(picture))));
-    }
-
-    /** Runs the main looper, a moment at a time, until the condition holds (fails after 10 s). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + Duration.ofSeconds(10).toMillis();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached within 10 s");
-            }
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

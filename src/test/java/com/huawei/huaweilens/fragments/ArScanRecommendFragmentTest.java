@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.ClassifierActivity;
+import com.huawei.huaweilens.activity.ModePictures;
 import com.huawei.huaweilens.server.LocalServer;
 
 import org.junit.Test;
@@ -43,10 +44,7 @@ public class ArScanRecommendFragmentTest {
         ClassifierActivity activity = Robolectric.buildActivity(ClassifierActivity.class).setup().get();
         activity.toArScan();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ModePictures.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10);
         assertEquals(3, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -68,10 +66,7 @@ public class ArScanRecommendFragmentTest {
         ImageView big = activity.findViewById(R.id.identifyDetailLayout).findViewById(R.id.ivIdentify);
         big.layout(0, 0, 480, 400);
         pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivIdentify).performClick();
-        for (int i = 0; i < 200 && big.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ModePictures.await(() -> big.getDrawable() != null, 10);
         big.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDownload).performClick();
         assertEquals(activity.getString(R.string.arscan_class_scan_img_download_success),
