@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.hms.iap.PayingIapClient;
@@ -69,6 +73,35 @@ public class QuWanActivityTest {
         ModePictures.await(() -> UnityPlayer.MESSAGES.contains("WorldAr.SetSelectedAsset(cat:0.2:1.0:cat01)"), 20);
         assertTrue(new File(FileUtil.getSDPath(activity, ""), "cat01.zip").exists());
         assertTrue(CacheManager.getInstance().selectedProductIdList.contains("cat01"));
+    }
+
+    @Test
+    public void theArrowOpensEveryCatalogAndAModelOnALaterPageReachesUnity() throws Exception {
+        activity.findViewById(R.id.iv_nav).performClick();
+        shadowOf(getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ModelListDialog");
+        ViewPager pages = dialog.getView().findViewById(R.id.viewpager);
+        assertEquals(2, pages.getAdapter().getCount());
+
+        // The second catalog ("toys": robot free, castle paid).
+        pages.setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        View page = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+        RecyclerView grid = page.findViewById(R.id.recyclerview);
+        ModePictures.await(() -> grid.getChildCount() == 2, 20);
+        grid.getChildAt(0).performClick();
+        ModePictures.await(() -> UnityPlayer.MESSAGES.contains("WorldAr.SetSelectedAsset(robot:0.1:0.8:robot01)"), 20);
+        Thread.sleep(1100);
+        grid.getChildAt(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.setting_login_notice), ShadowToast.getTextOfLatestToast());
+
+        // The handle closes the list and brings the strip back.
+        Thread.sleep(1100);
+        dialog.getView().findViewById(R.id.img_nav).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.container).getVisibility());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ModelListDialog"));
     }
 
     @Test
