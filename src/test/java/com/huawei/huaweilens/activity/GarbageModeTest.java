@@ -21,6 +21,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.huawei.huaweilens.model.CacheStatus;
 
 import com.huawei.huaweilens.server.LocalServer;
 import com.huawei.huaweilens.service.ClassifyService;
+import com.huawei.huaweilens.utils.FileUtil;
 import com.huawei.huaweilens.utils.SysUtil;
 
 import org.junit.After;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
@@ -224,6 +227,10 @@ public class GarbageModeTest {
         shadowOf(camera.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Set<String> before = new HashSet<>(LocalServer.uploads().keySet());
+        // earlier camera screens in this JVM leave their pictures in the cache, which a Wi-Fi connect sends
+        for (File old : new File(FileUtil.CACHE_PATH).listFiles()) {
+            old.delete();
+        }
 
         // off Wi-Fi: the picture stays on the phone and the feedback waits in the cache
         setNetwork(ConnectivityManager.TYPE_MOBILE);
@@ -232,6 +239,7 @@ public class GarbageModeTest {
         PostRequestBody kept = CacheManager.getInstance().infos.get(camera.filePath);
         assertEquals("旧报纸,3", kept.getTagInfo());
         assertEquals(before, LocalServer.uploads().keySet());
+        String waiting = camera.filePath;
 
         // on Wi-Fi: the picture goes to the upload address the server hands out
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -248,6 +256,16 @@ public class GarbageModeTest {
         byte[] picture = LocalServer.uploads().get(flag[0]);
         assertEquals((byte) 0xFF, picture[0]);
         assertEquals((byte) 0xD8, picture[1]);
+        // ... and the sent picture is removed: the next Wi-Fi connect sends only the one that waited
+        String sent = camera.filePath;
+        ModePictures.await(() -> !new File(sent).exists(), 20);
+        int uploads = LocalServer.uploads().size();
+        camera.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED)));
+        ModePictures.await(() -> !new File(waiting).exists(), 20);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(uploads + 1, LocalServer.uploads().size());
         giveFeedback("旧报纸");
         // ... and the feedback on it is sent (with the picture's flag), not kept
         assertNull(CacheManager.getInstance().infos.get(camera.filePath));

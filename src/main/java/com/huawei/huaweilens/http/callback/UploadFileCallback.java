@@ -15,6 +15,11 @@ public class UploadFileCallback<T> extends HttpRequestCallback<T> {
     public void onSuccess(Object result, Object extraObject) {
     }
 
+    /**
+     * The upload's success, with the uploaded file's path in contentType; hands on to the
+     * two-argument form unless overridden.
+     */
     public void onSuccess(Object result, String contentType, Object extraObject) {
+        onSuccess(result, contentType);
     }
 }
