@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.customview.FindArRadarView;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * AR find's radar: every place within 500 m of the device is a dot, placed by its bearing and
@@ -66,5 +71,18 @@ public class ArFindActivityTest {
             found |= Math.abs(dots.getDrawnCircle(i).centerX - x) < 0.5 && Math.abs(dots.getDrawnCircle(i).centerY - y) < 0.5;
         }
         assertEquals("dot at " + x + ", " + y, true, found);
+    }
+
+    @Test
+    public void losingTheNetworkShowsTheNoNetworkSheet() {
+        ArFindActivity activity = Robolectric.buildActivity(ArFindActivity.class).setup().get();
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.net_error_now),
+                ((TextView) sheet.findViewById(R.id.dialog_title)).getText().toString());
     }
 }

@@ -108,6 +108,9 @@ public class SettingActivityTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
         assertFalse(SettingInfo.getInstance().isAgreeBaidu());
         assertEquals(R.mipmap.switch_on, icon(activity, R.id.switch_baidu_btn));
+        // the row says what the switch shows "on": the service is turned off
+        String row = ((TextView) activity.findViewById(R.id.tv_baidu_title)).getText().toString();
+        assertTrue(row, row.startsWith(activity.getString(R.string.dialog_baidu_stop_off)));
     }
 
     @Test

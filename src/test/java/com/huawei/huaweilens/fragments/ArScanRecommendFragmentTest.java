@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,5 +76,21 @@ public class ArScanRecommendFragmentTest {
             ShadowToast.getTextOfLatestToast());
         List<InsertStatement> saved = shadowOf(app.getContentResolver()).getInsertStatements();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.get(saved.size() - 1).getUri());
+    }
+
+    @Test
+    public void aBannerPageOpensItsLink() throws Exception {
+        LocalServer.start();
+        ClassifierActivity activity = Robolectric.buildActivity(ClassifierActivity.class).setup().get();
+        activity.toArScan();
+        ViewPager pages = (ViewPager) ((ViewGroup) activity.findViewById(R.id.banner)).getChildAt(0);
+        ModePictures.await(() -> pages.getAdapter() != null, 10);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+
+        pages.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(LocalServer.BASE + "pages/arscan-banner1.html", opened.getDataString());
     }
 }
