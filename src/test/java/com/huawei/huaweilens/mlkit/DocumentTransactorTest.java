@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLException;
@@ -63,17 +62,9 @@ public class DocumentTransactorTest {
     }
 
     @Test
-    public void aPictureWithoutTextOrNoPictureFails() throws Exception {
-        DocumentTransactor transactor = new DocumentTransactor(listener);
-        transactor.detect(null, "t2");
+    public void noPictureFails() {
+        // (a picture without text: TextRecogComponentTest's blank page)
+        new DocumentTransactor(listener).detect(null, "t2");
         assertEquals(0, failure.get().getErrCode());
-
-        failure.set(null);
-        Bitmap blank = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        blank.eraseColor(0xFFFFFFFF);
-        transactor.detect(blank, "t3");
-        MlKitTestSupport.await(() -> failure.get() != null, 60);
-        assertEquals("t3", requestId.get());
-        assertEquals(2, failure.get().getErrCode());
     }
 }

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the device's 2D renderer in the tests. Robolectric's default (LEGACY) canvas only
- * records what is drawn; this one also puts the pixels into the target bitmap for the two calls the
- * app's picture code makes: a filled circle, and a bitmap drawn through a matrix (SRC_IN or plain
- * drawing). A test asks for it with @Config(shadows = {PixelCanvas.class}).
+ * records what is drawn; this one also puts the pixels into the target bitmap for the calls the
+ * app's picture code makes: a filled circle, a bitmap drawn through a matrix (SRC_IN or plain
+ * drawing), and a bitmap drawn into a rectangle, as an ImageView does when a view is drawn into a
+ * picture (through the canvas's translations and matrices). A test asks for it with
+ * @Config(shadows = {PixelCanvas.class}).
  */
 package com.huawei.huaweilens.device;
 
@@ -12,6 +14,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Xfermode;
 
 import org.robolectric.annotation.Implementation;
@@ -19,11 +23,74 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 /**
  * A canvas that draws circles and matrix-mapped bitmaps into its bitmap's pixels (nearest pixel).
  */
 @Implements(Canvas.class)
 public class PixelCanvas extends ShadowLegacyCanvas {
+    /** The canvas's transform, and the one of each save (the legacy canvas keeps only their count). */
+    private final Matrix transform = new Matrix();
+
+    private final Deque<Matrix> saved = new ArrayDeque<>();
+
+    @Implementation
+    @Override
+    protected int save() {
+        saved.push(new Matrix(transform));
+        return super.save();
+    }
+
+    @Implementation
+    @Override
+    protected void restore() {
+        if (!saved.isEmpty()) {
+            transform.set(saved.pop());
+        }
+        super.restore();
+    }
+
+    @Implementation
+    @Override
+    protected void restoreToCount(int saveCount) {
+        while (!saved.isEmpty() && saved.size() >= saveCount) {
+            transform.set(saved.pop());
+        }
+        super.restoreToCount(saveCount);
+    }
+
+    @Implementation
+    @Override
+    protected void translate(float dx, float dy) {
+        super.translate(dx, dy);
+        transform.preTranslate(dx, dy);
+    }
+
+    @Implementation
+    @Override
+    protected void scale(float sx, float sy) {
+        super.scale(sx, sy);
+        transform.preScale(sx, sy);
+    }
+
+    @Implementation
+    protected void concat(Matrix matrix) {
+        if (matrix != null) {
+            transform.preConcat(matrix);
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+        super.drawBitmap(bitmap, src, dst, paint);
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(new RectF(src == null ? new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()) : src),
+                new RectF(dst), Matrix.ScaleToFit.FILL);
+        drawBitmap(bitmap, matrix, paint);
+    }
 
     @Implementation
     @Override
@@ -59,8 +126,12 @@ public class PixelCanvas extends ShadowLegacyCanvas {
         if (target == null) {
             return;
         }
+        Matrix forward = new Matrix(transform);
+        if (matrix != null) {
+            forward.preConcat(matrix);
+        }
         Matrix inverse = new Matrix();
-        if (matrix != null && !matrix.invert(inverse)) {
+        if (!forward.invert(inverse)) {
             return;
         }
         int srcWidth = bitmap.getWidth();

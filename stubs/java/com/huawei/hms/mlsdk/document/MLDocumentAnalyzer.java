@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recognises the printed text of a frame; fails with MLException(2) when nothing can be read.
+ * Recognises the printed text of a frame; a frame without text gives an empty document, and a
+ * failure of the reader an MLException(2).
  */
 public class MLDocumentAnalyzer {
     private final MLApplication app;
@@ -41,9 +42,6 @@ public class MLDocumentAnalyzer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new MLException("Internal error.", 2);
-        }
-        if (blocks.isEmpty()) {
-            throw new MLException("Picture is not recognized.", 2);
         }
         StringBuilder text = new StringBuilder();
         List<MLDocument.Block> blockList = new ArrayList<>();
