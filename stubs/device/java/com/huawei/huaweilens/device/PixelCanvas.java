@@ -27,7 +27,8 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
- * A canvas that draws circles and matrix-mapped bitmaps into its bitmap's pixels (nearest pixel).
+ * A canvas that draws circles and matrix- or rectangle-mapped bitmaps into its bitmap's pixels
+ * (nearest pixel).
  */
 @Implements(Canvas.class)
 public class PixelCanvas extends ShadowLegacyCanvas {
@@ -45,15 +46,6 @@ public class PixelCanvas extends ShadowLegacyCanvas {
 
     @Implementation
     @Override
-    protected void restore() {
-        if (!saved.isEmpty()) {
-            transform.set(saved.pop());
-        }
-        super.restore();
-    }
-
-    @Implementation
-    @Override
     protected void restoreToCount(int saveCount) {
         while (!saved.isEmpty() && saved.size() >= saveCount) {
             transform.set(saved.pop());
@@ -66,13 +58,6 @@ public class PixelCanvas extends ShadowLegacyCanvas {
     protected void translate(float dx, float dy) {
         super.translate(dx, dy);
         transform.preTranslate(dx, dy);
-    }
-
-    @Implementation
-    @Override
-    protected void scale(float sx, float sy) {
-        super.scale(sx, sy);
-        transform.preScale(sx, sy);
     }
 
     @Implementation
