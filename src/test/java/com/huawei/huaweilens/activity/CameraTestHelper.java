@@ -115,6 +115,17 @@ public final class CameraTestHelper {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Pushes the picture as camera frames until the screen starts an activity; returns its intent. */
+    public static Intent scanUntilStarted(CameraActivity activity, Bitmap code) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        ModePictures.await(() -> {
+            pushFrame(activity, code);
+            started[0] = shadowOf(activity).getNextStartedActivity();
+            return started[0] != null;
+        }, 20);
+        return started[0];
+    }
+
     /** NV21 of the picture sampled to WIDTH x HEIGHT (nearest pixel; pixels read with getPixels). */
     private static byte[] toNv21(Bitmap bitmap) {
         int[] argb = new int[bitmap.getWidth() * bitmap.getHeight()];

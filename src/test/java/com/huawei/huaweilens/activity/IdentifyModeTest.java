@@ -249,13 +249,8 @@ public class IdentifyModeTest {
         // the code is looked for in every frame, even before the camera reports its focus
         camera.focused = false;
         Bitmap code = ModePictures.code("https://example.com/menu", BarcodeFormat.QR_CODE);
-        Intent[] started = new Intent[1];
-        ModePictures.await(() -> {
-            CameraTestHelper.pushFrame(camera, code);
-            started[0] = shadowOf(camera).getNextStartedActivity();
-            return started[0] != null;
-        }, 20);
-        assertEquals(Uri.parse("https://example.com/menu"), started[0].getData());
+        Intent started = CameraTestHelper.scanUntilStarted(camera, code);
+        assertEquals(Uri.parse("https://example.com/menu"), started.getData());
         assertEquals(1, ((SplitView) camera.findViewById(R.id.splitView)).getChildCount());
     }
 

@@ -60,16 +60,6 @@ public class ScanModeTest {
         camera.focused = true;
     }
 
-    private Intent scanUntilStarted(Bitmap code) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        ModePictures.await(() -> {
-            CameraTestHelper.pushFrame(camera, code);
-            started[0] = shadowOf(camera).getNextStartedActivity();
-            return started[0] != null;
-        }, 20);
-        return started[0];
-    }
-
     /** Scans until a toast shows and answers its text (the scan's toasts come a moment late). */
     private String scanUntilToast(Bitmap code) throws InterruptedException {
         ShadowToast.reset();
@@ -91,12 +81,14 @@ public class ScanModeTest {
 
     @Test
     public void qrCodeOpensItsUrlOrShowsItsText() throws Exception {
-        Intent view = scanUntilStarted(ModePictures.code("https://example.com/menu", BarcodeFormat.QR_CODE));
+        Intent view = CameraTestHelper.scanUntilStarted(camera,
+                ModePictures.code("https://example.com/menu", BarcodeFormat.QR_CODE));
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://example.com/menu"), view.getData());
 
         camera.onResume();
-        Intent text = scanUntilStarted(ModePictures.code("Table 12, window side", BarcodeFormat.QR_CODE));
+        Intent text = CameraTestHelper.scanUntilStarted(camera,
+                ModePictures.code("Table 12, window side", BarcodeFormat.QR_CODE));
         assertEquals(HtmlActivity.class.getName(), text.getComponent().getClassName());
         assertEquals("Table 12, window side", text.getStringExtra("url"));
     }
@@ -145,7 +137,7 @@ public class ScanModeTest {
         ShadowPackageManager packages = installed("com.huawei.appmarket", "com.tencent.mm", "com.eg.android.AlipayGphone");
         // the shop's app is missing: its market page
         Bitmap shop = ModePictures.code("https://item.m.jd.com/product/100012.html", BarcodeFormat.QR_CODE);
-        Intent market = scanUntilStarted(shop);
+        Intent market = CameraTestHelper.scanUntilStarted(camera, shop);
         assertEquals("market://details?id=com.jingdong.app.mall", market.getDataString());
         assertEquals("com.huawei.appmarket", market.getPackage());
 
@@ -155,10 +147,11 @@ public class ScanModeTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(shopApp, launcher);
         camera.onResume();
-        assertEquals(shopApp, scanUntilStarted(shop).getComponent());
+        assertEquals(shopApp, CameraTestHelper.scanUntilStarted(camera, shop).getComponent());
 
         camera.onResume();
-        Intent wechat = scanUntilStarted(ModePictures.code("weixin://dl/scan", BarcodeFormat.QR_CODE));
+        Intent wechat = CameraTestHelper.scanUntilStarted(camera,
+                ModePictures.code("weixin://dl/scan", BarcodeFormat.QR_CODE));
         assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());
 
         // the Alipay stand-in answers that the Alipay app is not installed
