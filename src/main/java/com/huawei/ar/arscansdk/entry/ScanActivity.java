@@ -313,7 +313,10 @@ public final class ScanActivity extends AppCompatActivity implements BaseView {
 
     private void setEventTime() {
         // Seconds since the last permitted onResume: 65,432 ms gives 65.
-        int currentTime = (int) (System.currentTimeMillis() - mStartTime) / 1000; // 获取停留时长
+        if (mStartTime == 0L) {
+            return;
+        }
+        int currentTime = (int) ((System.currentTimeMillis() - mStartTime) / 1000); // 获取停留时长
         HiAnalyticToolsManager.getInstance().setTimeEvent("1020", "" + currentTime);
     }
 
