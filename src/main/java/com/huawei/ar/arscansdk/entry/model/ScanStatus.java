@@ -198,7 +198,12 @@ public final class ScanStatus extends BaseStatus {
         if (TextUtils.isEmpty(displayMode)) {
             displayModel = -1;
         } else {
-            displayModel = Integer.parseInt(displayMode);
+            try {
+                displayModel = Integer.parseInt(displayMode);
+            } catch (NumberFormatException numberFormatException) {
+                LogUtil.e("Parse displayMode error " + numberFormatException.getMessage());
+                displayModel = -1;
+            }
         }
         if (TextUtils.isEmpty(url)) {
             resetScanStatus();
