@@ -16,6 +16,7 @@ public class BaseObserver<T> implements Observer<T> {
     public void onSubscribe(Disposable d) {
         // When offline, ERROR_NO_INTERNET is reported through onError at subscription.
         if (!AppEnvironment.getInstance().getNetWorkState()) {
+            d.dispose();
             onError(new ApiException(ApiErrorCode.ERROR_NO_INTERNET, "network interrupt"));
             return;
         }
