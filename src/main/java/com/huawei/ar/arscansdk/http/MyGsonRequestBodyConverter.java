@@ -40,6 +40,7 @@ public class MyGsonRequestBodyConverter<T> implements Converter<T, RequestBody> 
         try (Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
              JsonWriter jsonWriter = gson.newJsonWriter(writer)) {
             adapter.write(jsonWriter, value);
+            jsonWriter.flush();
             return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
         }
     }
