@@ -46,7 +46,7 @@ public class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
         MediaType contentType = value.contentType();
         Charset charset = contentType != null ? contentType.charset(UTF_8) : UTF_8;
         ByteArrayInputStream bais = new ByteArrayInputStream(result.getBytes(UTF_8));
-        InputStreamReader isr = new InputStreamReader(bais, charset);
+        InputStreamReader isr = new InputStreamReader(bais, UTF_8);
         JsonReader jsonReader = mGson.newJsonReader(isr);
         try {
             return adapter.read(jsonReader);
