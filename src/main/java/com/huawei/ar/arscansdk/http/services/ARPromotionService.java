@@ -47,7 +47,7 @@ public class ARPromotionService {
      */
     private static ARPromotionService instance;
     private final ARPromotion httpService;
-    private int mSceneType = SCENE_TYPE_AIRLENS;
+    private int mSceneType = SCENE_TYPE_NULL;
     /**
      * Field initializers run before the constructor body, so httpManager already exists when the
      * constructor uses it.
