@@ -22,6 +22,8 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
 
     private boolean isPaused = false;
 
+    private Surface mSurface;
+
     public boolean isPrepared() {
         return isPrepared;
     }
@@ -62,7 +64,12 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
     public void setSurface(SurfaceTexture surfaceTexture) {
         initIfNeeded();
         // Each call wraps the texture in a new Surface.
-        mMediaPlayer.setSurface(new Surface(surfaceTexture));
+        Surface surface = new Surface(surfaceTexture);
+        mMediaPlayer.setSurface(surface);
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        mSurface = surface;
     }
 
     public void pause() {
@@ -80,6 +87,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
         // Does nothing until preparation has finished.
         if (mMediaPlayer != null && isPrepared) {
             mMediaPlayer.start();
+            isPaused = false;
         }
     }
 
@@ -87,8 +95,13 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
         if (mMediaPlayer != null) {
             // A later play or setSurface creates a fresh player through initIfNeeded.
             isPrepared = false;
+            isPaused = false;
             mMediaPlayer.release();
             mMediaPlayer = null;
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
         }
     }
 
@@ -115,7 +128,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // isPaused is cleared only here, so the next play loads the uri again.
+        // isPaused is cleared here, on resume and on release, so the next play loads the uri again.
         isPaused = false;
     }
 
