@@ -67,12 +67,17 @@ public class DownloadUtil {
     private final OkHttpClient mOkHttpClient;
 
     /**
-     * Responses are cached in a "cache" folder under the external cache dir, capped at 10 * 1024 *
+     * Responses are cached in a "cache" folder under the external cache dir, or the internal cache
+     * dir when external storage is unavailable, capped at 10 * 1024 *
      * 1024 = 10,485,760 bytes. Any failure setting up the socket factory is only logged, and
      * construction goes on.
      */
     private DownloadUtil(Context context) {
-        File cacheFile = new File(context.getExternalCacheDir().toString(), "cache");
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
+        File cacheFile = new File(cacheDir.toString(), "cache");
         Cache cache = new Cache(cacheFile, CACHE_SIZE);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         try {
@@ -156,6 +161,11 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed(new IOException("Unexpected response code: " + response.code()));
+                    return;
+                }
                 InputStream inputStream = null;
                 byte[] buf = new byte[DOWNLOAD_BUFFER_SIZE];
                 int len = 0;
@@ -174,6 +184,7 @@ public class DownloadUtil {
                     FileUtil.createNewFileAlways(file);
                 } catch (IOException e) {
                     LogUtil.e(e.getMessage());
+                    response.close();
                     listener.onDownloadFailed(e);
                     return;
                 }
@@ -188,8 +199,10 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Record the currently obtained progress
-                        int progress = (int) (sum * 1.0f / totalLen * ONE_HUNDRED);
-                        listener.onDownloading(progress);
+                        if (totalLen > 0) {
+                            int progress = (int) (sum * 1.0f / totalLen * ONE_HUNDRED);
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     // Download completed

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.huawei.ar.arscansdk.entry.SdkInit;
+import com.huawei.ar.arscansdk.utils.DownloadUtil;
 import com.huawei.huaweilens.server.LocalServer;
 
 import org.junit.Test;
@@ -47,6 +48,32 @@ public class ImageDBTaskTest {
         idleWhile(() -> true);
         assertFalse(database.exists());
         assertEquals(1, finished.size());
+    }
+
+    @Test
+    public void aFailedAnswerLeavesTheDatabaseInPlace() throws Exception {
+        LocalServer.start();
+        File database = File.createTempFile("image", ".db");
+        Files.write(database.toPath(), "0\tred-poster\t".getBytes("UTF-8"));
+        final List<Exception> failures = new ArrayList<>();
+        DownloadUtil.getInstance(RuntimeEnvironment.getApplication()).download(LocalServer.BASE + "no/such/file.db",
+                database.getParent(), database.getName(), new DownloadUtil.OnDownloadListener() {
+                    @Override
+                    public void onDownloadSuccess(File file) {
+                    }
+
+                    @Override
+                    public void onDownloading(int progress) {
+                    }
+
+                    @Override
+                    public void onDownloadFailed(Exception e) {
+                        failures.add(e);
+                    }
+                });
+        idleWhile(() -> failures.isEmpty());
+        assertEquals(1, failures.size());
+        assertEquals("0\tred-poster\t", new String(Files.readAllBytes(database.toPath()), "UTF-8"));
     }
 
     private static void idleWhile(BooleanSupplier condition) throws InterruptedException {
