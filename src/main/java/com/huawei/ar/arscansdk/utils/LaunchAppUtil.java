@@ -49,6 +49,9 @@ public class LaunchAppUtil {
         try {
             PackageManager packageManager = context.getPackageManager();
             Intent intent =  packageManager.getLaunchIntentForPackage(packageName);
+            if (intent == null) {
+                return;
+            }
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             LogUtil.e(e.getMessage());
