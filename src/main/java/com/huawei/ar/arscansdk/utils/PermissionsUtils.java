@@ -18,6 +18,7 @@ import com.huawei.ar.arscansdk.view.MyDialog;
 import com.huawei.baselibrary.utils.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -145,8 +146,8 @@ public class PermissionsUtils {
      */
     public void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         LogUtil.d(TAG + "requestCode value is : " + requestCode);
-        LogUtil.d(TAG + "permissions value is : " + permissions.toString());
-        LogUtil.d(TAG + "grantResults value is : " + grantResults.toString());
+        LogUtil.d(TAG + "permissions value is : " + Arrays.toString(permissions));
+        LogUtil.d(TAG + "grantResults value is : " + Arrays.toString(grantResults));
         if (mRequestCode == requestCode) {
             // The parameter string varies depending on the number of denied permissions
             String permissionsContent = null;
