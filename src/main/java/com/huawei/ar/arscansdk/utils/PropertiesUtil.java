@@ -27,6 +27,14 @@ public class PropertiesUtil {
             properties.load(is);
         } catch (IOException e) {
             LogUtil.w("PropertiesUtil---error," + e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    LogUtil.w("PropertiesUtil---error," + e.getMessage());
+                }
+            }
         }
     }
 
