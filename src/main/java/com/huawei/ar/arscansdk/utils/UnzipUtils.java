@@ -111,6 +111,7 @@ public class UnzipUtils {
     private static boolean upZipFile(File file, String folderPath) throws ZipException, IOException {
         // Entries that resolve outside folderPath are logged and skipped, and extraction goes on.
         ZipFile zipFile = new ZipFile(file);
+        try {
         String baseDirPath = FileUtil.getCanonicalPath(new File(folderPath));
         Enumeration<?> entries = zipFile.entries();
         byte[] buffer = new byte[1024];
@@ -150,17 +151,25 @@ public class UnzipUtils {
                 // result.
                 if (WhiteListCheckUtil.isFilePathLegal(realFile)) {
                     OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(realFile));
-                    InputStream inputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                    InputStream inputStream = null;
+                    try {
+                    inputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
                     int n;
                     while ((n = inputStream.read(buffer, 0, 1024)) != -1) {
                         outputStream.write(buffer, 0, n);
                     }
                     inputStream.close();
                     outputStream.close();
+                    } finally {
+                        CloseUtils.close(inputStream);
+                        CloseUtils.close(outputStream);
+                    }
                 }
             }
         }
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
         // Returns true even when entries were skipped.
         return true;
     }
