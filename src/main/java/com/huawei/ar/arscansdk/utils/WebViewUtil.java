@@ -92,6 +92,9 @@ public class WebViewUtil {
         };
         String inputDomain = new URI(url).getHost();
         LogUtil.e("inputDomain: " + inputDomain);
+        if (inputDomain == null) {
+            return false;
+        }
         for (String realDomain : res) {
             if (inputDomain.endsWith("." + realDomain) || inputDomain.equals(realDomain)) {
                 return true;
