@@ -128,8 +128,9 @@ public class AirScanPreview extends GLSurfaceView {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                if (renderer != null) {
-                    renderer.setShowWeb(showWeb);
+                AwesomeRenderer currentRenderer = renderer;
+                if (currentRenderer != null) {
+                    currentRenderer.setShowWeb(showWeb);
                 }
             }
         });
@@ -142,8 +143,9 @@ public class AirScanPreview extends GLSurfaceView {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                if (renderer != null) {
-                    renderer.setDrawVideo(drawVideo);
+                AwesomeRenderer currentRenderer = renderer;
+                if (currentRenderer != null) {
+                    currentRenderer.setDrawVideo(drawVideo);
                 }
             }
         });
@@ -157,8 +159,9 @@ public class AirScanPreview extends GLSurfaceView {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                if (renderer != null) {
-                    renderer.setUrl(url);
+                AwesomeRenderer currentRenderer = renderer;
+                if (currentRenderer != null) {
+                    currentRenderer.setUrl(url);
                 }
             }
         });
