@@ -83,11 +83,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if (loadingDilog != null) {
-            getSupportFragmentManager().beginTransaction().remove(loadingDilog);
+            getSupportFragmentManager().beginTransaction().remove(loadingDilog).commitAllowingStateLoss();
         }
         loadingDilog = null;
+        super.onDestroy();
     }
 
 
