@@ -118,7 +118,7 @@ public class FoundEnvironment {
     }
 
     /**
-     * Returns "" only when the package lookup fails. A key absent from the metadata gives null
+     * Returns "" when the package lookup fails or no metadata is declared. A key absent from the metadata gives null
      * from Bundle.getString instead.
      */
     public static String getMetadata(String key) {
@@ -127,7 +127,9 @@ public class FoundEnvironment {
         try {
             appInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(),
                     PackageManager.GET_META_DATA);
-            value = appInfo.metaData.getString(key);
+            if (appInfo.metaData != null) {
+                value = appInfo.metaData.getString(key);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.e(e.getMessage());
         }
