@@ -79,8 +79,11 @@ public class InquiryResultIntent {
             return true;
         }
         // Only the first ability and its first command are examined, and later ones are ignored
-        // even if they hold items. A first command is expected to carry a body with template
-        // content.
+        // even if they hold items. A first command without a body or template content counts as
+        // no result.
+        if (commands.get(0).getBody() == null || commands.get(0).getBody().getTemplateContent() == null) {
+            return true;
+        }
         List<ContentDef> items = commands.get(0).getBody().getTemplateContent().getItems();
         if(items == null || items.size() <= 0) {
             return true;
