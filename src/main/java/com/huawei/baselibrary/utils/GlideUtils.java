@@ -43,6 +43,10 @@ public class GlideUtils {
     }
 
     public static void glideUrlToCircleImage(Context context, ImageView imageView, String url, int errImg) {
-        Glide.with(context).load(url).into(imageView);
+        RequestOptions options = new RequestOptions()
+                .circleCrop()
+                .placeholder(errImg)
+                .error(errImg);
+        Glide.with(context).load(url).apply(options).into(imageView);
     }
 }
