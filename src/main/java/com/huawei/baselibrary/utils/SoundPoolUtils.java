@@ -64,6 +64,7 @@ public class SoundPoolUtils {
                 // request.
                 id = soundPool.load(assetFileDescriptor, 1);
                 loadResult.put(assetsPath, id);
+                assetFileDescriptor.close();
                 play(id);
                 return id;
             } catch (IOException e) {
@@ -92,6 +93,7 @@ public class SoundPoolUtils {
                     AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(assetsPaths[i]);
                     id = soundPool.load(assetFileDescriptor, 1);
                     loadResult.put(assetsPaths[i], id);
+                    assetFileDescriptor.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
