@@ -2,6 +2,7 @@ package com.huawei.baselibrary.utils;
 
 import android.os.Environment;
 
+import java.io.File;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -27,10 +28,11 @@ public class WhiteListCheckUtil {
      * @return 合法性
      */
     public static boolean isFilePathLegal(String filePath)  {
-        // Plain string prefix test: the path passes if it begins with any listed root. A null
-        // filePath throws.
+        // The path is normalized first; it passes if it equals a listed root or lies under one.
+        // A null filePath throws.
+        String normalizedPath = new File(filePath).toURI().normalize().getPath();
         for (String whitePath : sFilePathWhiteListSet) {
-            if (filePath.startsWith(whitePath)) {
+            if (normalizedPath.equals(whitePath) || normalizedPath.startsWith(whitePath + File.separator)) {
                 LogUtil.i("WhiteListCheckUtil checkedPath: " + filePath + " is in white list.");
                 return true;
             }
