@@ -72,9 +72,9 @@ public class MLVisionPointParcel extends AbstractSafeParcelable {
      */
     public MLVisionPointParcel(Parcel parcel) {
         ParcelReader reader = new ParcelReader(parcel);
-        x = reader.readFloatObject(2, 0.0F);
-        y = reader.readFloatObject(3, 0.0F);
-        z = reader.readFloatObject(4, 0.0F);
+        x = reader.readFloatObject(2, null);
+        y = reader.readFloatObject(3, null);
+        z = reader.readFloatObject(4, null);
         reader.finish();
     }
 
