@@ -70,14 +70,20 @@ public final class FaceDetectorImpl extends IRemoteFaceDetectorDelegate.Stub {
             SmartLog.e("FaceDetectorImpl", "Argument:frame is null");
             throw new RemoteException("Argument:frame must be mandatory");
         }
-        // Sets logProvider and hianalyticsLog just before the logEnd call below uses them.
-        startLog(context, bundle, options);
+        // Sets logProvider and hianalyticsLog and keeps this call's own copies for the logEnd call below.
+        HianalyticsLogProvider currentProvider;
+        HianalyticsLog currentLog;
+        synchronized (this) {
+            startLog(context, bundle, options);
+            currentProvider = logProvider;
+            currentLog = hianalyticsLog;
+        }
         List<FaceParcel> ret = FaceExecutor.detectFaces(frame, options);
-        logProvider.logEnd(hianalyticsLog);
+        currentProvider.logEnd(currentLog);
         return ret;
     }
 
-    private void startLog(Context context, Bundle bundle, FaceDetectorOptionsParcel options) {
+    private synchronized void startLog(Context context, Bundle bundle, FaceDetectorOptionsParcel options) {
         logProvider = HianalyticsLogProvider.getInstance();
         hianalyticsLog = logProvider.logBegin(context, bundle).setApiName(getApiName(options))
                 .setModuleName("MLKitFace").setApkVersion("1.0.4.100.030");
