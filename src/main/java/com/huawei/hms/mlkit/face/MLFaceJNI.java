@@ -129,8 +129,11 @@ public class MLFaceJNI {
             }
         } catch (RuntimeException exception) {
             SmartLog.e(TAG, "copyFileToCache exception:" + exception.getMessage());
+            outputFile.delete();
+            return null;
         } catch (Exception exception) {
             SmartLog.e(TAG, "copyFileToCache exception:" + exception.getMessage());
+            outputFile.delete();
             return null;
         } finally {
             try {
