@@ -44,9 +44,10 @@ public final class ImageLabelerImpl extends IRemoteImageLabelerDelegate.Stub {
     public final int destroy() throws RemoteException {
         try {
             HianalyticsLogProvider.getInstance().reportAndCancelTimer("MLKitLabel");
-            // model is null until initialize has run, so destroy fails with a RemoteException
-            // before then.
+            // model is null until initialize has run and after destroy, so destroy fails with a
+            // RemoteException then.
             model.unloadModel(model.nativeHandle);
+            model = null;
             context = null;
         } catch (RuntimeException e) {
             throw new RemoteException(e.getMessage());
@@ -62,6 +63,9 @@ public final class ImageLabelerImpl extends IRemoteImageLabelerDelegate.Stub {
         HianalyticsLogProvider.getInstance().initTimer("MLKitLabel");
         context = (Context) ObjectWrapper.unwrap(iObjectWrapper);
         try {
+            if (model != null) {
+                model.unloadModel(model.nativeHandle);
+            }
             model = new HMSNativate(context);
             ByteBuffer byteBuffer = HMSNativate.loadAssetBuffer(model.context, "model/HMS_device_model.mslite");
             this.model.nativeHandle = this.model.loadModel(context.getAssets(), byteBuffer, 2);
@@ -99,7 +103,11 @@ public final class ImageLabelerImpl extends IRemoteImageLabelerDelegate.Stub {
             }
             // Analytics restart on every call and replace hianalyticsLog, so the logEnd below
             // closes this call's record.
-            this.startAnalytics(this.context, bundle);
+            HianalyticsLog callLog;
+            synchronized (this) {
+                this.startAnalytics(this.context, bundle);
+                callLog = this.hianalyticsLog;
+            }
 
             Bitmap img;
             HMSNativate object = this.model;
@@ -162,7 +170,7 @@ public final class ImageLabelerImpl extends IRemoteImageLabelerDelegate.Stub {
                     }
                 }
             }
-            hianalyticsLogProvider.logEnd(this.hianalyticsLog);
+            HianalyticsLogProvider.getInstance().logEnd(callLog);
 
             return resluts;
         } catch (RuntimeException e) {
@@ -174,7 +182,7 @@ public final class ImageLabelerImpl extends IRemoteImageLabelerDelegate.Stub {
         }
     }
 
-    private void startAnalytics(Context context, Bundle bundle) {
+    private synchronized void startAnalytics(Context context, Bundle bundle) {
         //ha analytics
         hianalyticsLogProvider = HianalyticsLogProvider.getInstance();
         hianalyticsLog = hianalyticsLogProvider.logBegin(context, bundle)
