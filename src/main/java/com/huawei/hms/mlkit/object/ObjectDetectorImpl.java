@@ -73,7 +73,7 @@ public class ObjectDetectorImpl {
         return listResults;
     }
 
-    public final List<ObjectDetectorParcel> detect(Context context, Bundle bundle, ObjectDetectorFrameParcel frame,
+    public final synchronized List<ObjectDetectorParcel> detect(Context context, Bundle bundle, ObjectDetectorFrameParcel frame,
                                              ObjectDetectorOptionsParcel mOptions) {
         List<ObjectDetectorParcel> lstResults1 = new ArrayList<ObjectDetectorParcel>();
         if (!this.hasFlag(LABELS)) {
