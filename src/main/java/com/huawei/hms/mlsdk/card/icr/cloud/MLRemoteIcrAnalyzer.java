@@ -116,7 +116,7 @@ public class MLRemoteIcrAnalyzer {
                 // received.
                 for (String serviceUrl : urlList) {
                     try {
-                        requestService = RetrofitClient.getInstance().baseUrl(serviceUrl).create(RemoteRequestService.class);
+                        RemoteRequestService requestService = RetrofitClient.getInstance().baseUrl(serviceUrl).create(RemoteRequestService.class);
                         response = requestService.detect("/v1/image/recognition/ocr/idcard", headers, body).execute();
 
                         long requestEndTime = System.currentTimeMillis();
