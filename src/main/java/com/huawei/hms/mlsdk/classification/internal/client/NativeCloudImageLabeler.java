@@ -84,8 +84,7 @@ public class NativeCloudImageLabeler {
             @Override
             public List<MLImageClassification> call() throws Exception {
                 try {
-                    // The fingerprint check exists only on this asynchronous path. The synchronous
-                    // analyseFrame does not perform it.
+                    // The synchronous analyseFrame performs the same fingerprint check.
                     if (setting.isEnableFingerprintVerification()) {
                         String fingerprint = app.getAppSetting().getCertFingerprint();
                         if (fingerprint == null || fingerprint.isEmpty()) {
@@ -113,6 +112,12 @@ public class NativeCloudImageLabeler {
         SparseArray<MLImageClassification> classifications = new SparseArray<MLImageClassification>();
         List<MLImageClassification> temp = new ArrayList<MLImageClassification>();
         try {
+            if (setting.isEnableFingerprintVerification()) {
+                String fingerprint = app.getAppSetting().getCertFingerprint();
+                if (fingerprint == null || fingerprint.isEmpty()) {
+                    throw new MLException(FAILED_MASSAGE, 2);
+                }
+            }
             temp = getClassifications(bitmap);
         } catch (IOException e) {
             SmartLog.e(TAG, FAILED_MASSAGE + e.getMessage());
@@ -152,7 +157,7 @@ public class NativeCloudImageLabeler {
 
         for (String url : urlList) {
             try {
-                requestService = RetrofitClient.getInstance().withBaseUrl(url).create(RemoteRequestService.class);
+                RemoteRequestService requestService = RetrofitClient.getInstance().withBaseUrl(url).create(RemoteRequestService.class);
                 response = requestService.detect(path, headerNames, jsonBody).execute();
                 // Despite its name, retryFlag is true on success.
                 retryFlag = response != null && response.code() == CODE_SUCCESS;
