@@ -59,7 +59,7 @@ public class MLRemoteProductVisionSearchAnalyzer {
     /**
      * Written by the background task for each URL attempt and read by stop on another thread.
      */
-    private Call<String> currentCall;
+    private volatile Call<String> currentCall;
 
 	public static synchronized MLRemoteProductVisionSearchAnalyzer create(MLApplication app,
 			MLRemoteProductVisionSearchAnalyzerSetting setting) {
@@ -118,15 +118,17 @@ public class MLRemoteProductVisionSearchAnalyzer {
 				// status moves on to the next URL. An MLException from handleResult is not caught
 				// and ends the task at once.
 				for (String url : urlList) {
+					Call<String> call = null;
 					try {
 				    	SmartLog.i(TAG, "request start, url = " + url, true);
 						remoteRequestService = RetrofitClient.getInstance().baseUrl(url).create(RemoteRequestService.class);
-						currentCall =
+						call =
 							remoteRequestService.detect(
 									"v1/image/recognition/snapshop",
 									headerParam,
 									requestBodyParam);
-						response = currentCall.execute();
+						currentCall = call;
+						response = call.execute();
 						// An HTTP 200 whose body carries a non-zero retCode still throws from
 						// handleResult.
 						success = (null != response) && (response.code() == 200);
@@ -138,6 +140,9 @@ public class MLRemoteProductVisionSearchAnalyzer {
 						}
 				    } catch (IOException e) {
 						SmartLog.e(TAG, "IOException e: " + e.getMessage());
+						if (call != null && call.isCanceled()) {
+							break;
+						}
 				    }
 				}
 				// After every URL fails, only the last response received decides the error: 401
@@ -315,10 +320,11 @@ public class MLRemoteProductVisionSearchAnalyzer {
      */
     public void stop() {
       // Only a call that has already started executing is cancelled. The blocked execute then
-      // throws an IOException, which the request loop catches before moving to the next URL.
-      if (currentCall != null && !currentCall.isCanceled()) {
-        if (currentCall.isExecuted()) {
-          currentCall.cancel();
+      // throws an IOException, which the request loop catches and then stops trying further URLs.
+      Call<String> call = currentCall;
+      if (call != null && !call.isCanceled()) {
+        if (call.isExecuted()) {
+          call.cancel();
 					currentCall = null;
         }
       }
