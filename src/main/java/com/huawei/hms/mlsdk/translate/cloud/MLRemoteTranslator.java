@@ -131,8 +131,8 @@ public class MLRemoteTranslator {
         // host. An MLException from handleResult is not caught, so it ends the whole call.
         for (String url : urlList) {
             try {
-                requestService = RestClientFactory.getInstance().getRestClient(url).create(TranslateService.class);
-                response = requestService.post("v1/translation/language/translate", map, param).execute();
+                TranslateService service = RestClientFactory.getInstance().getRestClient(url).create(TranslateService.class);
+                response = service.post("v1/translation/language/translate", map, param).execute();
                 finish = (response != null) && response.code() == 200;
                 if (!finish) {
                     // Try next host.
