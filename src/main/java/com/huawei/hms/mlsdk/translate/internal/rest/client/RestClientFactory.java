@@ -53,9 +53,12 @@ public class RestClientFactory {
     private RestClient getOrCreateClient(AbstractRestClientProvider provider, String region) {
         String key = provider.getClass().getName() + "." + region;
         RestClient client = null;
-        if (clientCache.containsKey(key)) {
+        boolean cached;
+        synchronized (clientCache) {
+            cached = clientCache.containsKey(key);
             client = clientCache.get(key);
-        } else {
+        }
+        if (!cached) {
             try {
                 client = provider.getRestClient(region);
                 putClient(key, client);
@@ -70,7 +73,7 @@ public class RestClientFactory {
     }
 
     private void putClient(String key, RestClient client) {
-        // Writes are serialized on the map; the lookup above runs outside this lock.
+        // Writes are serialized on the map; the lookup above holds the same lock.
         synchronized (clientCache) {
             clientCache.remove(key);
             clientCache.put(key, client);
