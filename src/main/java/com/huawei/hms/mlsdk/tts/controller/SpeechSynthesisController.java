@@ -24,6 +24,7 @@ import com.huawei.hms.mlsdk.tts.synthesis.SynthesisEngine;
 import com.huawei.hms.mlsdk.tts.util.Log2;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -87,7 +88,7 @@ public final class SpeechSynthesisController {
      */
     boolean engineFree;
 
-    boolean waiting;
+    volatile boolean waiting;
 
     public SynthesisEngine synthesizer;
 
@@ -299,7 +300,7 @@ public final class SpeechSynthesisController {
         this.listener = synthesisListener;
         this.config = (new MLTtsConfig()).setVolume(1.0F).setSpeed(1.0F).setLanguage("zh-Hans").setPerson("Female-zh");
         this.config.attach(mlTtsConfig);
-        this.taskHistory = new HashMap();
+        this.taskHistory = Collections.synchronizedMap(new HashMap<String, Integer>());
         this.segmentQueue = new ConcurrentLinkedQueue();
         this.synthesizer = new OnlineSynthesisEngine();
         PlayerConfig playerConfig = new PlayerConfig();
@@ -469,14 +470,16 @@ public final class SpeechSynthesisController {
         this.eventManager.events.clear();
         Log2.info("SpeechSynthesisController", "Data clear eventManager[" + droppedEvent + "] taskHistory[" + this.taskHistory.size() + "]");
         this.segmentQueue.clear();
-        Iterator keys = this.taskHistory.keySet().iterator();
+        synchronized (this.taskHistory) {
+            Iterator keys = this.taskHistory.keySet().iterator();
 
-        while(keys.hasNext()) {
-            String key = (String)keys.next();
-            this.listener.onDispatchSynthesisComplete(key, true);
+            while(keys.hasNext()) {
+                String key = (String)keys.next();
+                this.listener.onDispatchSynthesisComplete(key, true);
+            }
+
+            this.taskHistory.clear();
         }
-
-        this.taskHistory.clear();
         if (this.decoder != null) {
             this.decoder.stop();
         }
@@ -569,18 +572,18 @@ public final class SpeechSynthesisController {
                     lock.lock();
 
                     try {
+                        // cleared before the check and while blocked so that wakeController() signals the condition
+                        waiting = false;
                         while(!isAudioDrain() && !hasPendingSegments() && !shutdown) {
                             Log2.debug("SpeechSynthesisController", "ControllerHandler: TtsConstants.MSG_PROCESS_TTS_EVENT waiting");
 
                             try {
-                                // cleared while blocked so that wakeController() signals the condition
-                                waiting = false;
                                 condition.await();
-                                waiting = true;
                             } catch (InterruptedException e) {
                                 Log2.debug("SpeechSynthesisController", "ControllerHandler: await failed " + e.getMessage());
                             }
                         }
+                        waiting = true;
 
                         // clearTasks may have reset running during the wait. In that case nothing
                         // is started.
@@ -626,11 +629,13 @@ public final class SpeechSynthesisController {
                                         if (!segment.isFirst) {
                                             engine.onEvent(0, taskId, (Bundle)null);
                                         }
-                                    } else if (segment.isSilent && !segment.isFirst) {
-                                        Bundle bundle = new Bundle();
-                                        bundle.putInt("rangeStart", segment.bitDepth);
-                                        bundle.putInt("rangeEnd", segment.channels);
-                                        engine.onEvent(2, taskId, bundle);
+                                    } else if (segment.isSilent) {
+                                        if (!segment.isFirst) {
+                                            Bundle bundle = new Bundle();
+                                            bundle.putInt("rangeStart", segment.bitDepth);
+                                            bundle.putInt("rangeEnd", segment.channels);
+                                            engine.onEvent(2, taskId, bundle);
+                                        }
                                     } else if (!isTaskInHistory(taskId) || !running) {
                                         Log2.info("SpeechSynthesisController", "The Task " + taskId + " to be processed has been canceled!");
                                         listener.onDispatchSynthesisComplete(taskId, segment.isEndOfStream());
