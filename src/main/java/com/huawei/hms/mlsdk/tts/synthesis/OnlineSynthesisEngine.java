@@ -516,7 +516,9 @@ public final class OnlineSynthesisEngine implements SynthesisEngine {
     boolean isCancelled(String taskId) {
         // Cancelled IDs are never removed, so a task ID stays cancelled for the life of the
         // engine.
-        return cancelledIds != null && cancelledIds.contains(taskId);
+        synchronized (activeClients) {
+            return cancelledIds != null && cancelledIds.contains(taskId);
+        }
     }
 
     void sendEvent(String taskId, int eventType, Bundle bundle) {
