@@ -187,6 +187,7 @@ public class ScanDecoder {
         } catch (ScanException se) {
             // Swaps in a native adaptive binarization of the same bytes and decodes again. This
             // only happens when at least three points were located.
+            boolean rescanned = false;
             if (ScanConfig.nativeEnabled && !ScanConfig.liteMode && result != null && result.getResultPoints() != null && result.getResultPoints().length >= 3) {
                 byte[] binarizeBitMatrixData = bitmap.getImageBytes();
                 int w = bitmap.getWidth();
@@ -194,10 +195,13 @@ public class ScanDecoder {
                 com.huawei.hms.scankit.p.BitMatrix firstMatrix = binarizeBytes(binarizeBitMatrixData, w, h);
                 bitmap.setBlackMatrix(firstMatrix);
                 result = reader.decode(bitmap, hints);
+                rescanned = true;
             }
 
             if (!ScanConfig.photoMode && result != null && result.getResultPoints() != null && result.getResultPoints().length >= 3) {
-                ScanRegionUtil.scalePoints(result.getResultPoints(), ratio);
+                if (rescanned) {
+                    ScanRegionUtil.scalePoints(result.getResultPoints(), ratio);
+                }
                 float rr = ScaleCalculator.calculateScaleX(source.getWidth(), source.getHeight(), result.getResultPoints());
                 if (Math.abs(1.0f - rr) > 0.001) {
                     scaleX = rr;
