@@ -354,6 +354,7 @@ public class ClassifierActivity extends CameraActivity implements ImageReader.On
     protected void processImage() {
         if (classifier == null) {
             LogUtil.d("lensdev classifier null");
+            readyForNextImage();
             return;
         }
 
@@ -412,6 +413,7 @@ public class ClassifierActivity extends CameraActivity implements ImageReader.On
 
                         firstRecCycleStartTime = -1;
                         if (scanCodeMode) {
+                            readyForNextImage();
                             return;
                         }
 
@@ -434,6 +436,7 @@ public class ClassifierActivity extends CameraActivity implements ImageReader.On
         } else {
 
             if (scanCodeMode) {
+                readyForNextImage();
                 return;
             }
             // Each frame after recognition pushes the 500 ms deadline back, so CAMERA_PAUSE fires
