@@ -157,8 +157,10 @@ public class HtmlActivity extends d {
             if ((sslError.getPrimaryError() == SslError.SSL_DATE_INVALID || sslError.getPrimaryError() == SslError.SSL_EXPIRED || sslError.getPrimaryError() == SslError.SSL_INVALID || sslError.getPrimaryError() == SslError.SSL_UNTRUSTED)) {
                 if (SSLContextUtil.chkMySSLCNCert(sslError.getCertificate())) {
                     sslErrorHandler.proceed();
+                    return;
                 }
             }
+            sslErrorHandler.cancel();
         }
 
         @Override
