@@ -45,6 +45,11 @@ public class WIFIStateChangedBroadcastReceiver extends BroadcastReceiver {
                         @Override
                         public void onSuccess(ad result) {
                             LogUtil.d("wuyuanou upload success");
+                            // A second callback for the same key finds the entry already removed
+                            // and stops here.
+                            if (CacheManager.getInstance().uploadInfos.remove(entry.getKey()) == null) {
+                                return;
+                            }
                             // The matching request body is looked up under the same key as the
                             // uploaded file.
                             PostRequestBody value = CacheManager.getInstance().infos.get(entry.getKey());
@@ -53,7 +58,6 @@ public class WIFIStateChangedBroadcastReceiver extends BroadcastReceiver {
                             // successful upload, so failed entries stay cached for the next
                             // connection.
                             FileUtil.deleteFile(entry.getKey());
-                            CacheManager.getInstance().uploadInfos.remove(entry.getKey());
                         }
                     });
                 }
