@@ -49,7 +49,7 @@ public class WelcomeActivity extends BaseActivity {
      * Holds the activity weakly so a pending delayed message does not keep a finished activity
      * alive.
      */
-    public class MyHandler extends Handler {
+    public static class MyHandler extends Handler {
         private final WeakReference<WelcomeActivity> mActivty;
 
         private MyHandler(WelcomeActivity mActivty) {
@@ -61,19 +61,19 @@ public class WelcomeActivity extends BaseActivity {
             super.handleMessage(msg);
             WelcomeActivity welcomeActivity = mActivty.get();
             // The activity may already be collected by the time the delayed message runs.
-            if (welcomeActivity == null) {
+            if (welcomeActivity == null || welcomeActivity.isFinishing()) {
                 return;
             }
 
             switch (msg.what) {
                 case 0:
-                    Intent intent = new Intent(WelcomeActivity.this, ClassifierActivity.class);
-                    startActivity(intent);
+                    Intent intent = new Intent(welcomeActivity, ClassifierActivity.class);
+                    welcomeActivity.startActivity(intent);
                     // Counts launches that reach the main screen. The stored count decides when
                     // permissions are checked again.
-                    num++;
-                    SettingInfo.getInstance().setOppNmu(num);
-                    finish();
+                    welcomeActivity.num++;
+                    SettingInfo.getInstance().setOppNmu(welcomeActivity.num);
+                    welcomeActivity.finish();
                     break;
                 default:
                     break;
