@@ -23,6 +23,8 @@ public class BaseActivity extends AppCompatActivity {
      * one another activity held.
      */
     private static PowerDetectTimer powerDetectTimer;
+    /** The timer this activity created last; it becomes the shared one whenever this activity restarts it. */
+    private PowerDetectTimer ownPowerDetectTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -39,6 +41,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Not started here; startPowerDetectTimer starts it.
         powerDetectTimer = new PowerDetectTimer(MILLIS_IN_FUTURE_NORMAL, COUNT_DOWN_INTERVAL, this);
+        ownPowerDetectTimer = powerDetectTimer;
     }
 
     public void initLongTimer(){
@@ -48,6 +51,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         powerDetectTimer = new PowerDetectTimer(MILLIS_IN_FUTURE_LONG, COUNT_DOWN_INTERVAL, this);
+        ownPowerDetectTimer = powerDetectTimer;
     }
 
     private void stopPowerDetectTimer() {
@@ -58,6 +62,10 @@ public class BaseActivity extends AppCompatActivity {
         // After stopPowerDetect or stopPowerDetectKeepScreen, no restart happens until
         // startPowerDetect.
         if (!isPowerDetectStop) {
+            if (powerDetectTimer != ownPowerDetectTimer) {
+                stopPowerDetectTimer();
+                powerDetectTimer = ownPowerDetectTimer;
+            }
             if (powerDetectTimer != null) {
                 // Cancel then start rewinds the countdown to its full length.
                 powerDetectTimer.cancel();
@@ -121,5 +129,14 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
         startPowerDetectTimer();
         isActivityPause = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (powerDetectTimer != null && powerDetectTimer == ownPowerDetectTimer) {
+            powerDetectTimer.cancel();
+            powerDetectTimer = null;
+        }
+        super.onDestroy();
     }
 }

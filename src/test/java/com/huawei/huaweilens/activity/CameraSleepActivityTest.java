@@ -45,6 +45,20 @@ public class CameraSleepActivityTest {
     }
 
     @Test
+    public void aScreenThatComesBackWhenAnotherClosesStillSleeps() {
+        ActivityController<BaseActivity> first = Robolectric.buildActivity(BaseActivity.class).setup();
+        first.pause();
+        ActivityController<BaseActivity> second = Robolectric.buildActivity(BaseActivity.class).setup();
+        second.pause();
+        first.resume();
+        second.stop().destroy();
+
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        Intent started = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals(CameraSleepActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void touchRestartsTheCountdownAndPauseStopsIt() {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
         BaseActivity camera = controller.get();
