@@ -86,10 +86,10 @@ public class BuysActivity extends com.huawei.baselibrary.base.BaseActivity imple
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // This always holds: the last visible position is an index below the count, or -1.
-                // Any scroll therefore resets a non-zero state to 0, including -1 after a failed
-                // page, so load-more can retry.
+                // Any scroll therefore resets -1 after a failed page to 0, so load-more can
+                // retry; a running request keeps its state.
                 if(layoutManager.findLastVisibleItemPosition() < buysAdapter.getItemCount()){
-                    if(buysAdapter.getState()!=0){
+                    if(buysAdapter.getState()==-1){
                         buysAdapter.setState(0);
                     }
                 }
