@@ -2296,6 +2296,7 @@ public abstract class CameraActivity extends BaseActivity
                         LogUtil.e("completeBitmap is null");
                         textRecogComponent.setTakePhoto(false);
                         readyForNextImage();
+                        return;
                     }
                     focusFrame();
                     runOnUiThread(new Runnable() {
@@ -3040,6 +3041,9 @@ public abstract class CameraActivity extends BaseActivity
             return null;
         }
         List<InquiryResultIntent> resultIntents = inquiryResponse.getResultIntents();
+        if (resultIntents == null || resultIntents.isEmpty()) {
+            return null;
+        }
 
         // Only the first intent's serial is checked against the canceled requests.
         String intentSN = resultIntents.get(0).getIntentSN();
@@ -4232,6 +4236,7 @@ public abstract class CameraActivity extends BaseActivity
         if (bitmap == null) {
             removeTimeOut();
             initScanStatus(R.string.not_find_scancode);
+            return;
         }
         if (hasScanCode(bitmap, true)) {
             // When a code is found, frame processing stays on so the drawn code positions are
