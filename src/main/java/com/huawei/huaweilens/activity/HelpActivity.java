@@ -31,6 +31,9 @@ public class HelpActivity extends com.huawei.baselibrary.base.BaseActivity
     private HelpSelector scan;
     private SelectorGroup selectorGroup = new SelectorGroup();
 
+    private static final String TAG_SCAN = "help_scan_fragment";
+    private static final String TAG_SOMETHING = "help_something_fragment";
+
     private HelpScanFragment helpScanFragment;
     private HelpSomethingFragment somethingFragment;
 
@@ -55,9 +58,15 @@ public class HelpActivity extends com.huawei.baselibrary.base.BaseActivity
         // pageType is forwarded only to the scan fragment.
         bundle.putInt("type", pageType);
 
-        helpScanFragment = new HelpScanFragment();
-        helpScanFragment.setArguments(bundle);
-        somethingFragment = new HelpSomethingFragment();
+        helpScanFragment = (HelpScanFragment) getSupportFragmentManager().findFragmentByTag(TAG_SCAN);
+        if (helpScanFragment == null) {
+            helpScanFragment = new HelpScanFragment();
+            helpScanFragment.setArguments(bundle);
+        }
+        somethingFragment = (HelpSomethingFragment) getSupportFragmentManager().findFragmentByTag(TAG_SOMETHING);
+        if (somethingFragment == null) {
+            somethingFragment = new HelpSomethingFragment();
+        }
 
         initView(pageType);
     }
@@ -73,9 +82,13 @@ public class HelpActivity extends com.huawei.baselibrary.base.BaseActivity
         ft = fragmentManager.beginTransaction();
         // Both fragments are added once and start hidden. Tab switches then use hide and show, so
         // neither fragment is recreated.
-        ft.add(R.id.activity_help_frame, somethingFragment)
-                .add(R.id.activity_help_frame, helpScanFragment)
-                .hide(somethingFragment)
+        if (!somethingFragment.isAdded()) {
+            ft.add(R.id.activity_help_frame, somethingFragment, TAG_SOMETHING);
+        }
+        if (!helpScanFragment.isAdded()) {
+            ft.add(R.id.activity_help_frame, helpScanFragment, TAG_SCAN);
+        }
+        ft.hide(somethingFragment)
                 .hide(helpScanFragment)
                 .commit();
 
