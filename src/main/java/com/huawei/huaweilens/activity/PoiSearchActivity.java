@@ -131,6 +131,7 @@ public class PoiSearchActivity extends com.huawei.baselibrary.base.BaseActivity 
             mResultView.stopScroll();
             // Every text change drops the current rows. A non-empty query then restarts at page 0.
             mPoiDatas.clear();
+            mSearchAdapter.notifyDataSetChanged();
             mSearchName = content;
             // The analytics event is sent at most once per activity instance, on the first text
             // change.
@@ -167,6 +168,7 @@ public class PoiSearchActivity extends com.huawei.baselibrary.base.BaseActivity 
                         || mSearchAdapter.getState() == 3
                         || mSearchAdapter.getState() == 4) {
                     mPoiDatas.clear();
+                    mSearchAdapter.notifyDataSetChanged();
                     mPageNum = 0;
                     LogUtil.d("swipeRefreshLayout onRefresh");
                     mSearchAdapter.setState(1);
@@ -266,10 +268,16 @@ public class PoiSearchActivity extends com.huawei.baselibrary.base.BaseActivity 
     }
 
     private void searchNearby(String searchName, int pageNum) {
-        // Without a cached center there is nothing to search around, so the spinner is stopped and
-        // the request is dropped before any paging state changes.
+        // Without a cached center there is nothing to search around, so the spinner is stopped,
+        // the paging state set by the caller is undone and the request is dropped.
         if (CacheManager.getInstance().center == null) {
             mRefreshView.setRefreshing(false);
+            if (pageNum > 0) {
+                mPageNum = pageNum - 1;
+            }
+            if (mSearchAdapter.getState() == 1 || mSearchAdapter.getState() == 2) {
+                mSearchAdapter.setState(3);
+            }
             ToastUtil.showToast(mContext, getString(R.string.poi_unable_to_get_location));
             return;
         }
@@ -327,7 +335,7 @@ public class PoiSearchActivity extends com.huawei.baselibrary.base.BaseActivity 
     private void initWalkEngine(LatLng startLatLng, LatLng endLatLng) {
         try {
             // Route planning starts only from the init success callback. Exceptions thrown by
-            // initNaviEngine are only logged, and isInNavigation stays set in that case.
+            // initNaviEngine are logged, and isInNavigation is cleared in that case.
             WalkNavigateHelper.getInstance().initNaviEngine(this, new IWEngineInitListener() {
                 @Override
                 public void engineInitSuccess() {
@@ -348,6 +356,7 @@ public class PoiSearchActivity extends com.huawei.baselibrary.base.BaseActivity 
                 }
             });
         } catch (Exception e) {
+            isInNavigation = false;
             LogUtil.w("start WalkNavigate error: " + e.getMessage());
         }
     }
@@ -470,6 +479,8 @@ public class PoiSearchActivity extends com.huawei.baselibrary.base.BaseActivity 
                 dealNoError(poiResult);
             } else {
                 LogUtil.w("get poi error: " + poiResult.error);
+                mRefreshView.setRefreshing(false);
+                ToastUtil.showToast(mContext, R.string.poi_search_for_no_result);
             }
             // The list is only redrawn when there is text and at least one row. This keeps the
             // view hidden after the field is cleared.
