@@ -392,7 +392,7 @@ public class QuWanActivity extends BaseActivity implements View.OnClickListener,
         installRequested = false;
         recommendModelFragment = RecommendModelFragment.newInstance();
         recommendpayCallBack = recommendModelFragment;
-        getSupportFragmentManager().beginTransaction().add(R.id.container,
+        getSupportFragmentManager().beginTransaction().replace(R.id.container,
                 recommendModelFragment).commit();
     }
 
@@ -710,6 +710,14 @@ public class QuWanActivity extends BaseActivity implements View.OnClickListener,
                     absolutePath = FileUtil.getVideoOutPath("fun_play");
                 } catch (IOException e) {
                     LogUtil.e(e.getMessage());
+                    runOnUiThread(() -> {
+                        ToastUtil.showToast(QuWanActivity.this, R.string.compose_error);
+                        hideComposingDialog();
+                        exitShootingWithBackPress = true;
+                        performShootingOver();
+                        exitShootingWithBackPress = false;
+                        exitToFunArHomePage();
+                    });
                     return;
                 }
                 VideoComposerUtil videoComposerUtil = new VideoComposerUtil(tempVideoPaths, absolutePath);
@@ -789,11 +797,11 @@ public class QuWanActivity extends BaseActivity implements View.OnClickListener,
         if (tempPauseTimes.size() == 1) {
             process = 0;
             tempPauseTimes.remove(tempPauseTimes.size() - 1);
-            tempVideoPaths.remove(tempVideoPaths.size() - 1);
+            FileUtil.deleteFile(tempVideoPaths.remove(tempVideoPaths.size() - 1));
         } else {
             process = tempPauseTimes.get(tempPauseTimes.size() - 2);
             tempPauseTimes.remove(tempPauseTimes.size() - 1);
-            tempVideoPaths.remove(tempVideoPaths.size() - 1);
+            FileUtil.deleteFile(tempVideoPaths.remove(tempVideoPaths.size() - 1));
         }
         setProgressAndTimer();
     }
@@ -812,6 +820,7 @@ public class QuWanActivity extends BaseActivity implements View.OnClickListener,
         }
         process = 0;
         tempPauseTimes.clear();
+        deleteTempVideoFile();
         tempVideoPaths.clear();
         exitShootingWithBackPress = false;
         setProgressAndTimer();
@@ -943,7 +952,7 @@ public class QuWanActivity extends BaseActivity implements View.OnClickListener,
                 layoutTouch.setVisibility(View.VISIBLE);
                 layoutRecommend.setVisibility(View.VISIBLE);
             } else {
-                isModelDialogDismiss = true;
+                isModelDialogDismiss = false;
                 showModelDialog();
             }
             llBack.setVisibility(View.VISIBLE);
@@ -1297,6 +1306,10 @@ public class QuWanActivity extends BaseActivity implements View.OnClickListener,
         if (!isRequestPermission && isNeedCloseUnity) {
             UnityContants.getInstance().mUnityPlayer.pause();
         }
+        if (mSession != null) {
+            mDisplayRotationHelper.onPause();
+            mSession.pause();
+        }
         HiAnalyticToolsManager.getInstance().onPause(this, "08");
         // Removed here and re-added in onResume, so display-name changes refresh the list only
         // while the screen is in the foreground.
@@ -1448,6 +1461,7 @@ public class QuWanActivity extends BaseActivity implements View.OnClickListener,
             mSession.stop();
             mSession = null;
         }
+        mRenderThread.shutdown();
         setEventTime();
         CacheManager.getInstance().downloadModelmaps.clear();
         UnityContants.getInstance().mUnityPlayer.destroy();

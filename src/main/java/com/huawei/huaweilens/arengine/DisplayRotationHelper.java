@@ -18,6 +18,10 @@ public class DisplayRotationHelper implements DisplayManager.DisplayListener {
         mDisplayManager.registerDisplayListener(this, null);
     }
 
+    public void onPause() {
+        mDisplayManager.unregisterDisplayListener(this);
+    }
+
     @Override
     public void onDisplayAdded(int displayId) {
     }
