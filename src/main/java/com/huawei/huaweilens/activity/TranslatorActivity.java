@@ -771,6 +771,9 @@ public class TranslatorActivity extends com.huawei.baselibrary.base.BaseActivity
             if (!strList.isEmpty() && currentIndex < strList.size() - 1) {
 
                 currentIndex = currentIndex + 1;
+                if (mlTtsEngineManager != null) {
+                    mlTtsEngineManager.shutDownSpeak();
+                }
                 stratMlTtsEngine();
             } else {
                 setEndSpeakView();
@@ -1218,6 +1221,11 @@ public class TranslatorActivity extends com.huawei.baselibrary.base.BaseActivity
 
         if (mLanDetect != null) {
             mLanDetect.onDestroy();
+        }
+
+        if (mlTtsEngineManager != null) {
+            mlTtsEngineManager.shutDownSpeak();
+            mlTtsEngineManager = null;
         }
 
         if (btnTranslator != null) {
