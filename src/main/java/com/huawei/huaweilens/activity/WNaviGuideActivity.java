@@ -215,6 +215,9 @@ public class WNaviGuideActivity extends Activity implements TextToSpeech.OnInitL
     }
 
     private void showNoInet() {
+        if (myDialog != null) {
+            myDialog.dismiss();
+        }
         View inflate = getLayoutInflater().inflate(R.layout.dialog_no_inet, null);
 
         TextView btn_ok = inflate.findViewById(R.id.dialog_right_btn);
