@@ -73,6 +73,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(0);
         HwLenApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
