@@ -55,9 +55,13 @@ public class ArIdentifyImageAdapter extends RecyclerView.Adapter<ArIdentifyImage
 
     @Override
     public void onBindViewHolder(@NonNull ArIdentifyImageViewHolder holder, int position) {
-        // Null entries and entries with no original image are left unbound, so a recycled holder
-        // keeps its previous image and click listener.
-        if (list.get(position) == null || list.get(position).getOriginalImageFile() == null) {
+        // Null entries and entries with no original image or thumbnail are shown empty, with the
+        // recycled holder's previous image and click listener cleared.
+        if (list.get(position) == null || list.get(position).getOriginalImageFile() == null
+                || list.get(position).getThumbImageFiles() == null
+                || list.get(position).getThumbImageFiles().isEmpty()) {
+            holder.ivIdentify.setImageDrawable(null);
+            holder.ivIdentify.setOnClickListener(null);
             return;
         }
         // The thumbnail shown is always the first entry of the thumb image list.
