@@ -69,8 +69,10 @@ public class ArScanBottomAdapter extends RecyclerView.Adapter<ArScanBottomAdapte
                 }
             });
 
-            // A null content, title source or image list lands in the catch below, and the title,
-            // text and logo then keep whatever the recycled holder showed before.
+            // A null content, title source or image list lands in the catch below; the title and
+            // text are cleared first and the catch clears the logo, so no recycled row shows stale data.
+            holder.tvTitle.setText("");
+            holder.tvContent.setText("");
             ArscanContent arscanContent = list.get(position).getPoiContent();
             holder.tvTitle.setText(arscanContent.getTitle());
             holder.tvContent.setText(arscanContent.getDescription());
@@ -79,6 +81,7 @@ public class ArScanBottomAdapter extends RecyclerView.Adapter<ArScanBottomAdapte
             GlideUtil.glideUrlToRoundImage(context, holder.ivLogo, getPreviewImage(arscanContent.getImageList()));
         } catch (NullPointerException e) {
             LogUtil.e("response null");
+            GlideUtil.glideUrlToRoundImage(context, holder.ivLogo, "");
         }
     }
 
