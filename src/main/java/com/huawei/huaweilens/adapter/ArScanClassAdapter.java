@@ -70,7 +70,10 @@ public class ArScanClassAdapter extends RecyclerView.Adapter<ArScanClassAdapter.
             });
 
             // Any null in this chain, including the image list walk, is caught below; the row then
-            // keeps the text and logo its recycled holder last showed.
+            // shows only what was set before the throw, on views cleared here first.
+            holder.tvTitle.setText("");
+            holder.tvContent.setText("");
+            holder.ivLogo.setImageDrawable(null);
             ArscanContent arscanContent = list.get(position).getPoiContent();
             holder.tvTitle.setText(arscanContent.getTitle());
             holder.tvContent.setText(arscanContent.getDescription());
