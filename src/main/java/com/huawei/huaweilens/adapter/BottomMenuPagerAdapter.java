@@ -67,7 +67,7 @@ public class BottomMenuPagerAdapter extends FragmentPagerAdapter {
         // super returns the fragment the manager already holds for this page, or one from getItem.
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         Fragment newFragment = mFragments.get(position);
-        // When the manager's instance is not the list's, the list's fragment is added instead.
+        // When the manager's instance is not the list's, it is removed and the list's fragment is added.
         // commitNow attaches it before returning, and allowing state loss keeps it from throwing
         // after state is saved.
         if (fragment == newFragment) {
@@ -75,6 +75,7 @@ public class BottomMenuPagerAdapter extends FragmentPagerAdapter {
         } else {
             // add the new fragment to the container
             FragmentTransaction ft = mFragmentManager.beginTransaction();
+            ft.remove(fragment);
             ft.add(container.getId(), newFragment);
             ft.commitNowAllowingStateLoss();
             return newFragment;
