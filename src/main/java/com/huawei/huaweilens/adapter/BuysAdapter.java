@@ -280,6 +280,7 @@ public class BuysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void onClick(View v) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) { return; }
                         Log.i("BuysActivity", "点击了删除按钮: " + position);
                         onItemClick.onClick(rechargeList.get(position), position);
                     }
@@ -289,6 +290,7 @@ public class BuysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public boolean onLongClick(View v) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) { return true; }
                         Log.i("BuysActivity", "onClick: "+position);
                         onItemClick.onLongClick(rechargeList.get(position), position);
                         return true;
