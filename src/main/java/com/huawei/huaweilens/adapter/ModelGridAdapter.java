@@ -665,6 +665,7 @@ public class ModelGridAdapter extends RecyclerView.Adapter<ModelGridAdapter.View
         private void downloadModel(FileDownloadInfo fileDownloadInfo) {
             // Without a network the download is not started, and no toast or message is sent.
             if (!SysUtil.isNetAvailable()) {
+                CacheManager.getInstance().downloadModelmaps.remove(productId);
                 return;
             }
             // Callbacks only post to downloadhandler, which was created on the thread that built
