@@ -166,6 +166,9 @@ public class PoiEditAdapter extends RecyclerView.Adapter<PoiEditAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 PoiEditInfo info = datas.get(position);
                 // Tapping the already highlighted item changes nothing and passes null to the
                 // listener.
