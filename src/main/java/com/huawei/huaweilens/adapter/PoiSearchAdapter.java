@@ -94,7 +94,7 @@ public class PoiSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 setPoiLayoutByData(poiInfoData, viewHolder);
 
                 // 设置分割线样式: 最后一项不显示分割线
-                if (position == getItemCount() - 1) {
+                if (position == datas.size() - 1) {
                     viewHolder.line.setVisibility(View.GONE);
                 } else {
                     viewHolder.line.setVisibility(View.VISIBLE);
@@ -122,9 +122,12 @@ public class PoiSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         viewHolder.txt_name.setText(poiInfoData.getName());
         viewHolder.txt_address.setText(poiInfoData.getAddress());
+        viewHolder.txt_distance.setText("");
+        viewHolder.txt_people.setText("");
+        viewHolder.poi_ratingBar.setRating(0);
 
         // With no cached center, only the name and address are set. Distance, popularity and
-        // rating are left as they are.
+        // rating are cleared first, so a recycled row shows none of the previous result.
         if (CacheManager.getInstance().center == null) {
             return;
         }
@@ -135,10 +138,10 @@ public class PoiSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         center = new LatLng(point.y, point.x);
 
         double distance = SysUtil.getDistance(poiInfoData.getLocation().longitude, poiInfoData.getLocation().latitude, center.longitude, center.latitude);
-        // The value is scaled by 1000 and shown with a "km" or "m" suffix. %s prints the raw
-        // double, so 1500.0 shows "1.5km" and 800.0 shows "800.0m".
+        // The value is scaled by 1000 and shown with a "km" or "m" suffix. Kilometres keep one
+        // decimal and metres print the raw double, so 1534.5 shows "1.5km" and 800.0 shows "800.0m".
         if (distance >= 1000) {
-            viewHolder.txt_distance.setText(String.format(Locale.ENGLISH,"%skm", distance / 1000));
+            viewHolder.txt_distance.setText(String.format(Locale.ENGLISH,"%.1fkm", distance / 1000));
         } else {
             viewHolder.txt_distance.setText(String.format(Locale.ENGLISH,"%sm", distance));
         }
