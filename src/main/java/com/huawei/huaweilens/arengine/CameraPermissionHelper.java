@@ -44,6 +44,7 @@ public class CameraPermissionHelper {
      * @param activity for which permission needs to be requested
      */
     public static void requestPermission(Activity activity) {
+        permissionsList.clear();
         for (String permission : PERMISSIONS_ARRAY) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
