@@ -80,7 +80,7 @@ public class UpdateApkFragmentNew extends BaseDialogFragment {
 
     @OnClick
     public void onViewClicked(View view) {
-        if (!SysUtil.isNetAvailable()) {
+        if (view.getId() == R.id.bt_update && !SysUtil.isNetAvailable()) {
             return;
         }
 
