@@ -84,6 +84,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
@@ -527,6 +528,7 @@ public class ArScanComponent extends BaseComponent implements ViewSwitcher.ViewF
     public void onDestroy() {
         LogUtil.d("onDestroy >>");
         ImageDBTask.getInstance().setFinishedListener(null);
+        ImageTrackingManager.getInstance().setImageTrackingListener(null);
         // Nulled so the null checks in the preview and web callbacks skip it after destroy.
         if (mSurfaceView != null) {
             mSurfaceView.setVisibility(View.GONE);
@@ -1160,11 +1162,10 @@ public class ArScanComponent extends BaseComponent implements ViewSwitcher.ViewF
      * @param userdata
      */
     private void getAppToken(Object userdata) {
-        // A token request that is not yet disposed is cancelled and nothing new is sent. The next
-        // call then starts a fresh request.
+        // A token request that is not yet disposed is cancelled and a fresh request is sent in
+        // its place.
         if (null != mGetTokenDisposable && !mGetTokenDisposable.isDisposed()) {
             mGetTokenDisposable.dispose();
-            return;
         }
         // Client-credentials grant with each value URL-encoded.
         String body = ("grant_type" + "=" + SysUtil.toURLEncoded("client_credentials")) + "&"
@@ -1419,7 +1420,9 @@ public class ArScanComponent extends BaseComponent implements ViewSwitcher.ViewF
             Drawable drawable = null;
             String url = params[0];
             try {
-                drawable = Drawable.createFromStream(new URL(url).openStream(), "drawable");
+                try (InputStream in = new URL(url).openStream()) {
+                    drawable = Drawable.createFromStream(in, "drawable");
+                }
             } catch (IOException e) {
                 LogUtil.d("Exception:" + e.getMessage());
             }
