@@ -161,12 +161,12 @@ public class CameraComponent extends BaseComponent
     }
 
     /**
-     * Returning false leaves the release of the SurfaceTexture to the app rather than the
-     * TextureView.
+     * Returning true leaves the release of the SurfaceTexture to the TextureView rather than the
+     * app.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        return true;
     }
 
     @Override
