@@ -54,6 +54,8 @@ public class GameComponent implements IGameInterface.IGameCallback {
 
     private ViewGroup vgRootView;
 
+    private Runnable mPendingSwitch;
+
     /**
      * Stays -1 until a game starts. 0 means the front camera, which also decides whether face key
      * points are mirrored in getCommandFromOuter.
@@ -103,11 +105,12 @@ public class GameComponent implements IGameInterface.IGameCallback {
     public void activate(String gameName){
         vgRootView.setVisibility(View.VISIBLE);
         // The game is switched 500 ms after the overlay becomes visible, on the UI thread.
-        vgRootView.postDelayed(() -> {
+        mPendingSwitch = () -> {
             //游戏启动预览时，不执行息屏
             mAct.stopPowerDetectKeepScreen();
             switchGame(gameName);
-        }, 500);
+        };
+        vgRootView.postDelayed(mPendingSwitch, 500);
     }
 
     private void startGame(IGameInterface game) {
@@ -134,6 +137,8 @@ public class GameComponent implements IGameInterface.IGameCallback {
     }
 
     public void inactivate() {
+        vgRootView.removeCallbacks(mPendingSwitch);
+        mPendingSwitch = null;
         if (null != mGame) {
             // The game is stopped and then quit, and mGame is cleared, so a later getGame fallback
             // cannot return the old game.
