@@ -339,6 +339,7 @@ public class GarbageComponent {
             }
             // 添加列表
             mMap.putAll(map);
+            nameList.clear();
             nameList.addAll(CacheManager.getInstance().listName);
             // The callback receives the data after every page, so partial data is usable before
             // loading finishes.
@@ -364,6 +365,7 @@ public class GarbageComponent {
             super.onError(e);
             // 未知错误
             mCacheStatus = CacheStatus.UNKNOW;
+            CacheManager.getInstance().maplistMaps.remove(standardEn);
         }
     };
 
@@ -391,7 +393,7 @@ public class GarbageComponent {
                 // 1 fills possible_L3_1, and a count of 3 fills both.
                 int count = scanInfo.getCount();
                 // 数量检查，避免越界
-                if (count > 0) {
+                if (bean != null && count > 0) {
                     // 获取相似标签
                     bean.possible_L3_1 = tmpList.get(0).getTagName();
                     count--;
@@ -628,8 +630,7 @@ public class GarbageComponent {
             } else {// 没有，直接填充
                 updateListFormNone(rec);
             }
-            // updateData reads indexes 0 to 3, so itemList must hold at least four entries at this
-            // point.
+            // updateData reads indexes 0 to 2, and index 3 only when itemList holds four entries.
             updateData();
         }
     }
@@ -668,7 +669,7 @@ public class GarbageComponent {
         tvGarbageItem1.setText(getClass(itemList.get(0), 3, false));
         tvGarbageItem2.setText(getClass(itemList.get(1), 3, false));
         tvGarbageItem3.setText(getClass(itemList.get(2), 3, false));
-        tvGarbageItem4.setText(getClass(itemList.get(3), 3, false));
+        tvGarbageItem4.setText(itemList.size() > 3 ? getClass(itemList.get(3), 3, false) : "");
     }
 
     /**
@@ -1374,7 +1375,7 @@ public class GarbageComponent {
         if (toCitySetting) {
             toCitySetting = false;
             standardEntity = SettingInfo.getInstance().getCacheCity();
-            String cacheCnCity = standardEntity.getItemDesc();
+            String cacheCnCity = SysUtil.isEnglish(mActivity) ? standardEntity.getItem() : standardEntity.getItemDesc();
             if (!TextUtils.equals(stanhard, cacheCnCity)) {
                 stanhard = cacheCnCity;
                 refreshCityStandard();
