@@ -304,6 +304,8 @@ public class IdentifyComponent extends ScanBaseComponent {
                     // Hiding the no-product sheet by any means restarts live preview.
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         mStopFrame = false;
+                        mKeepFrame = 0;
+                        dealType = 0;
                         mRecognisingView.setVisibility(View.VISIBLE);
                         startPreview();
                     }
@@ -1049,6 +1051,8 @@ public class IdentifyComponent extends ScanBaseComponent {
             } else {
                 normalProgress(image);
             }
+        } else {
+            image.close();
         }
     }
 
@@ -1073,6 +1077,7 @@ public class IdentifyComponent extends ScanBaseComponent {
                 }
             });
             processPhotoNormal();
+            image.close();
         } else {
             // The image is closed right after it is submitted, so the order must stay submit
             // first, then close.
@@ -1100,8 +1105,10 @@ public class IdentifyComponent extends ScanBaseComponent {
                 if (mCompleteBitmap == null) {
                     dealType = 0;
                     mStopFrame = false;
-                    mTakePhotoContainer.setVisibility(View.VISIBLE);
-                    startPreview();
+                    mMainHandler.post(() -> {
+                        mTakePhotoContainer.setVisibility(View.VISIBLE);
+                        startPreview();
+                    });
                     return;
                 }
 
@@ -1841,12 +1848,15 @@ public class IdentifyComponent extends ScanBaseComponent {
     }
 
     /**
-     * Returns null for a cancelled request, and callers pass that into noneSearchResult.
-     * intents.get(0) assumes the response carries at least one intent.
+     * Returns null for a cancelled request or a response without intents, and callers pass that
+     * into noneSearchResult.
      */
     private List<InquiryResultIntent> getInquiryResultIntents(InquiryResponse data) {
         // 服务器返回数据处理
         List<InquiryResultIntent> intents = data.getResultIntents();
+        if (intents == null || intents.isEmpty()) {
+            return null;
+        }
         String intentSN = intents.get(0).getIntentSN();
 
         // 如果是已经取消的请求 不处理
