@@ -1445,7 +1445,7 @@ public class NewGarbageComponent extends BaseComponent implements View.OnClickLi
         mGarbageItem1.setText(getClass(mItemNameList.get(0), 3, false));
         mGarbageItem2.setText(getClass(mItemNameList.get(1), 3, false));
         mGarbageItem3.setText(getClass(mItemNameList.get(2), 3, false));
-        mGarbageItem4.setText(getClass(mItemNameList.get(3), 3, false));
+        mGarbageItem4.setText(mItemNameList.size() > 3 ? getClass(mItemNameList.get(3), 3, false) : "");
     }
 
     /**
@@ -1637,7 +1637,7 @@ public class NewGarbageComponent extends BaseComponent implements View.OnClickLi
                 int count = tagData.getCount();
                 // At most two similar tags are kept. For example, a count of 3 sets Tag1 and Tag2
                 // and ignores the third, and a count of 1 sets only Tag1.
-                if (count > 0) {
+                if (count > 0 && garbageInfo != null) {
                     garbageInfo.setTag1(similarTagList.get(0).getTagName());
                     count -= 1;
                     if (count > 0) {
