@@ -660,6 +660,7 @@ public class NewTextRecogComponent extends BaseComponent implements PopupWindow.
     public void translate(String content) {
         if (!SysUtil.isNetAvailable()) {
             ToastUtil.showToast(getActivity(), getActivity().getString(R.string.net_error_now));
+            LoadingDialog.closeDialog();
             return;
         }
         // A new transactor is built on every call so it always uses the current source and target
@@ -719,6 +720,9 @@ public class NewTextRecogComponent extends BaseComponent implements PopupWindow.
             if (isImmediate) {
                 getDocumentArea(mlDocument);// Gets the screen area of the text
                 instantlyContent = result;
+                if (mLanDetect == null) {
+                    initLangDetect();
+                }
                 mLanDetect.detect(instantlyContent);
             } else {
                 LoadingDialog.closeDialog();
@@ -1158,9 +1162,11 @@ public class NewTextRecogComponent extends BaseComponent implements PopupWindow.
     private void onRecycle() {
         if (documentTransactor != null) {
             documentTransactor.onDestroy();
+            documentTransactor = null;
         }
         if (mLanDetect != null) {
             mLanDetect.onDestroy();
+            mLanDetect = null;
         }
         if (detectBitmap != null) {
             CommonUtil.recycleBitmap(detectBitmap);
