@@ -689,6 +689,7 @@ public abstract class ScanBaseComponent extends BaseComponent {
             public void onFailure(String statusCode, String failMsg, InquiryResponse retData) {
                 super.onFailure(statusCode, failMsg, retData);
                 LogUtil.i("requestRule: scanShopping onFailure");
+                mStopFrame = false;
                 ToastUtil.showToast(getActivity(), R.string.net_error_and_wait, R.layout.translator_toast, R.id.tv_my_toast);
             }
 
@@ -696,6 +697,7 @@ public abstract class ScanBaseComponent extends BaseComponent {
             public void onError(Throwable e) {
                 super.onError(e);
                 LogUtil.e(e.getMessage());
+                mStopFrame = false;
                 ToastUtil.showToast(getActivity(), R.string.net_error_and_wait, R.layout.translator_toast, R.id.tv_my_toast);
             }
         });
@@ -728,11 +730,12 @@ public abstract class ScanBaseComponent extends BaseComponent {
     }
 
     /**
-     * mHasIntent is reset here, but mIntentMap is not cleared first. The first index marked true
-     * wins. If none is true, the raw code is opened as a URL.
+     * mHasIntent and mIntentMap are reset here. The first index marked true wins. If none is
+     * true, the raw code is opened as a URL.
      */
     private void getIntentResults(String codeValue, List<IntentInfo> intentInfoList, GlobalInfo globalInfo, String failType) {
         mHasIntent = false;
+        mIntentMap.clear();
         for (int i = 0; i < intentInfoList.size(); i++) {
             IntentInfo intentInfo = intentInfoList.get(i);
             getJumpIntent(intentInfo, i);
@@ -895,8 +898,8 @@ public abstract class ScanBaseComponent extends BaseComponent {
         ImageView checkBox = view.findViewById(R.id.checkbox);
         checkBox.setSelected(false);
         TextView cancel = view.findViewById(R.id.cancel);
-        // The dialog is built once and then reused until backImageClick sets it to null.
-        if (mChooseDialog == null) {
+        // A new dialog is built unless one is already showing, so it holds the view set up here.
+        if (mChooseDialog == null || !mChooseDialog.isShowing()) {
             mChooseDialog = new MyDialog(getActivity(), 0, 0, view, R.style.DialogTheme, Gravity.BOTTOM);
         }
         wechatpay.setOnClickListener(v -> {
