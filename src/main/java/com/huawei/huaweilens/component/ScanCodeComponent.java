@@ -394,6 +394,7 @@ public class ScanCodeComponent {
      */
     private void getIntentResults(String code, List<IntentInfo> intentInfo, GlobalInfo gloableInfo, String codeType) {
         hasIntent = false;
+        mIntentMap.clear();
         for (int i = 0; i < intentInfo.size(); i++) {
             getJumpIntent(intentInfo.get(i), i);
         }
@@ -403,7 +404,7 @@ public class ScanCodeComponent {
         } else {
             for (int i = 0; i < intentInfo.size(); i++) {
                 // getJumpIntent stores an entry for every index whose app type is 0 to 4.
-                if ((boolean) mIntentMap.get(i + "")) {
+                if (Boolean.TRUE.equals(mIntentMap.get(i + ""))) {
                     getIntentResult(code, intentInfo.get(i), gloableInfo, codeType);
                     return;
                 }
@@ -548,10 +549,11 @@ public class ScanCodeComponent {
         // for Weixin), and ruleResultJuhe then skips the dialog next time.
         checkbox.setSelected(false);
         final TextView cancelView = view.findViewById(R.id.cancel);
-        // The dialog is created only once and reused on later calls.
-        if (chooseDialog == null) {
-            chooseDialog = new MyDialog(mActivity, 0, 0, view, R.style.DialogTheme, Gravity.BOTTOM);
+        // A new dialog is created on every call so that it shows this call's view.
+        if (chooseDialog != null) {
+            chooseDialog.cancel();
         }
+        chooseDialog = new MyDialog(mActivity, 0, 0, view, R.style.DialogTheme, Gravity.BOTTOM);
         alipayLayout.setOnClickListener(view1 -> {
             if (checkbox.isSelected()) {
                 SettingInfo.getInstance().setDefaultPay(2);
