@@ -44,6 +44,7 @@ public class Test3Component extends BaseComponent {
 
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.rl_activity_lens_common_container, mFragment)
+                .attach(mFragment)
                 .commit();
 
         // No content is sent, so TopMenuComponent lays out its bar for whichever component is
