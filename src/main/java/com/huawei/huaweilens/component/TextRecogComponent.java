@@ -239,6 +239,9 @@ public class TextRecogComponent implements PopupWindow.OnDismissListener, Spinne
                 // Kept so the language-detect callback and a later language change can translate
                 // the same text again.
                 instantlyContent = documentContent;
+                if (mLanDetect == null) {
+                    initLangDetect();
+                }
                 mLanDetect.detect(documentContent);
             } else {
                 LoadingDialog.closeDialog();
@@ -623,6 +626,7 @@ public class TextRecogComponent implements PopupWindow.OnDismissListener, Spinne
             takePhotoDone = false;
             functionMenu.setVisibility(View.GONE);
             callback.requestNextFrame();
+            return;
         }
         // In immediate mode recognition starts right away. Otherwise the crop view is shown and
         // detection waits for the done button.
@@ -705,6 +709,7 @@ public class TextRecogComponent implements PopupWindow.OnDismissListener, Spinne
     public void translate(String text) {
         if (!SysUtil.isNetAvailable()) {
             ToastUtil.showToast(mActivity, mActivity.getString(R.string.net_error_now));
+            LoadingDialog.closeDialog();
             return;
         }
         // A new transactor is built on every call so that it picks up the current srcLanguage and
@@ -1035,9 +1040,11 @@ public class TextRecogComponent implements PopupWindow.OnDismissListener, Spinne
     private void onDestroy() {
         if (documentTransactor != null) {
             documentTransactor.onDestroy();
+            documentTransactor = null;
         }
         if (mLanDetect != null) {
             mLanDetect.onDestroy();
+            mLanDetect = null;
         }
         // Recycle bitmap
         if (detectBitmap != null) {
