@@ -65,6 +65,7 @@ public class ModelListDialog extends DialogFragment implements ViewPager.OnPageC
     private LinearLayout layout_nav;
     private LinearLayout layout_empty;
     private ImageView img_nav;
+    private AnimatorSet navAnimatorSet;
     private int mLastXIntercept = 0;
     private int mLastYIntercept = 0;
     private boolean isFirst = true;
@@ -123,6 +124,15 @@ public class ModelListDialog extends DialogFragment implements ViewPager.OnPageC
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (navAnimatorSet != null) {
+            navAnimatorSet.cancel();
+            navAnimatorSet = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -328,6 +338,10 @@ public class ModelListDialog extends DialogFragment implements ViewPager.OnPageC
         AnimatorSet animatorSet1 = new AnimatorSet();
         animatorSet1.play(objectAnimatorTran).with(objectAnimatorAlpha);
         animatorSet1.setDuration(1500);
+        if (navAnimatorSet != null) {
+            navAnimatorSet.cancel();
+        }
+        navAnimatorSet = animatorSet1;
         animatorSet1.start();
 
     }
