@@ -76,7 +76,7 @@ public class NoPaddingTextView extends AppCompatTextView {
             getTextContentData(layout);
             //得到文本框中文本内容的高度，这个高度不同于TextView的最终高度（是无padding时的）
             int textHeightFrame = rect.bottom - rect.top;
-            // layoutWidth is taken from the first Layout only and is never refreshed afterwards.
+            // layoutWidth is refreshed from the current Layout on every measure.
             initLayout(layout);
             //得到当前TextView的实际宽高（即，没有padding时的）
             int[] wh = getWidthAndHeight(widthMeasureSpec, heightMeasureSpec,
@@ -88,7 +88,7 @@ public class NoPaddingTextView extends AppCompatTextView {
     }
 
     private void initLayout(Layout layout) {
-        if (layoutWidth < 0) {
+        if (layoutWidth != layout.getWidth()) {
             layoutWidth = layout.getWidth();//布局有设置测量宽度
         }
     }
