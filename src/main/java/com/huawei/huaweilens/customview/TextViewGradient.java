@@ -91,6 +91,6 @@ public class TextViewGradient extends AppCompatTextView{
         float newY =  getMeasuredHeight() / 2f + offY; //绘制基线为控件高度的一半
         // super.onDraw is skipped, so only this text is drawn, at x = 0 with no padding or
         // gravity.
-        canvas.drawText((String) getText(), 0, newY,  getPaint());
+        canvas.drawText(getText().toString(), 0, newY,  getPaint());
     }
 }
