@@ -65,7 +65,7 @@ public class FindArRadarHelper {
             return b;
         }
         if (angle == 0) {
-            double tempY = center.getY() + r;
+            double tempY = center.getY() - r;
             b.setY(tempY);
             return b;
         } else if(angle==90) {
@@ -122,7 +122,7 @@ public class FindArRadarHelper {
             b.setX(tempX);
             return b;
         } else if(angle == 180) {
-            double tempY = center.getY()-r;
+            double tempY = center.getY()+r;
             b.setY(tempY);
             return b;
         } else {
