@@ -52,8 +52,8 @@ public class HwFindArGLPOITexture extends GLPOITexture {
         // left/right ±0.25 and bottom/top ±0.5.
         float ratio = (float) mSurfaceWidth / (float) mSurfaceHeight;
         if ((double) ratio >= 1.0) {
-            left = -ratio;
-            right = ratio;
+            left = -0.25F * ratio;
+            right = 0.25F * ratio;
             bottom = -0.25F;
             top = 0.25F;
         } else {
