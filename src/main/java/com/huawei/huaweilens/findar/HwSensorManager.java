@@ -131,7 +131,9 @@ public class HwSensorManager implements SensorEventListener {
         float[] oldR = new float[9];
         float[] r = new float[9];
         float[] oldValues = new float[3];
-        SensorManager.getRotationMatrix(oldR, null, accelerometerValues, magneticFieldValues);
+        if (!SensorManager.getRotationMatrix(oldR, null, accelerometerValues, magneticFieldValues)) {
+            return;
+        }
         SensorManager.remapCoordinateSystem(oldR, mAxisX, mAxisY, r);
         SensorManager.getOrientation(r, values);
 
