@@ -125,7 +125,7 @@ public class PoiSearchController {
      * does nothing and leaves the previous center.
      */
     public void searchNearbyProcess(String keyword, LatLng latLng, int page) {
-        if (TextUtils.isEmpty(keyword) || latLng == null) {
+        if (TextUtils.isEmpty(keyword) || latLng == null || mPoiSearch == null) {
             return;
         }
         Point point = CoordinateConverter.convertMC2LLp(latLng.longitude, latLng.latitude);
@@ -154,6 +154,9 @@ public class PoiSearchController {
      * Detail results arrive through the listener installed by the last searchNearbyProcess call.
      */
     public void searchPoiDetailByUid(String uid) {
+        if (mPoiSearch == null) {
+            return;
+        }
         PoiDetailSearchOption poiDetailSearchOption = new PoiDetailSearchOption().poiUid(uid);
         mPoiSearch.searchPoiDetail(poiDetailSearchOption);
     }
