@@ -898,8 +898,12 @@ public class ArFindFragment extends Fragment
         if (isFirst) {
             mLoadingDialog = new FirstStartArFindDialog();
             mLoadingDialog.show(getChildFragmentManager(), "firstDialog");
-            new Handler().postDelayed(
-                mLoadingDialog::dismiss, 3000L);
+            final FirstStartArFindDialog loadingDialog = mLoadingDialog;
+            new Handler().postDelayed(() -> {
+                if (loadingDialog.isAdded()) {
+                    loadingDialog.dismissAllowingStateLoss();
+                }
+            }, 3000L);
             preferencesUtils.saveBoolean(PREFERENCE_FIRST_START, false);
         }
     }
@@ -1164,6 +1168,9 @@ public class ArFindFragment extends Fragment
     private HttpRequestCallback<List<NcpPlace>> getNearbyNCPCallback = new HttpRequestCallback<List<NcpPlace>>() {
         @Override
         public void onSuccess(List<NcpPlace> response, @Nullable Object tag) {
+            if (mPoiType != FindArCamGLRender.PoiType.POI_TYPE_NCP) {
+                return;
+            }
             for (NcpPlace ncpPlace : response) {
                 if (ncpExists(ncpPlace)) {
                     continue;
@@ -1239,7 +1246,7 @@ public class ArFindFragment extends Fragment
             String switchStatus = (String) response.getConfig().get("pestInfoSwitch");
 
             // Only the exact value "1" shows the switch. Any other value hides it.
-            if (switchStatus.equals("1")) {
+            if ("1".equals(switchStatus)) {
                 setNCPSwitchShow(true);
             } else {
                 setNCPSwitchShow(false);
