@@ -209,17 +209,21 @@ public class ArScanBottomFragment extends BaseFragment implements EasyPermission
             if (isLoadingFailed()) {
                 return;
             }
-            showBannerView();
+            if (isLoading()) {
+                showBannerView();
+            }
             // Any null along the response, content or rich-text chain is caught and only logged.
             // ivBanner then keeps the default image and bannerUrl stays empty, so a tap opens the
             // help page.
             try {
                 List<ArscanList> poiList = response.getPoiList();
-                GlideUtil.showImageByUrl(getActivity(), ivBanner,
-                        getThumbImage(poiList.get(0).getPoiContent().getImageList()),
-                        R.mipmap.ic_arscan_bg_def_banner);
-                // The first entry drives both the collapsed banner image and its tap target.
-                bannerUrl = poiList.get(0).getPoiContent().getRichText().getData();
+                if (!poiList.isEmpty()) {
+                    GlideUtil.showImageByUrl(getActivity(), ivBanner,
+                            getThumbImage(poiList.get(0).getPoiContent().getImageList()),
+                            R.mipmap.ic_arscan_bg_def_banner);
+                    // The first entry drives both the collapsed banner image and its tap target.
+                    bannerUrl = poiList.get(0).getPoiContent().getRichText().getData();
+                }
                 initViewPager(poiList);
             } catch (NullPointerException e) {
                 LogUtil.e("response null");
@@ -374,8 +378,8 @@ public class ArScanBottomFragment extends BaseFragment implements EasyPermission
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter = new ArScanBottomAdapter(getActivity());
         adapter.setOnMoreInfoButtonClickListener((view, position, arscanList) -> {
-            // Without poiContent the tap does nothing. A missing image list skips the identify
-            // grid and background, but the rich text is still shown.
+            // Without poiContent the tap does nothing. A missing image list hides the identify
+            // grid and skips the background, but the rich text is still shown.
             if (arscanList.getPoiContent() == null) {
                 return;
             }
@@ -384,9 +388,12 @@ public class ArScanBottomFragment extends BaseFragment implements EasyPermission
                 setArIdentifyImages(arscanList.getPoiContent().getImageList());
                 GlideUtil.glideUrlToImageAndCache(getActivity(), ivWebViewBg,
                         getBackgroundImage(arscanList.getPoiContent().getImageList()));
+            } else {
+                identifyLayout.setVisibility(View.GONE);
             }
 
-            showHtmlView(arscanList.getPoiContent().getRichText().getData());
+            showHtmlView(arscanList.getPoiContent().getRichText() == null
+                    ? "" : arscanList.getPoiContent().getRichText().getData());
             HiAnalyticToolsManager.getInstance()
                     .setClickEvent("1073", (position + 1) + "");
         });
@@ -399,7 +406,8 @@ public class ArScanBottomFragment extends BaseFragment implements EasyPermission
      * SCROLL_STATE_SETTLING (a fling after the finger lifts). Dragging and idle never schedule it.
      */
     final void changeScrollState(int currentState) {
-        cancelHandler = new Handler();
+        if (cancelHandler == null)
+            cancelHandler = new Handler();
         cancelHandler.removeCallbacks(cancelRunnable);
         // 20 ms after settling begins, the cancel runnable stops the list.
         if (currentState == RecyclerView.SCROLL_STATE_SETTLING)
@@ -505,14 +513,15 @@ public class ArScanBottomFragment extends BaseFragment implements EasyPermission
             lists = lists.subList(0, GRID_LAYOUT_SPAN_COUNT);
         }
 
-        // With no identify images, the identify section's visibility and contents are left as they
-        // were.
+        // With no identify images, the identify section is hidden.
         if (!lists.isEmpty()) {
             initIdentifyRecyclerView();
             identifyAdapter.initList(lists);
             // Scrolls the detail back to the top each time a new course is opened.
             mNestedScrollView.fullScroll(ScrollView.FOCUS_UP);
             identifyLayout.setVisibility(View.VISIBLE);
+        } else {
+            identifyLayout.setVisibility(View.GONE);
         }
     }
 
