@@ -90,6 +90,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
@@ -386,6 +387,7 @@ public class ArScanFragment extends Fragment implements ViewSwitcher.ViewFactory
         }
         // Blocks camera 2D requests while the gallery request is in flight. Identification is
         // allowed again by a success in dealTargetDetectResult or by noResults.
+        mHandler.removeMessages(RECOVERY_CAMERA_IDENTIFY_ENTRANCE);
         mHandler.sendEmptyMessage(CLOSED_CAMERA_IDENTIFY_ENTRANCE);
         Bitmap bitmap = BitmapUtil.getCompressBitmap(imagePath, IMAGE_LENGHT);
         rlGalleryPhotoParent.setVisibility(View.VISIBLE);
@@ -853,7 +855,9 @@ public class ArScanFragment extends Fragment implements ViewSwitcher.ViewFactory
             String url = params[0];
             try {
                 URL u = new URL(url);
-                d = Drawable.createFromStream(u.openStream(), "drawable");
+                try (InputStream in = u.openStream()) {
+                    d = Drawable.createFromStream(in, "drawable");
+                }
             } catch (IOException e) {
                 LogUtil.d("Exception:" + e.getMessage());
             }
@@ -1101,11 +1105,12 @@ public class ArScanFragment extends Fragment implements ViewSwitcher.ViewFactory
     }
 
     public void getAppToken(Object source) {
-        // A call made while a token request is still pending cancels that request and starts none.
-        // Only a call with no live request sends one.
+        // A call made while a token request is still pending cancels that request and then sends
+        // a new one.
         if (mGetTokenDisposable != null && !mGetTokenDisposable.isDisposed()) {
             mGetTokenDisposable.dispose();
-        } else {
+        }
+        if (mGetTokenDisposable == null || mGetTokenDisposable.isDisposed()) {
             String content = "grant_type=" + SysUtil.toURLEncoded("client_credentials")
                     + "&client_id=" + SysUtil.toURLEncoded("YOUR_CLIENT_ID")
                     + "&client_secret=" + SysUtil.toURLEncoded(appSecret);
