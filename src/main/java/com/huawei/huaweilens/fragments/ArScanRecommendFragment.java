@@ -328,8 +328,8 @@ public class ArScanRecommendFragment extends BaseFragment implements EasyPermiss
         recyclerView.addItemDecoration(divider);
 
         adapter = new ArScanClassAdapter(getActivity());
-        // Items without poi content are ignored. Without an image list, the identify section and
-        // background image keep their previous state; rich text is still shown.
+        // Items without poi content are ignored. Without an image list, the identify section is
+        // hidden and the background image keeps its previous state; rich text is still shown.
         adapter.setOnMoreInfoButtonClickListener((v, position, data) -> {
             if (data.getPoiContent() == null) {
                 return;
@@ -338,9 +338,12 @@ public class ArScanRecommendFragment extends BaseFragment implements EasyPermiss
                 setArIdentifyImages(data.getPoiContent().getImageList());
                 GlideUtil.glideUrlToImageAndCache(getActivity(), ivWebViewBg,
                         getBackgroundImage(data.getPoiContent().getImageList()));
+            } else {
+                identifyLayout.setVisibility(View.GONE);
             }
 
-            showHtmlView(data.getPoiContent().getRichText().getData());
+            showHtmlView(data.getPoiContent().getRichText() == null
+                    ? "" : data.getPoiContent().getRichText().getData());
             HiAnalyticToolsManager.getInstance().setClickEvent("1073", String.valueOf((position + 1)));
 
         });
@@ -376,7 +379,9 @@ public class ArScanRecommendFragment extends BaseFragment implements EasyPermiss
 
     // Stops a settling scroll shortly after it starts by sending a cancel event
     final void changeScrollState(int status) {
-        cancelHandler = new Handler();
+        if (cancelHandler == null) {
+            cancelHandler = new Handler();
+        }
         cancelHandler.removeCallbacks(cancelRunnable);
         if (status == RecyclerView.SCROLL_STATE_SETTLING) {
             cancelHandler.postDelayed(cancelRunnable, SCROLL_DELAY_MILLIS);
@@ -500,6 +505,8 @@ public class ArScanRecommendFragment extends BaseFragment implements EasyPermiss
             identifyAdapter.initList(identifyImageList);
             mNestedScrollView.fullScroll(View.FOCUS_UP);
             identifyLayout.setVisibility(View.VISIBLE);
+        } else {
+            identifyLayout.setVisibility(View.GONE);
         }
     }
 
@@ -547,15 +554,17 @@ public class ArScanRecommendFragment extends BaseFragment implements EasyPermiss
                 return;
             }
 
-            showBannerView();
-            // A null anywhere in the response chain is caught and logged. The banner then keeps
+            if (isLoading()) {
+                showBannerView();
+            }
+            // A null anywhere in the response chain, or an empty poi list, is caught and logged. The banner then keeps
             // its default image and bannerUrl stays unchanged.
             try {
                 List<ArscanList> poiList = response.getPoiList();
                 GlideUtil.showImageByUrl(getActivity(), ivBanner, getThumbImage(poiList.get(LIST_FIRST_POSITION).getPoiContent().getImageList()), R.mipmap.ic_arscan_bg_def_banner);
                 bannerUrl = poiList.get(LIST_FIRST_POSITION).getPoiContent().getRichText().getData();
                 initViewPager(poiList);
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
                 LogUtil.e("response null");
             }
         }
@@ -757,7 +766,7 @@ public class ArScanRecommendFragment extends BaseFragment implements EasyPermiss
     @Override
     public void onDestroy() {
         if (cancelHandler != null) {
-            // Clears only the Handler from the latest changeScrollState call.
+            // Clears the cancel runnables still pending on the shared Handler.
             cancelHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
