@@ -193,6 +193,7 @@ public class BottomCommonFragment extends Fragment implements View.OnClickListen
         searchMoreLayout.setVisibility(View.VISIBLE);
         commonFeedbackLayout.setVisibility(View.GONE);
         commonFeedbackProblem.setVisibility(View.VISIBLE);
+        commonFeedbackResult.setVisibility(View.GONE);
         imgCommonFeedback.setImageResource(R.mipmap.ic_manyidu);
         // Shown again on every refresh, because an unknown domain in setByUseSuperAutomobile sets
         // it to GONE.
@@ -236,8 +237,8 @@ public class BottomCommonFragment extends Fragment implements View.OnClickListen
             LogUtil.e("goNormalWebSearchMore.fail");
             return;
         }
-        // The name is appended to the base address exactly as it is displayed.
-        CommonUtil.openActionView(getActivity(), baseUrl + tvName.getText().toString());
+        // The displayed name is URL-encoded and appended to the base address.
+        CommonUtil.openActionView(getActivity(), baseUrl + android.net.Uri.encode(tvName.getText().toString()));
     }
 
     private void showAndHideCommonFeedback(boolean flagResult) {
