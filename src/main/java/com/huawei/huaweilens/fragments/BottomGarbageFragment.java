@@ -252,7 +252,7 @@ public class BottomGarbageFragment extends Fragment {
         } else {
             refreshListWithNone(result, results);
         }
-        // titleList must hold at least four entries here, or get throws.
+        // Items with no matching titleList entry are left blank.
         updateData();
     }
 
@@ -260,10 +260,14 @@ public class BottomGarbageFragment extends Fragment {
      * Item i displays titleList[i]; guess(i) relies on the same index in recognitionList.
      */
     private void updateData() {
-        item1.setText(getClass(titleList.get(0), 3, false));
-        item2.setText(getClass(titleList.get(1), 3, false));
-        item3.setText(getClass(titleList.get(2), 3, false));
-        item4.setText(getClass(titleList.get(3), 3, false));
+        item1.setText(itemText(0));
+        item2.setText(itemText(1));
+        item3.setText(itemText(2));
+        item4.setText(itemText(3));
+    }
+
+    private String itemText(int i) {
+        return i < titleList.size() ? getClass(titleList.get(i), 3, false) : "";
     }
 
     /**
