@@ -160,9 +160,8 @@ public class BottomShoppingFragment extends Fragment implements RatingBar.OnRati
 
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-        // This check runs before the fromUser check, so a programmatic rating change while offline
-        // can also show the toast.
-        if (!SysUtil.isNetAvailable()) {
+        // The network check applies only to changes made by the user.
+        if (fromUser && !SysUtil.isNetAvailable()) {
             ToastUtil.showToast(getContext(), R.string.net_error_link);
         } else if (fromUser) {
             feedbackRelativeLayout.setVisibility(View.GONE);
