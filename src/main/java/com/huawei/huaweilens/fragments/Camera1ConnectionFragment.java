@@ -283,6 +283,7 @@ public class Camera1ConnectionFragment extends AbstractCameraConnectionFragment 
     @Override
     public void onPause() {
         super.onPause();
+        mainHandler.removeCallbacksAndMessages(null);
         closeCamera();
     }
 
@@ -407,8 +408,10 @@ public class Camera1ConnectionFragment extends AbstractCameraConnectionFragment 
         int degrees = 0;
         switch (rotation) {
             case Surface.ROTATION_90:
-            case Surface.ROTATION_270:
                 degrees = 90;
+                break;
+            case Surface.ROTATION_270:
+                degrees = 270;
                 break;
             case Surface.ROTATION_180:
                 degrees = 180;
@@ -418,8 +421,8 @@ public class Camera1ConnectionFragment extends AbstractCameraConnectionFragment 
                 break;
         }
         // Adding 360 keeps the value non-negative before the modulo. For example, a sensor at 90
-        // with ROTATION_270 gives (90 - 90 + 360) % 360 = 0. ROTATION_90 and ROTATION_270 both
-        // subtract 90.
+        // with ROTATION_270 gives (90 - 270 + 360) % 360 = 180. ROTATION_90 subtracts 90 and
+        // ROTATION_270 subtracts 270.
         int orientation = (mCameraInfo.orientation - degrees + 360) % 360;
         mCamera.setDisplayOrientation(orientation);
     }
@@ -465,8 +468,8 @@ public class Camera1ConnectionFragment extends AbstractCameraConnectionFragment 
     /**
      * w is the shorter view side, raised to at least 720, and a candidate needs height exactly w
      * and width between w and the view width. For a 1080x2160 view, only 1080x1080 qualifies. An
-     * exact view-size match wins first. When neither applies, the result is always 1920x1080, and
-     * the ratio search result is only logged.
+     * exact view-size match wins first. When neither applies, the result is 1920x1080 where the camera
+     * supports it or the ratio search finds nothing, else the ratio search result.
      */
     protected Camera.Size chooseOptimalSize(int width, int height) {
         List<Camera.Size> bigEnough = new ArrayList<>();
@@ -496,7 +499,8 @@ public class Camera1ConnectionFragment extends AbstractCameraConnectionFragment 
         if (null == size)
             size = refitCameraChosenSize(choices, width, height);
         LogUtil.e("Couldn't find any suitable preview size refit: " + size);
-        return mCamera.new Size(1920, 1080);
+        Camera.Size fixed = mCamera.new Size(1920, 1080);
+        return (size == null || choices.contains(fixed)) ? fixed : size;
     }
 
     /**
@@ -573,8 +577,9 @@ public class Camera1ConnectionFragment extends AbstractCameraConnectionFragment 
             matrix.postRotate(90 * (rotation - 2), centerX, centerY);
         } else if (Surface.ROTATION_180 == rotation) {
             matrix.postRotate(180, centerX, centerY);
+        } else {
+            matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
         }
-        matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
 
         textureView.setTransform(matrix);
     }
@@ -633,10 +638,10 @@ public class Camera1ConnectionFragment extends AbstractCameraConnectionFragment 
 
     @Override
     public void setZoom(int zoom) {
-        int newZoom = Float.floatToIntBits(zoom);
+        int newZoom = zoom;
         if (mCameraParameters.isZoomSupported() && newZoom != mCameraParameters.getZoom() && newZoom >= 1) {
             if (newZoom > mCameraParameters.getMaxZoom()) {
-                newZoom = zoom;
+                newZoom = mCameraParameters.getMaxZoom();
             }
             mCameraParameters.setZoom(newZoom);
             mCamera.setParameters(mCameraParameters);
