@@ -529,8 +529,11 @@ public class Camera2ConnectionFragment extends AbstractCameraConnectionFragment 
      * Starts a background thread and its {@link Handler}.
      */
     public void startBackgroundThread() {
-        // A new thread and handler are created on every resume. Camera callbacks, frame delivery
-        // and repeating requests use this handler.
+        // A thread and handler are created on the first resume and kept for later resumes. Camera
+        // callbacks, frame delivery and repeating requests use this handler.
+        if (backgroundThread != null) {
+            return;
+        }
         backgroundThread = new HandlerThread("ImageListener");
         backgroundThread.start();
         mLooper = backgroundThread.getLooper();
@@ -651,19 +654,23 @@ public class Camera2ConnectionFragment extends AbstractCameraConnectionFragment 
         configureTransform(width, height);
         final Activity activity = getActivity();
         try {
-            // The device is opened only while the open/close semaphore has a free permit, so no
+            // The device is opened only after taking the open/close semaphore's permit, so no
             // open starts while closeCamera holds it.
-            if ((!(cameraOpenCloseLock.availablePermits() <= 0)) && (activity != null)) {
+            if ((activity != null) && cameraOpenCloseLock.tryAcquire()) {
                 ((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE))
                         .openCamera(cameraId, stateCallback, backgroundHandler);
             }
         } catch (final CameraAccessException e) {
+            cameraOpenCloseLock.release();
             LogUtil.e("openCamera-error:" + e.getMessage());
         } catch (IllegalArgumentException e) {
+            cameraOpenCloseLock.release();
             LogUtil.e("openCamera-error:" + e.getMessage());
         } catch (SecurityException e) {
+            cameraOpenCloseLock.release();
             LogUtil.e("openCamera-error:" + e.getMessage());
         } catch (NullPointerException e) {
+            cameraOpenCloseLock.release();
             LogUtil.e("openCamera-error:" + e.getMessage());
         }
 
@@ -786,10 +793,8 @@ public class Camera2ConnectionFragment extends AbstractCameraConnectionFragment 
                                 mIsPreviewStarted = true;
                             } catch (final IllegalStateException e) {
                                 LogUtil.e("IllegalStateException!");
-                                // On this failure the permit is returned and the camera is
-                                // reopened, or reopening waits for the texture to become
-                                // available.
-                                cameraOpenCloseLock.release();
+                                // On this failure the camera is reopened, or reopening waits for
+                                // the texture to become available.
                                 if (textureView.isAvailable()) {
                                     openCamera(textureView.getWidth(), textureView.getHeight());
                                 } else {
@@ -811,7 +816,6 @@ public class Camera2ConnectionFragment extends AbstractCameraConnectionFragment 
             mIsPreviewStarted = false;
         } catch (final IllegalStateException e) {
             LogUtil.e("IllegalStateException!");
-            cameraOpenCloseLock.release();
             if (textureView.isAvailable()) {
                 openCamera(textureView.getWidth(), textureView.getHeight());
             } else {
@@ -868,8 +872,9 @@ public class Camera2ConnectionFragment extends AbstractCameraConnectionFragment 
             matrix.postRotate((90 * (rotation - 2)), centerX, centerY);
         } else if (Surface.ROTATION_180 == rotation) {
             matrix.postRotate(180, centerX, centerY);
+        } else {
+            matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
         }
-        matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
         textureView.setTransform(matrix);
     }
 
@@ -883,6 +888,9 @@ public class Camera2ConnectionFragment extends AbstractCameraConnectionFragment 
         // The torch flag is stored even when there is no session yet. The new settings take effect
         // only once a session exists.
         torchOn = turnOn;
+        if (previewRequestBuilder == null) {
+            return;
+        }
         if (turnOn) {
             previewRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
             previewRequestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
@@ -928,7 +936,7 @@ public class Camera2ConnectionFragment extends AbstractCameraConnectionFragment 
         int cam = cameraId.equalsIgnoreCase(sBackCameraID) ? 273 : ((cameraId
                 .equalsIgnoreCase(sFrontCameraID)) ? 272 : -256);
         // When front and back IDs are the same, the camera type cannot be told apart.
-        return ((sBackCameraID.equalsIgnoreCase(sFrontCameraID)) ? -256 : cam);
+        return ((sBackCameraID != null && sBackCameraID.equalsIgnoreCase(sFrontCameraID)) ? -256 : cam);
     }
 
     /**
