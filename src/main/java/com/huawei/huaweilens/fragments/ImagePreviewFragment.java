@@ -118,6 +118,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
 
         // initIntent must run first: initType reads typeIsVideo and bmp, which it sets.
         initIntent();
@@ -196,7 +197,9 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
             ivImagePreview.setImageBitmap(bmp);
         } else {
             ivImagePreview.setVisibility(View.INVISIBLE);
-            ivVideoPreview.setVideoPath(CacheManager.getInstance().getTempUnityVidePath());
+            if (!TextUtils.isEmpty(CacheManager.getInstance().getTempUnityVidePath())) {
+                ivVideoPreview.setVideoPath(CacheManager.getInstance().getTempUnityVidePath());
+            }
 
             initImage(CacheManager.getInstance().getTempUnityVidePath());
 
@@ -205,7 +208,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
             mediaController.setMediaPlayer(ivVideoPreview);
             mediaController.setVisibility(View.INVISIBLE);
 
-            if (!CacheManager.getInstance().getTempUnityVidePath().isEmpty()) {
+            if (!TextUtils.isEmpty(CacheManager.getInstance().getTempUnityVidePath())) {
                 ivVideoPreview.setVideoPath(CacheManager.getInstance().getTempUnityVidePath());
                 ivVideoPreview.requestFocus();
             }
@@ -235,7 +238,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
             waterMark.recycle();
         }
 
-        if (bmp != null) {
+        if (bmp != null && bmp != CacheManager.getInstance().getBmp()) {
             bmp.recycle();
         }
 
@@ -527,17 +530,20 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
             ivVideoFirstBitmap.setVisibility(View.VISIBLE);
 
             MediaMetadataRetriever media = new MediaMetadataRetriever();
+            try {
+                media.setDataSource(path);
 
-            media.setDataSource(path);
+                Bitmap bitmap = media.getFrameAtTime();
 
-            Bitmap bitmap = media.getFrameAtTime();
-
-            ivVideoFirstBitmap.setImageBitmap(bitmap);
-
-            media.release();
+                ivVideoFirstBitmap.setImageBitmap(bitmap);
+            } finally {
+                media.release();
+            }
 
         } catch (IOException e) {
             // release() declares IOException on newer platforms; the cover is already set.
+            LogUtil.e(e.getMessage());
+        } catch (RuntimeException e) {
             LogUtil.e(e.getMessage());
         } catch (Throwable th) {
             throw th;
