@@ -77,9 +77,10 @@ public class NcpPoiDetailDialogFragment extends DialogFragment {
     }
 
     private void initData() {
-        // Without a cached map center no distance can be computed, so the dialog closes.
+        // Without a cached map center no distance can be computed, and without a place (as after
+        // recreation) there is nothing to show, so the dialog closes.
         LatLng mapLatLng = CacheManager.getInstance().center;
-        if (mapLatLng == null) {
+        if (mapLatLng == null || mPoiResult == null) {
             dismiss();
             return;
         }
