@@ -142,7 +142,7 @@ public class PoiDetailDialogFragment extends DialogFragment {
         // The distance is in metres and is divided by 1000 at 1000 or above, so 2500.0 gives
         // "2.5km".
         if (distance >= 1000) {
-            mDistance.setText(String.format(Locale.ENGLISH, "%skm", distance / 1000));
+            mDistance.setText(String.format(Locale.ENGLISH, "%.1fkm", distance / 1000));
         } else {
             mDistance.setText(String.format(Locale.ENGLISH, "%sm", distance));
         }
