@@ -445,6 +445,7 @@ public class RecommendModelFragment extends BaseFragment implements View.OnClick
             // When nothing is left after filtering, datas stays cleared and updateUI is not
             // called.
             if (datas.isEmpty()) {
+                adapter.notifyDataSetChanged();
                 return;
             }
             adapter.updateUI();
