@@ -129,6 +129,8 @@ public class ExpressionChallengeView extends RelativeLayout {
 
     private boolean isGamePause = false;
 
+    private final Object mSkipLock = new Object();
+
     /**
      * Constructor
      *
@@ -300,8 +302,10 @@ public class ExpressionChallengeView extends RelativeLayout {
                 case HANDLER_EXPRESSION_CHALLENGE_SUCCESS:
                     // Lets the next expression score again; SignalThread set this flag on the
                     // match.
-                    isNeedSkip = false;
-                    scrollToRight();
+                    synchronized (mSkipLock) {
+                        isNeedSkip = false;
+                        scrollToRight();
+                    }
                     mTimer.cancel();
                     mTimer.start();
                     mScoreText.setText(String.valueOf(mScore));
@@ -310,6 +314,9 @@ public class ExpressionChallengeView extends RelativeLayout {
                     // Shows 0 for the expired round. The last expression ends the game after 200
                     // ms; otherwise the list advances after 400 ms.
                     mCurrentTime = 0;
+                    synchronized (mSkipLock) {
+                        isNeedSkip = true;
+                    }
                     sendEmptyMessage(HANDLER_UPDATE_TIME_LAYOUT);
                     if (mPosition >= mExpressionList.size() - 1) {
                         sendMessageToDelayed(HANDLER_GAME_OVER, 200);
@@ -318,7 +325,10 @@ public class ExpressionChallengeView extends RelativeLayout {
                     }
                     break;
                 case HANDLER_UPDATE_TIMER:
-                    scrollToRight();
+                    synchronized (mSkipLock) {
+                        scrollToRight();
+                        isNeedSkip = false;
+                    }
                     mTimer.start();
                     break;
                 case HANDLER_GAME_OVER:
@@ -489,9 +499,9 @@ public class ExpressionChallengeView extends RelativeLayout {
 
         private final Object mObject = new Object();
 
-        private boolean isPause = false;
+        private volatile boolean isPause = false;
 
-        private boolean isStart = true;
+        private volatile boolean isStart = true;
 
         /**
          * Thread that periodically compares the current face expression with the expected one.
@@ -517,8 +527,7 @@ public class ExpressionChallengeView extends RelativeLayout {
                     if (mCurrentInfo != null) {
                         // isNeedSkip makes each expression score only once, until the handler has
                         // moved on to the next one.
-                        if (info.getName().equals(mCurrentInfo.getName()) && !isNeedSkip) {
-                            isNeedSkip = true;
+                        if (info.getName().equals(mCurrentInfo.getName()) && tryClaimMatch(info)) {
                             mScore++;
                             // At the last expression the game ends directly instead of scrolling
                             // on.
@@ -553,12 +562,25 @@ public class ExpressionChallengeView extends RelativeLayout {
 
         void stopSignal() {
             isStart = false;
+            resumeThread();
+        }
+
+        private boolean tryClaimMatch(ExpressionInfo info) {
+            synchronized (mSkipLock) {
+                if (isNeedSkip || info != mExpressionList.get(mPosition)) {
+                    return false;
+                }
+                isNeedSkip = true;
+                return true;
+            }
         }
 
         private void onPause() {
             synchronized (mObject) {
                 try {
-                    mObject.wait();
+                    if (isPause) {
+                        mObject.wait();
+                    }
                 } catch (InterruptedException ex) {
                     LogUtil.w("InterruptedException error!");
                     Thread.currentThread().interrupt();
