@@ -58,6 +58,11 @@ public class PillarPair extends BaseDrawElement {
 
     public void setLocRect(Rect locRect) {
         this.mLocRect = locRect;
+        if (mCurrentRenderBitmap == null) {
+            int index = mRandom.nextInt(sBitmapArray.length);
+            mCurrentRenderReverseBitmap = sBitmapArray[index];
+            mCurrentRenderBitmap = sBitmapReverseArray[index];
+        }
     }
 
     @Override
@@ -160,7 +165,7 @@ public class PillarPair extends BaseDrawElement {
         Bitmap canvasBitmap = null;
         try {
             canvasBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             LogUtil.e("Error happened, OOM.");
             // On failure the unrotated bitmap is reused, so both pillars show the same
             // orientation.
