@@ -313,6 +313,7 @@ public class PresentationView extends View {
         // The old thread is joined before reset clears the queues, so it isn't still refreshing
         // them; init then makes fresh queues and a new thread.
         release();
+        getViewTreeObserver().removeOnWindowFocusChangeListener(mFocusChangeListener);
         reset();
         SubParams.clear();
         setLevel(0);
@@ -392,7 +393,7 @@ public class PresentationView extends View {
     private class SignalThread extends Thread {
         int mSignalCount;
         int mAddCount;
-        boolean isStart = true;
+        volatile boolean isStart = true;
         /**
          * 20 ms per tick gives 50 ticks a second, the rate SubParams.VALUE_FRAME_PER_SECOND
          * assumes.
