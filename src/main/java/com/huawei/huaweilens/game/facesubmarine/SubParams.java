@@ -141,7 +141,7 @@ public class SubParams {
             int temSecond = (int) (sCountTimes / VALUE_FRAME_PER_SECOND);
             // Linear from the start step toward the maximum over 45 s, e.g. start 6px, max 30px,
             // 15 s gives 6 + 24/3 = 14.
-            int step = sEvaluator.evaluate(temSecond * 1f / 45f, sVeryStartStepSpeed, sMaxStepSpeed);
+            int step = sEvaluator.evaluate(Math.min(temSecond * 1f / 45f, 1f), sVeryStartStepSpeed, sMaxStepSpeed);
             // The pillar interval is recomputed only when the step actually changes.
             if (step != sCurrentStepValue) {
                 refreshSpeedAndPillarInterval(step);
