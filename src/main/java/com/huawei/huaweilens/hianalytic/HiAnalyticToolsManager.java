@@ -27,7 +27,7 @@ public class HiAnalyticToolsManager {
      * getInstance() means it is already built.
      */
     static HiAnalyticsInstance instance;
-    private static HiAnalyticToolsManager manager;
+    private static volatile HiAnalyticToolsManager manager;
 
     private HiAnalyticToolsManager() {
         inithuawei();
