@@ -675,7 +675,7 @@ public class ModelGridAdapter extends RecyclerView.Adapter<ModelGridAdapter.View
                 public void onError(Throwable e) {
                     LogUtil.e("FAILURE_THROWABLE_ERROR");
 
-                    ToastUtil.showToast(context, R.string.download_fail);
+                    downloadhandler.post(() -> ToastUtil.showToast(context, R.string.download_fail));
                     downloadhandler.sendEmptyMessage(DOWNLOAD_FAIL);
                 }
 

@@ -17,6 +17,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
@@ -82,13 +83,14 @@ public class FileDownloadManager {
         connection.setRequestMethod("GET");
         connection.setDoInput(true);
         connection.setConnectTimeout(10 * 1000);
+        connection.setReadTimeout(10 * 1000);
         /*头部添加一些必要信息*/
         addHeader(connection);
         connection.setUseCaches(false);
         connection.connect();
         int responseCode = connection.getResponseCode();
         LogUtil.i("responseCode: " + responseCode);
-        // Only a 200 response is written to disk; any other code is just logged.
+        // Only a 200 response is written to disk; any other code is logged and reported as an error.
         if (responseCode == 200) {
             BufferedSource bufferedSource = Okio.buffer(Okio.source(connection.getInputStream()));
 
@@ -100,7 +102,8 @@ public class FileDownloadManager {
                 LogUtil.i("issuccess: " + issuccess);
 
                 if (!issuccess) {
-                    return;
+                    bufferedSource.close();
+                    throw new IOException("create temp file failed");
                 }
             }
 
@@ -118,17 +121,20 @@ public class FileDownloadManager {
                 instanceLength = fileDownloadInfo.getFileSize();
             }
 
-            while ((bytesRead = bufferedSource.read(localbyte)) != -1) {
-                bufferedSink.write(localbyte, 0, bytesRead);
-                sum += bytesRead;
-                // The percentage is computed in long before the cast, so large files do not
-                // overflow. For example, 524288 bytes read of 2097152 gives 25.
-                subscriber.onNext(
-                        new FileDownloadProgress( false, (int) (sum * 100 / instanceLength), null));
+            try {
+                while ((bytesRead = bufferedSource.read(localbyte)) != -1) {
+                    bufferedSink.write(localbyte, 0, bytesRead);
+                    sum += bytesRead;
+                    // The percentage is computed in long before the cast, so large files do not
+                    // overflow. For example, 524288 bytes read of 2097152 gives 25.
+                    subscriber.onNext(
+                            new FileDownloadProgress( false, (int) (sum * 100 / instanceLength), null));
+                }
+                bufferedSink.flush();
+            } finally {
+                bufferedSource.close();
+                bufferedSink.close();
             }
-            bufferedSink.flush();
-            bufferedSource.close();
-            bufferedSink.close();
 
             File resFile = new File(fileDownloadInfo.getSavePath(), fileDownloadInfo.getFileName());
             // The last event has done set to true, progress 100, and the final file. A failed
@@ -141,6 +147,7 @@ public class FileDownloadManager {
             }
         } else {
             LogUtil.e("下载失败：");
+            throw new RuntimeException("下载失败：" + responseCode);
         }
     }
 
