@@ -146,6 +146,7 @@ public class PublicManager {
                         if (!data.getConfigList().isEmpty()) {
                             //清空城市列表,清空城市Map
                             CacheManager.getInstance().cityList.clear();
+                            CacheManager.getInstance().cityMaps.clear();
                             CacheManager.getInstance().cityList.addAll(data.getConfigList());
                             List<ConfigResult.ConfigList> tempList = data.getConfigList();
                             for (ConfigResult.ConfigList configList : tempList) {
