@@ -57,6 +57,7 @@ public class VersionManager {
 
     public static void downloadApk(FileDownloadInfo info, final FileDownloadCallback callback ) {
         if ( !SysUtil.isNetAvailable() ) {
+            callback.onFailure();
             return;
         }
         callback.onStart();
