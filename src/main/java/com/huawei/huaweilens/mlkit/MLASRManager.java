@@ -7,7 +7,7 @@ import com.huawei.huaweilens.mlkit.interfaces.MLASRCallback;
 
 /**
  * Holds a single callback, so a second startASRCall replaces the first caller's callback. It is
- * never cleared, so the last callback stays referenced.
+ * cleared once a result has been delivered to it.
  */
 public class MLASRManager {
 
@@ -39,14 +39,18 @@ public class MLASRManager {
 
     public void onASROnSuccess(String sarCaptureScuess){
         // With no callback set, results are dropped silently.
-        if(callback != null){
-            callback.onSuccess(sarCaptureScuess);
+        MLASRCallback cb = callback;
+        callback = null;
+        if(cb != null){
+            cb.onSuccess(sarCaptureScuess);
         }
     }
 
     public void onASROnFailure(String asrCaptureError){
-        if(callback != null){
-            callback.onFailure(asrCaptureError);
+        MLASRCallback cb = callback;
+        callback = null;
+        if(cb != null){
+            cb.onFailure(asrCaptureError);
         }
     }
 }
