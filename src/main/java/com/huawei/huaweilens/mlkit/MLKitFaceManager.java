@@ -77,9 +77,9 @@ public class MLKitFaceManager implements IMLKit {
 
     @Override
     public void submitFrameForRecognise(byte[] data, int width, int height, int imageFormat) {
-        // Returns only when both flags are false, so a frame goes through if either the thread or
-        // the analyzer setup has started.
-        if (!isGameStart && !isInitialization) {
+        // Returns until the analyzer setup has finished, so a frame goes through only when the
+        // analyzer is ready.
+        if (!isInitialization) {
             return;
         }
         // Accepts data no longer than width * height * bits-per-pixel / 8. For example, NV21 at
@@ -97,8 +97,8 @@ public class MLKitFaceManager implements IMLKit {
     public void submitFrameForRecognise(Image image, int quadrant) {
         if(!isHandlingFrame){
             MLFrame frame = MLFrame.fromMediaImage(image, quadrant);
-            // The queue holds 10 frames, and add throws IllegalStateException once it is full.
-            mFrameTasks.add(frame);
+            // The queue holds 10 frames, and offer drops the frame once it is full.
+            mFrameTasks.offer(frame);
         }
     }
 
@@ -111,8 +111,7 @@ public class MLKitFaceManager implements IMLKit {
         mNV21Bytes = bytes;
         ByteBuffer originalBuffer = ByteBuffer.wrap(mNV21Bytes);
         originalBuffer.position(0);
-        // The scaled buffer is reused across frames and reallocated only when the input size
-        // changes, so one allocation serves a steady stream of frames.
+        // The scaled buffer size is recomputed only when the input size changes.
         if (mNewBuffer == null || mCachedWidth != width || mCachedHeight != height) {
             mCachedWidth = width;
             mCachedHeight = height;
@@ -121,7 +120,9 @@ public class MLKitFaceManager implements IMLKit {
             // 194400 bytes.
             mNewBuffer = ByteBuffer.allocate(mCachedWidth * mCachedHeight / 4 / 4 * 3 / 2);
         }
-        // Rewinds the reused buffer so the scaler writes from position 0 on every frame.
+        // Each frame gets its own buffer so frames still queued or being analysed keep their data.
+        mNewBuffer = ByteBuffer.allocate(mNewBuffer.capacity());
+        // Rewinds the buffer so the scaler writes from position 0 on every frame.
         mNewBuffer.rewind();
         long start = System.currentTimeMillis();
         int targetWidth = width / 4;
@@ -135,7 +136,7 @@ public class MLKitFaceManager implements IMLKit {
                 .setQuadrant(quadrant)
                 .create();
         MLFrame frame = MLFrame.fromByteBuffer(mNewBuffer, build);
-        mFrameTasks.add(frame);
+        mFrameTasks.offer(frame);
     }
 
     /**
@@ -145,7 +146,7 @@ public class MLKitFaceManager implements IMLKit {
     private class InnerThread extends Thread {
 
         // 线程是否运行
-        private boolean isGameStart = true;
+        private volatile boolean isGameStart = true;
 
         // 是否为异步识别
         private boolean isAsyncRun = false;
@@ -173,6 +174,7 @@ public class MLKitFaceManager implements IMLKit {
          */
         void stopThread() {
             isGameStart = false;
+            interrupt();
         }
 
         /**
@@ -238,7 +240,7 @@ public class MLKitFaceManager implements IMLKit {
             List<T> list = new ArrayList<>();
             int size = sparseArray.size();
             for (int i = 0; i < size; i++) {
-                list.add(sparseArray.get(i));
+                list.add(sparseArray.valueAt(i));
             }
             return list;
         }
@@ -420,7 +422,7 @@ public class MLKitFaceManager implements IMLKit {
     private boolean checkDataLength(byte[] data, int width, int height, int imageFormat) {
         int bitPerPixel = ImageFormat.getBitsPerPixel(imageFormat);
         int pixelNumber = width * height;
-        if (bitPerPixel * pixelNumber >= data.length * 8) {
+        if (bitPerPixel * pixelNumber == data.length * 8) {
             if (width != mCurrentFrameWidth || height != mCurrentFrameHeight) {
                 mCurrentFrameWidth = width;
                 mCurrentFrameHeight = height;
