@@ -70,8 +70,10 @@ public class MLKitManager implements BaseMLKit {
                         .allowClassification()
                         .setAnalyzerType(0)
                         .create();
-        // A new detector is created on every call and replaces the one that stop() will stop.
-        detector = MLAnalyzerFactory.getInstance().getLocalObjectAnalyzer(settings);
+        // The detector is created once and reused until stop() releases it.
+        if (detector == null) {
+            detector = MLAnalyzerFactory.getInstance().getLocalObjectAnalyzer(settings);
+        }
         MLFrame frame = MLFrame.fromBitmap(bitmap);
         setMLKitObjectResult(detector, frame);
     }
@@ -104,14 +106,8 @@ public class MLKitManager implements BaseMLKit {
 
     private List<MLObject> getObjectResult(List<MLObject> objects) {
         LogUtil.e("MLKitManager image objects:" + objects.size());
-        // Sorts in place, most probable first. Objects with a null possibility compare as equal.
-        Collections.sort(objects, (o1, o2) -> {
-            if (o1.getTypePossibility() == null || o2.getTypePossibility() == null) {
-                return 0;
-            } else {
-                return (o1.getTypePossibility() < o2.getTypePossibility()) ? 1 : -1;
-            }
-        });
+        // Sorts in place, most probable first. Objects with a null possibility rank as 0.
+        Collections.sort(objects, (o1, o2) -> Float.compare(possibilityOf(o2), possibilityOf(o1)));
         List<MLObject> listResults = new ArrayList<>();
         // With more than 3 objects, the two most probable are kept, plus the one with the largest
         // area among the rest. For example, 5 objects give the top 2 plus the largest of the
@@ -126,16 +122,18 @@ public class MLKitManager implements BaseMLKit {
         return listResults;
     }
 
+    private static float possibilityOf(MLObject object) {
+        return (object.getTypePossibility() == null) ? 0f : object.getTypePossibility();
+    }
+
+    private static double areaOf(MLObject object) {
+        return (object.getBorder() == null) ? -1 : SysUtil.getRectArea(object.getBorder());
+    }
+
 
     private MLObject getMaxAreaObject(List<MLObject> objects) {
         // Sorting a subList view reorders the tail of the caller's list in place.
-        Collections.sort(objects, (o1, o2) -> {
-            if (o1.getBorder() == null || o2.getBorder() == null) {
-                return 0;
-            } else {
-                return (SysUtil.getRectArea(o1.getBorder()) < SysUtil.getRectArea(o2.getBorder())) ? 1 : -1;
-            }
-        });
+        Collections.sort(objects, (o1, o2) -> Double.compare(areaOf(o2), areaOf(o1)));
         // The largest border area comes first. The list is never empty here, because the caller
         // passes at least 2 items.
         return objects.get(0);
@@ -147,7 +145,9 @@ public class MLKitManager implements BaseMLKit {
     public void initMLKitLabeler(MLObject object, Bitmap bitmap) {
         MLLocalClassificationAnalyzerSetting setting =
                 new MLLocalClassificationAnalyzerSetting.Factory().setMinAcceptablePossibility(0.0f).create();
-        labeler = MLAnalyzerFactory.getInstance().getLocalImageClassificationAnalyzer(setting);
+        if (labeler == null) {
+            labeler = MLAnalyzerFactory.getInstance().getLocalImageClassificationAnalyzer(setting);
+        }
         MLFrame frame = MLFrame.fromBitmap(bitmap);
         setMLKitLabeler(object, frame);
     }
@@ -189,6 +189,9 @@ public class MLKitManager implements BaseMLKit {
         } catch (IOException e) {
             // If detector.stop throws, the labeler is not stopped.
             LogUtil.e("MLKitManager stop error:" + e.getMessage());
+        } finally {
+            detector = null;
+            labeler = null;
         }
     }
 }
