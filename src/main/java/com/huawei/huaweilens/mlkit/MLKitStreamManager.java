@@ -110,12 +110,12 @@ public class MLKitStreamManager implements BaseMLKit {
     private boolean checkDataLength(byte[] bytes, int width, int height, int dataFormat) {
         // ImageFormat.getBitsPerPixel returns bits, so the array length is multiplied by 8 to
         // compare like with like. Example: NV21 at 12 bits and 640x480 gives 3,686,400, and a
-        // 460,800-byte array times 8 is also 3,686,400, so the frame passes. An array longer than
-        // that is rejected.
+        // 460,800-byte array times 8 is also 3,686,400, so the frame passes. An array of any other
+        // length is rejected.
         int bytesPerPixel = ImageFormat.getBitsPerPixel(dataFormat);
         int size = width * height;
 
-        if (bytesPerPixel * size < bytes.length * 8) {
+        if (bytesPerPixel * size != bytes.length * 8) {
             LogUtil.e("The size doesn't matched.");
             return false;
         } else {
