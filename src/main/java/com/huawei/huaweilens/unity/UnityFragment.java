@@ -16,6 +16,7 @@ import android.view.ViewTreeObserver;
  */
 public class UnityFragment extends Fragment {
     View playerView;
+    private UnityOnWindowFocusChangeListener onWindowFocusChangeListener;
 
     @Override
     public void onAttach(Context context) {
@@ -48,11 +49,20 @@ public class UnityFragment extends Fragment {
         // removeAllViews clears every child of that container, not just this view.
         if (playerView.getParent() != null)
             ((ViewGroup) (playerView.getParent())).removeAllViews();
-        UnityOnWindowFocusChangeListener onWindowFocusChangeListener = new UnityOnWindowFocusChangeListener();
+        onWindowFocusChangeListener = new UnityOnWindowFocusChangeListener();
         // Focus changes are forwarded because the player view is embedded in a fragment instead of
         // owning an activity window.
         playerView.getViewTreeObserver().addOnWindowFocusChangeListener(onWindowFocusChangeListener);
         return playerView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (playerView != null && onWindowFocusChangeListener != null) {
+            playerView.getViewTreeObserver().removeOnWindowFocusChangeListener(onWindowFocusChangeListener);
+            onWindowFocusChangeListener = null;
+        }
+        super.onDestroyView();
     }
     private static class UnityOnWindowFocusChangeListener implements  ViewTreeObserver.OnWindowFocusChangeListener {
 
