@@ -26,8 +26,8 @@ public class UnityRecorderHelper {
 
 
     public void glLogE(String methodName) {
-        // glGetError reports a single pending error flag, so this logs only one code per call.
-        int err = GLES10.glGetError();
+        // eglGetError reports the result of the most recent EGL call on this thread.
+        int err = EGL14.eglGetError();
         LogUtil.e(methodName + ", err=" + err);
     }
 
@@ -48,9 +48,16 @@ public class UnityRecorderHelper {
 
         int[] numConfigs = new int[1];
         EGLConfig[] configs = new EGLConfig[1];
-        // Only one slot is requested, so the first config the display returns is used.
-        if (!EGL14.eglGetConfigs(sharedEglDisplay, configs, 0, configs.length, numConfigs, 0)) {
-            glLogE("eglGetConfigs failed");
+        int[] configId = new int[1];
+        // The config is looked up by the shared context's own config id so both contexts match.
+        if (!EGL14.eglQueryContext(sharedEglDisplay, mSharedEglContext, EGL14.EGL_CONFIG_ID, configId, 0)) {
+            glLogE("eglQueryContext failed");
+            return;
+        }
+        int[] configAttr = new int[]{EGL14.EGL_CONFIG_ID, configId[0], EGL14.EGL_NONE};
+        if (!EGL14.eglChooseConfig(sharedEglDisplay, configAttr, 0, configs, 0, configs.length, numConfigs, 0)
+                || numConfigs[0] <= 0) {
+            glLogE("eglChooseConfig failed");
             return;
         }
         mSharedEglConfig = configs[0];
