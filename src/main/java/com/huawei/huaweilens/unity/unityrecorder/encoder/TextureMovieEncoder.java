@@ -203,6 +203,7 @@ public class TextureMovieEncoder {
         // do not wait for the encoder thread.
         GLES20.glDeleteFramebuffers(1, mframeBuffers, 0);
         GLES20.glDeleteTextures(1, mtextures, 0);
+        GLES20.glDeleteTextures(2, new int[]{mSignTexId, mUpperLayerTexId}, 0);
     }
 
     /**
@@ -317,9 +318,9 @@ public class TextureMovieEncoder {
         synchronized (this) {
             this.config = config;
             mFrameNum = 0;
+            mRequestStop = false;
             prepareEncoder(config.mEglContext, config.mTextureType, config.mWidth, config.mHeight,
                     config.mBitRate, config.mOutputFile);
-            mRequestStop = false;
             if (onEncoderStatusUpdateListener != null) {
                 onEncoderStatusUpdateListener.onStartSuccess();
             }
@@ -420,7 +421,7 @@ public class TextureMovieEncoder {
         while (!stopEncoderSuccess) {
             synchronized (stopEncoderFence) {
                 try {
-                    if (this.texture != 0) {
+                    if (this.texture != 0 && !stopEncoderSuccess) {
                         stopEncoderFence.wait();
                     }
                 } catch (InterruptedException e) {
@@ -621,7 +622,7 @@ public class TextureMovieEncoder {
      */
     private class VideoThread extends Thread {
         public VideoThread(String name) {
-            super();
+            super(name);
         }
 
         @Override
@@ -738,6 +739,7 @@ public class TextureMovieEncoder {
                     audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 48000, AudioFormat.CHANNEL_IN_STEREO,
                             AudioFormat.ENCODING_PCM_16BIT, buffer_size);
                     if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                        audioRecord.release();
                         audioRecord = null;
                     }
                 } catch (final ArrayIndexOutOfBoundsException e) {
@@ -775,6 +777,13 @@ public class TextureMovieEncoder {
                         }
                     } finally {
                         audioRecord.release();
+                        mAudioEncoder.release();
+                    }
+                } else {
+                    try {
+                        // send zero data as end of stream
+                        mAudioEncoder.encode(null, 0, getPTSUs());
+                    } finally {
                         mAudioEncoder.release();
                     }
                 }
