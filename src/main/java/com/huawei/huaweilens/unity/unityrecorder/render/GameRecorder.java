@@ -141,7 +141,7 @@ public class GameRecorder {
             switch (mRecordingStatus) {
                 case RECORDING_OFF:
                     LogUtil.d("START recording");
-                    startGameRecord(textureWidth, textureHeight, path, null);
+                    startGameRecord(textureWidth, textureHeight, path, mRecordCallback);
                     mRecordingStatus = RECORDING_ON;
                     break;
                 case RECORDING_ON:
