@@ -21,7 +21,7 @@ public class GameRecorderSingleton {
     private static final Object LOCK_SCREEN_SHOT = new Object();
 
     private boolean isRecorderQuit;
-    private boolean isPause;
+    private volatile boolean isPause;
     private boolean isRecording;
 
     private View mScreenShotView;
@@ -141,8 +141,10 @@ public class GameRecorderSingleton {
 
                 // The loop re-checks the flag after every wakeup, so an interrupt or a spurious
                 // wakeup keeps it waiting.
-                while (isPause) {
-                    lockWait(LOCK_SCREEN_SHOT);
+                synchronized (LOCK_SCREEN_SHOT) {
+                    while (isPause) {
+                        lockWait(LOCK_SCREEN_SHOT);
+                    }
                 }
 
                 sleepThis(25);
