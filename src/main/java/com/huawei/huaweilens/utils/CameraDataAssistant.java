@@ -65,7 +65,7 @@ public class CameraDataAssistant {
         // Only processing longer than 50 ms is logged.
         if (frameTimeCost > 50) {
             LogUtil.w(String.format(Locale.ENGLISH, "Warning: Camera data process expired. Time cost = %d, from %s.",
-                    frameTimeCost, null));
+                    frameTimeCost, sLastLockDataDispatchCompName));
         }
     }
 
