@@ -93,19 +93,20 @@ public class DialogUtil {
     public void showNormalDialog(Activity context, String dialogTitle, CancelListener mCancelListener,
                                  SureListener mSureListener) {
         setDialogView(context, dialogTitle, null, null);
+        final MyDialog dialog = noGPSDialog;
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The fields are shared with later dialogs, so the handler checks the current
-                // dialog before use.
+                // The fields are shared with later dialogs, so the handler dismisses the dialog
+                // it was created with.
                 if (noGPSDialog == null) {
                     return;
                 }
                 // Both listeners must be non-null here; unlike showNoPermissionAndSetDialog there
                 // is no null check.
                 mSureListener.onSure();
-                noGPSDialog.dismiss();
+                dialog.dismiss();
             }
         });
         btlNo.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +116,7 @@ public class DialogUtil {
                     return;
                 }
                 mCancelListener.cancel();
-                noGPSDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -128,6 +129,7 @@ public class DialogUtil {
     public void showNoGPSDialog(final Activity context, CancelListener mCancelListener,
                                 SureListener mSureListener) {
         setDialogView(context, context.getResources().getString(R.string.dialog_no_gps_title), null, null);
+        final MyDialog dialog = noGPSDialog;
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +138,7 @@ public class DialogUtil {
                     return;
                 }
                 mSureListener.onSure();
-                noGPSDialog.dismiss();
+                dialog.dismiss();
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 // Request code 998 lets the activity recognize the return from location settings
                 // in onActivityResult.
@@ -150,7 +152,7 @@ public class DialogUtil {
                     return;
                 }
                 mCancelListener.cancel();
-                noGPSDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -170,6 +172,7 @@ public class DialogUtil {
         // Only the right button text is replaced, with the go-to-settings string; the left keeps
         // its layout default.
         setDialogView(context, dialogTitle, null, context.getResources().getString(R.string.dialog_right_goset));
+        final MyDialog dialog = noGPSDialog;
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,7 +186,7 @@ public class DialogUtil {
                 if (mSureListener != null) {
                     mSureListener.onSure();
                 }
-                noGPSDialog.dismiss();
+                dialog.dismiss();
                 context.finish();
             }
         });
@@ -196,7 +199,7 @@ public class DialogUtil {
                 if (mCancelListener != null) {
                     mCancelListener.cancel();
                 }
-                noGPSDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
