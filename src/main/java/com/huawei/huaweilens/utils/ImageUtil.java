@@ -290,7 +290,7 @@ public class ImageUtil {
             }
 
             // 首先平移将居中的相机原点。
-            matrix.postTranslate(-srcWidth / 2.0f + 80, -srcHeight / 2.0f);
+            matrix.postTranslate(-srcWidth / 2.0f, -srcHeight / 2.0f);
 
             // 围绕原点旋转
             matrix.postRotate(applyRotation);
