@@ -24,16 +24,15 @@ public class ModelFileUtil {
     public static byte[] loadModelFile(Context mCtx, String modelName) {
         // An empty array, never null, is returned when the asset cannot be opened or mapped.
         byte[] modelData = new byte[0];
-        try {
-            // openFd works only for assets stored uncompressed. The model is mapped at its start
-            // offset inside the package file.
-            AssetFileDescriptor descriptor = mCtx.getAssets().openFd(modelName);
-            FileInputStream inputStream = new FileInputStream(descriptor.getFileDescriptor());
-            FileChannel channel = inputStream.getChannel();
+        // openFd works only for assets stored uncompressed. The model is mapped at its start
+        // offset inside the package file.
+        try (AssetFileDescriptor descriptor = mCtx.getAssets().openFd(modelName);
+                FileInputStream inputStream = new FileInputStream(descriptor.getFileDescriptor());
+                FileChannel channel = inputStream.getChannel()) {
             long offset = descriptor.getStartOffset();
             long length = descriptor.getDeclaredLength();
             MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, offset, length);
-            modelData = new byte[(int) channel.size()];
+            modelData = new byte[buffer.remaining()];
             int limit = buffer.remaining();
             if (limit > 0) {
                 buffer.get(modelData, 0, limit);
