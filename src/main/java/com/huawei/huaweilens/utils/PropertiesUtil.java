@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.huawei.baselibrary.utils.LogUtil;
 import com.huawei.huaweilens.manager.CacheManager;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class PropertiesUtil {
@@ -16,8 +17,8 @@ public class PropertiesUtil {
     private static Properties properties = new Properties();
 
     static {
-        try {
-            properties.load(CacheManager.getInstance().context.getAssets().open("service.properties"));
+        try (InputStream inputStream = CacheManager.getInstance().context.getAssets().open("service.properties")) {
+            properties.load(inputStream);
         } catch (Exception e) {
             LogUtil.e("load properties exception: " + e.getMessage());
         }
