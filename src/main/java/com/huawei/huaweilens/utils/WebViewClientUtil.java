@@ -65,7 +65,7 @@ public class WebViewClientUtil extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         LogUtil.d("error.getPrimaryError()" + error.getPrimaryError());
-
+        handler.cancel();
     }
 
     @Override
