@@ -74,8 +74,9 @@ public class ImageTracking {
         // Native code calls this by name and (II)V signature, so neither may change; the listener
         // runs on the calling native thread.
         LogUtil.e("imageTrackingCallbackFromNative() imageIndex: " + imageIndex + ", detectImageNumber: " + detectImageNumber);
-        if (sImageTrackingListener != null) {
-            sImageTrackingListener.onImageDetect(imageIndex, detectImageNumber);
+        ImageTackingCallback listener = sImageTrackingListener;
+        if (listener != null) {
+            listener.onImageDetect(imageIndex, detectImageNumber);
         }
     }
 
