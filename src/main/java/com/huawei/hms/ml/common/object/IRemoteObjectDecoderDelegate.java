@@ -39,7 +39,7 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
         static final int TRANSACTION_destroy = IBinder.FIRST_CALL_TRANSACTION + 2;
 
         public Stub() {
-            this.attachInterface((IInterface) this, "com.huawei.hms.ml.common.object.IRemoteObjectDecoderDelegate");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -50,7 +50,7 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            android.os.IInterface iInterface = iBinder.queryLocalInterface("com.huawei.hms.ml.common.object.IRemoteObjectDecoderDelegate");
+            android.os.IInterface iInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             if (iInterface != null && iInterface instanceof IRemoteObjectDecoderDelegate) {
                 return (IRemoteObjectDecoderDelegate) iInterface;
             }
@@ -65,13 +65,13 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
             Bundle bundle = null;
             switch (i) {
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString("com.huawei.hms.ml.common.object.IRemoteObjectDecoderDelegate");
+                    parcel2.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_initial:
                     // enforceInterface throws when the caller's token differs from the descriptor,
                     // so a call meant for another interface is refused before any argument is
                     // read.
-                    parcel.enforceInterface("com.huawei.hms.ml.common.object.IRemoteObjectDecoderDelegate");
+                    parcel.enforceInterface(DESCRIPTOR);
                     ib = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
 
                     // Each parcelable argument is preceded by a flag int. 0 means null and nothing
@@ -87,7 +87,7 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
                     parcel2.writeInt(initial);
                     return true;
                 case TRANSACTION_detect:
-                    parcel.enforceInterface("com.huawei.hms.ml.common.object.IRemoteObjectDecoderDelegate");
+                    parcel.enforceInterface(DESCRIPTOR);
 
                     if (parcel.readInt() != 0)
                         bundle = Bundle.CREATOR.createFromParcel(parcel);
@@ -106,7 +106,7 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
                     parcel2.writeTypedList(detect);
                     return true;
                 case TRANSACTION_destroy:
-                    parcel.enforceInterface("com.huawei.hms.ml.common.object.IRemoteObjectDecoderDelegate");
+                    parcel.enforceInterface(DESCRIPTOR);
                     int destroy = destroy();
                     parcel2.writeNoException();
                     parcel2.writeInt(destroy);
@@ -139,7 +139,7 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.hms.ml.common.object.IRemoteObjectDecoderDelegate");
+                    obtain.writeInterfaceToken(DESCRIPTOR);
                     // A null wrapper travels as a null binder.
                     obtain.writeStrongBinder(ib != null ? ib.asBinder() : null);
 
@@ -166,7 +166,7 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.hms.ml.common.object.IRemoteObjectDecoderDelegate");
+                    obtain.writeInterfaceToken(DESCRIPTOR);
 
                     if (bundle != null) {
                         obtain.writeInt(1);
@@ -192,7 +192,7 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
                     this.mRemote.transact(TRANSACTION_detect, obtain, obtain2, 0);
                     obtain2.readException();
                     // Element order and count are exactly as the Stub wrote them.
-                    return (List<ObjectDetectorParcel>) obtain2.createTypedArrayList(ObjectDetectorParcel.CREATOR);
+                    return obtain2.createTypedArrayList(ObjectDetectorParcel.CREATOR);
                 } finally {
                     obtain2.recycle();
                     obtain.recycle();
@@ -205,7 +205,7 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.hms.ml.common.object.IRemoteObjectDecoderDelegate");
+                    obtain.writeInterfaceToken(DESCRIPTOR);
 
                     this.mRemote.transact(TRANSACTION_destroy, obtain, obtain2, 0);
                     obtain2.readException();
@@ -217,7 +217,7 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.huawei.hms.ml.common.object.IRemoteObjectDecoderDelegate";
+                return DESCRIPTOR;
             }
         }
     }
