@@ -17,9 +17,9 @@ import java.util.List;
  * each argument is written.
  */
 public interface IRemoteObjectDecoderDelegate extends IInterface {
-    int initial(IObjectWrapper param, ObjectDetectorOptionsParcel param2) throws RemoteException;
+    int initial(IObjectWrapper objectWrapper, ObjectDetectorOptionsParcel options) throws RemoteException;
 
-    List<ObjectDetectorParcel> detect(Bundle bundle, ObjectDetectorFrameParcel param2, ObjectDetectorOptionsParcel param3)
+    List<ObjectDetectorParcel> detect(Bundle bundle, ObjectDetectorFrameParcel frame, ObjectDetectorOptionsParcel options)
             throws RemoteException;
 
     int destroy() throws RemoteException;
@@ -58,61 +58,61 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            IObjectWrapper ib = null;
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            IObjectWrapper objectWrapper = null;
             ObjectDetectorOptionsParcel options = null;
             ObjectDetectorFrameParcel frame = null;
             Bundle bundle = null;
-            switch (i) {
+            switch (code) {
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_initial:
                     // enforceInterface throws when the caller's token differs from the descriptor,
                     // so a call meant for another interface is refused before any argument is
                     // read.
-                    parcel.enforceInterface(DESCRIPTOR);
-                    ib = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+                    data.enforceInterface(DESCRIPTOR);
+                    objectWrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
 
                     // Each parcelable argument is preceded by a flag int. 0 means null and nothing
                     // follows; non-zero means the object body follows.
-                    if (parcel.readInt() != 0) {
-                        options = ObjectDetectorOptionsParcel.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        options = ObjectDetectorOptionsParcel.CREATOR.createFromParcel(data);
                     }
 
-                    int initial = initial(ib, options);
+                    int initial = initial(objectWrapper, options);
                     // The no-exception header must come before the result, because Proxy calls
                     // readException before reading the value.
-                    parcel2.writeNoException();
-                    parcel2.writeInt(initial);
+                    reply.writeNoException();
+                    reply.writeInt(initial);
                     return true;
                 case TRANSACTION_detect:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
 
-                    if (parcel.readInt() != 0)
-                        bundle = Bundle.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0)
+                        bundle = Bundle.CREATOR.createFromParcel(data);
 
 
-                    if (parcel.readInt() != 0)
-                        frame = ObjectDetectorFrameParcel.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0)
+                        frame = ObjectDetectorFrameParcel.CREATOR.createFromParcel(data);
 
-                    if (parcel.readInt() != 0)
-                        options = ObjectDetectorOptionsParcel.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0)
+                        options = ObjectDetectorOptionsParcel.CREATOR.createFromParcel(data);
 
                     List<ObjectDetectorParcel> detect = detect(bundle, frame, options);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     // Pairs with createTypedArrayList in Proxy.detect. A null list travels as a
                     // null marker and is read back as null.
-                    parcel2.writeTypedList(detect);
+                    reply.writeTypedList(detect);
                     return true;
                 case TRANSACTION_destroy:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     int destroy = destroy();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(destroy);
+                    reply.writeNoException();
+                    reply.writeInt(destroy);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -133,86 +133,86 @@ public interface IRemoteObjectDecoderDelegate extends IInterface {
             }
 
             @Override
-            public int initial(IObjectWrapper ib, ObjectDetectorOptionsParcel parcel) throws RemoteException {
+            public int initial(IObjectWrapper objectWrapper, ObjectDetectorOptionsParcel options) throws RemoteException {
                 // Request and reply come from the Parcel pool and are recycled in finally,
                 // including when transact or readException throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // A null wrapper travels as a null binder.
-                    obtain.writeStrongBinder(ib != null ? ib.asBinder() : null);
+                    data.writeStrongBinder(objectWrapper != null ? objectWrapper.asBinder() : null);
 
-                    if (parcel != null) {
-                        obtain.writeInt(1);
-                        parcel.writeToParcel(obtain, 0);
+                    if (options != null) {
+                        data.writeInt(1);
+                        options.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    this.mRemote.transact(TRANSACTION_initial, obtain, obtain2, 0);
+                    this.mRemote.transact(TRANSACTION_initial, data, reply, 0);
                     // Rethrows an exception reported by the remote side instead of reading a
                     // result.
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public List<ObjectDetectorParcel> detect(Bundle bundle, ObjectDetectorFrameParcel frame, ObjectDetectorOptionsParcel parcel) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public List<ObjectDetectorParcel> detect(Bundle bundle, ObjectDetectorFrameParcel frame, ObjectDetectorOptionsParcel options) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
 
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
 
                     if (frame != null) {
-                        obtain.writeInt(1);
-                        frame.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        frame.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    if (parcel != null) {
-                        obtain.writeInt(1);
-                        parcel.writeToParcel(obtain, 0);
+                    if (options != null) {
+                        data.writeInt(1);
+                        options.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    this.mRemote.transact(TRANSACTION_detect, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.mRemote.transact(TRANSACTION_detect, data, reply, 0);
+                    reply.readException();
                     // Element order and count are exactly as the Stub wrote them.
-                    return obtain2.createTypedArrayList(ObjectDetectorParcel.CREATOR);
+                    return reply.createTypedArrayList(ObjectDetectorParcel.CREATOR);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int destroy() throws RemoteException {
                 // destroy sends only the interface token and reads back an int result.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
 
-                    this.mRemote.transact(TRANSACTION_destroy, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    this.mRemote.transact(TRANSACTION_destroy, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
