@@ -36,7 +36,7 @@ public interface IRemoteTextRecognizerDelegate extends IInterface {
         static final int TRANSACTION_unloadModel = IBinder.FIRST_CALL_TRANSACTION + 2;
 
         public Stub() {
-            this.attachInterface((IInterface) this, "com.huawei.hms.ml.common.ocr.IRemoteTextRecognizerDelegate");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -47,7 +47,7 @@ public interface IRemoteTextRecognizerDelegate extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            android.os.IInterface iInterface = iBinder.queryLocalInterface("com.huawei.hms.ml.common.ocr.IRemoteTextRecognizerDelegate");
+            android.os.IInterface iInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             if (iInterface != null && iInterface instanceof IRemoteTextRecognizerDelegate) {
                 return (IRemoteTextRecognizerDelegate)iInterface;
             } else {
@@ -63,12 +63,12 @@ public interface IRemoteTextRecognizerDelegate extends IInterface {
             Bundle bundle = null;
             switch (i) {
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString("com.huawei.hms.ml.common.ocr.IRemoteTextRecognizerDelegate");
+                    parcel2.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_initial:
                     // enforceInterface throws when the token sent by the caller does not match the
                     // descriptor, before any argument is consumed.
-                    parcel.enforceInterface("com.huawei.hms.ml.common.ocr.IRemoteTextRecognizerDelegate");
+                    parcel.enforceInterface(DESCRIPTOR);
                     ib = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
 
                     // A flag int precedes every parcelable: 0 for null with no body, non-zero when
@@ -84,7 +84,7 @@ public interface IRemoteTextRecognizerDelegate extends IInterface {
                     parcel2.writeInt(initial);
                     return true;
                 case TRANSACTION_detect:
-                    parcel.enforceInterface("com.huawei.hms.ml.common.ocr.IRemoteTextRecognizerDelegate");
+                    parcel.enforceInterface(DESCRIPTOR);
 
                     if (parcel.readInt() != 0) {
                         bundle = Bundle.CREATOR.createFromParcel(parcel);
@@ -112,7 +112,7 @@ public interface IRemoteTextRecognizerDelegate extends IInterface {
 
                     return true;
                 case TRANSACTION_unloadModel:
-                    parcel.enforceInterface("com.huawei.hms.ml.common.ocr.IRemoteTextRecognizerDelegate");
+                    parcel.enforceInterface(DESCRIPTOR);
                     int unloadModel = unloadModel();
                     parcel2.writeNoException();
                     parcel2.writeInt(unloadModel);
@@ -148,7 +148,7 @@ public interface IRemoteTextRecognizerDelegate extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
 
                 try {
-                    obtain.writeInterfaceToken("com.huawei.hms.ml.common.ocr.IRemoteTextRecognizerDelegate");
+                    obtain.writeInterfaceToken(DESCRIPTOR);
                     // A null wrapper is sent as a null binder.
                     obtain.writeStrongBinder(ib != null ? ib.asBinder() : null);
                     if (TextDetectorOptionsParcel != null) {
@@ -174,7 +174,7 @@ public interface IRemoteTextRecognizerDelegate extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
 
                 try {
-                    obtain.writeInterfaceToken("com.huawei.hms.ml.common.ocr.IRemoteTextRecognizerDelegate");
+                    obtain.writeInterfaceToken(DESCRIPTOR);
 
                     if (bundle != null) {
                         obtain.writeInt(1);
@@ -217,7 +217,7 @@ public interface IRemoteTextRecognizerDelegate extends IInterface {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.hms.ml.common.ocr.IRemoteTextRecognizerDelegate");
+                    obtain.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_unloadModel, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readInt();
@@ -228,7 +228,7 @@ public interface IRemoteTextRecognizerDelegate extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.huawei.hms.ml.common.ocr.IRemoteTextRecognizerDelegate";
+                return DESCRIPTOR;
             }
         }
     }
