@@ -15,9 +15,9 @@ import com.huawei.hms.feature.dynamic.IObjectWrapper;
  * from the reply.
  */
 public interface IRemoteTextRecognizerDelegate extends IInterface {
-    int initial(IObjectWrapper param, TextDetectorOptionsParcel param2) throws RemoteException;
+    int initial(IObjectWrapper objectWrapper, TextDetectorOptionsParcel options) throws RemoteException;
 
-    TextParcel detect(Bundle bundle, TextDetectorFrameParcel param2, TextDetectorOptionsParcel param3) throws RemoteException;
+    TextParcel detect(Bundle bundle, TextDetectorFrameParcel frame, TextDetectorOptionsParcel options) throws RemoteException;
 
     int unloadModel() throws RemoteException;
 
@@ -56,69 +56,69 @@ public interface IRemoteTextRecognizerDelegate extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            IObjectWrapper ib = null;
-            TextDetectorOptionsParcel TextDetectorOptionsParcel = null;
-            TextDetectorFrameParcel TextDetectorFrameParcel = null;
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            IObjectWrapper objectWrapper = null;
+            TextDetectorOptionsParcel options = null;
+            TextDetectorFrameParcel frame = null;
             Bundle bundle = null;
-            switch (i) {
+            switch (code) {
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_initial:
                     // enforceInterface throws when the token sent by the caller does not match the
                     // descriptor, before any argument is consumed.
-                    parcel.enforceInterface(DESCRIPTOR);
-                    ib = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+                    data.enforceInterface(DESCRIPTOR);
+                    objectWrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
 
                     // A flag int precedes every parcelable: 0 for null with no body, non-zero when
                     // the body follows.
-                    if (parcel.readInt() != 0) {
-                        TextDetectorOptionsParcel = TextDetectorOptionsParcel.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        options = TextDetectorOptionsParcel.CREATOR.createFromParcel(data);
                     }
 
-                    int initial = initial(ib, TextDetectorOptionsParcel);
+                    int initial = initial(objectWrapper, options);
                     // The no-exception header must precede the result, because Proxy reads it
                     // first through readException.
-                    parcel2.writeNoException();
-                    parcel2.writeInt(initial);
+                    reply.writeNoException();
+                    reply.writeInt(initial);
                     return true;
                 case TRANSACTION_detect:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
 
-                    if (parcel.readInt() != 0) {
-                        bundle = Bundle.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        bundle = Bundle.CREATOR.createFromParcel(data);
                     }
 
-                    if (parcel.readInt() != 0) {
-                        TextDetectorFrameParcel = TextDetectorFrameParcel.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        frame = TextDetectorFrameParcel.CREATOR.createFromParcel(data);
                     }
 
-                    if (parcel.readInt() != 0) {
-                        TextDetectorOptionsParcel = TextDetectorOptionsParcel.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        options = TextDetectorOptionsParcel.CREATOR.createFromParcel(data);
                     }
 
-                    TextParcel TextParcel = detect(bundle, TextDetectorFrameParcel, TextDetectorOptionsParcel);
-                    parcel2.writeNoException();
+                    TextParcel textParcel = detect(bundle, frame, options);
+                    reply.writeNoException();
                     // The single result uses the same flag scheme as the arguments: 1 and then the
                     // body, or 0 for null, which Proxy.detect returns as null. Flag 1 passed to
                     // writeToParcel marks the object as a return value.
-                    if (TextParcel != null) {
-                        parcel2.writeInt(1);
-                        TextParcel.writeToParcel(parcel2, 1);
+                    if (textParcel != null) {
+                        reply.writeInt(1);
+                        textParcel.writeToParcel(reply, 1);
                     } else {
-                        parcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
 
                     return true;
                 case TRANSACTION_unloadModel:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     int unloadModel = unloadModel();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(unloadModel);
+                    reply.writeNoException();
+                    reply.writeInt(unloadModel);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -141,89 +141,89 @@ public interface IRemoteTextRecognizerDelegate extends IInterface {
             }
 
             @Override
-            public int initial(IObjectWrapper ib, TextDetectorOptionsParcel TextDetectorOptionsParcel) throws RemoteException {
+            public int initial(IObjectWrapper objectWrapper, TextDetectorOptionsParcel options) throws RemoteException {
                 // Both parcels are pooled and recycled in finally, even when transact or
                 // readException throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // A null wrapper is sent as a null binder.
-                    obtain.writeStrongBinder(ib != null ? ib.asBinder() : null);
-                    if (TextDetectorOptionsParcel != null) {
-                        obtain.writeInt(1);
-                        TextDetectorOptionsParcel.writeToParcel(obtain, 0);
+                    data.writeStrongBinder(objectWrapper != null ? objectWrapper.asBinder() : null);
+                    if (options != null) {
+                        data.writeInt(1);
+                        options.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    mRemote.transact(TRANSACTION_initial, obtain, obtain2, 0);
+                    mRemote.transact(TRANSACTION_initial, data, reply, 0);
                     // Rethrows an exception written by the remote side instead of a result.
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public TextParcel detect(Bundle bundle, TextDetectorFrameParcel TextDetectorFrameParcel, TextDetectorOptionsParcel TextDetectorOptionsParcel) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public TextParcel detect(Bundle bundle, TextDetectorFrameParcel frame, TextDetectorOptionsParcel options) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
 
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (TextDetectorFrameParcel != null) {
-                        obtain.writeInt(1);
-                        TextDetectorFrameParcel.writeToParcel(obtain, 0);
+                    if (frame != null) {
+                        data.writeInt(1);
+                        frame.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
-                    }
-
-                    if (TextDetectorOptionsParcel != null) {
-                        obtain.writeInt(1);
-                        TextDetectorOptionsParcel.writeToParcel(obtain, 0);
-                    } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    mRemote.transact(TRANSACTION_detect, obtain, obtain2, 0);
-                    obtain2.readException();
-                    TextParcel TextParcel = null;
+                    if (options != null) {
+                        data.writeInt(1);
+                        options.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+
+                    mRemote.transact(TRANSACTION_detect, data, reply, 0);
+                    reply.readException();
+                    TextParcel textParcel = null;
                     // A 0 flag means the remote returned null, so null is passed back to the
                     // caller.
-                    if (obtain2.readInt() != 0) {
-                        TextParcel = TextParcel.CREATOR.createFromParcel(obtain2);
+                    if (reply.readInt() != 0) {
+                        textParcel = TextParcel.CREATOR.createFromParcel(reply);
                     }
 
-                    return TextParcel;
+                    return textParcel;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int unloadModel() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_unloadModel, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_unloadModel, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
