@@ -87,7 +87,7 @@ public final class ImageLabelerImpl extends IRemoteImageLabelerDelegate.Stub {
 
     @Override
     public final List<ImageLabelParcel> detect(Bundle bundle, ImageLabelerFrameParcel imageLabelerFrameParcel, ImageLabelerOptionsParcel imageLabelerOptionsParcel) throws RemoteException {
-        String[] Ret;
+        String[] entries;
         try {
             if (bundle == null) {
                 throw new RemoteException("Argument:bundle must be mandatory");
@@ -97,9 +97,9 @@ public final class ImageLabelerImpl extends IRemoteImageLabelerDelegate.Stub {
             }
 
             // Without options the threshold is 0.5; a label scoring exactly the threshold is kept.
-            float f = 0.5F;
+            float threshold = 0.5F;
             if (imageLabelerOptionsParcel != null) {
-                f = imageLabelerOptionsParcel.confidenceThreshold;
+                threshold = imageLabelerOptionsParcel.confidenceThreshold;
             }
             // Analytics restart on every call and replace hianalyticsLog, so the logEnd below
             // closes this call's record.
@@ -110,22 +110,22 @@ public final class ImageLabelerImpl extends IRemoteImageLabelerDelegate.Stub {
             }
 
             Bitmap img;
-            HMSNativate object = this.model;
+            HMSNativate model = this.model;
             if (imageLabelerFrameParcel.bytes != null) {
                 if (this.converter == null) {
                     // Without a converter, which initialize creates, NV21 bytes are not decoded
                     // and a blank 32x32 bitmap is classified instead.
                     img = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
                 } else {
-                    int x;
-                    int y;
+                    int outWidth;
+                    int outHeight;
                     int rotation;
                     int width = imageLabelerFrameParcel.width;
                     int height = imageLabelerFrameParcel.height;
-                    int temp1 = imageLabelerFrameParcel.rotation;
+                    int rotationCode = imageLabelerFrameParcel.rotation;
                     // Codes 0 to 3 map to degrees; any other value is taken as degrees already, so
                     // 90 stays 90.
-                    switch (temp1) {
+                    switch (rotationCode) {
                         case 0:
                             rotation = 0;
                             break;
@@ -139,15 +139,15 @@ public final class ImageLabelerImpl extends IRemoteImageLabelerDelegate.Stub {
                             rotation = 270;
                             break;
                         default:
-                            rotation = temp1;
+                            rotation = rotationCode;
                             break;
                     }
                     // At 0 or 180 degrees the output keeps width by height; at 90 or 270 it swaps,
                     // so a 640x480 frame with rotation code 1 becomes 480x640.
-                    boolean isWHSwaped = rotation == 0 || rotation == 180;
-                    x = isWHSwaped ? width : height;
-                    y = isWHSwaped ? height : width;
-                    img = this.converter.convert(imageLabelerFrameParcel.bytes, width, height, x, y, rotation);
+                    boolean keepsWidthHeight = rotation == 0 || rotation == 180;
+                    outWidth = keepsWidthHeight ? width : height;
+                    outHeight = keepsWidthHeight ? height : width;
+                    img = this.converter.convert(imageLabelerFrameParcel.bytes, width, height, outWidth, outHeight, rotation);
                 }
             } else {
                 // Without bytes the frame's bitmap is used; if that is null too, runInference
@@ -157,22 +157,22 @@ public final class ImageLabelerImpl extends IRemoteImageLabelerDelegate.Stub {
             // The native result is "label:confidence" entries joined by ';'. Entries without
             // exactly one colon are skipped, and a confidence that doesn't parse becomes a
             // RemoteException. With threshold 0.5, "cat:0.8;dog:0.3" gives only cat.
-            Ret = object.runInference(img).split(";");
-            ArrayList<ImageLabelParcel> resluts = new ArrayList<>();
-            if (Ret.length != 0) {
-                for (int i = 0; i < Ret.length; ++i) {
-                    if (Ret[i].split(":").length == 2) {
-                        String label = Ret[i].split(":")[0];
-                        float confidence = Float.parseFloat(Ret[i].split(":")[1]);
-                        if (confidence >= f) {
-                            resluts.add(new ImageLabelParcel("", label, confidence));
+            entries = model.runInference(img).split(";");
+            ArrayList<ImageLabelParcel> results = new ArrayList<>();
+            if (entries.length != 0) {
+                for (int i = 0; i < entries.length; ++i) {
+                    if (entries[i].split(":").length == 2) {
+                        String label = entries[i].split(":")[0];
+                        float confidence = Float.parseFloat(entries[i].split(":")[1]);
+                        if (confidence >= threshold) {
+                            results.add(new ImageLabelParcel("", label, confidence));
                         }
                     }
                 }
             }
             HianalyticsLogProvider.getInstance().logEnd(callLog);
 
-            return resluts;
+            return results;
         } catch (RuntimeException e) {
             SmartLog.e("ImageLabelerImpl", "ProcessImage failed: " + e.getMessage());
             throw new RemoteException("ProcessImage failed: " + e.getMessage());
