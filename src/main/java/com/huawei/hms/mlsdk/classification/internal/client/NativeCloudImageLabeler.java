@@ -235,12 +235,12 @@ public class NativeCloudImageLabeler {
         List<LabelResult> labels = result.getResponses();
         if (labels != null && !labels.isEmpty()) {
             for (LabelResult labelResult : labels) {
-                String s = labelResult.getDescription();
+                String label = labelResult.getDescription();
                 // The threshold is inclusive: with possibility 0.5, a score of exactly 0.5 is
                 // kept.
-                float v = Float.parseFloat(String.valueOf(labelResult.getScore()));
-                if (possibility <= v) {
-                    MLImageClassification classifyItem = new MLImageClassification(s, v, "");
+                float score = labelResult.getScore();
+                if (possibility <= score) {
+                    MLImageClassification classifyItem = new MLImageClassification(label, score, "");
                     resultList.add(classifyItem);
                 }
             }
