@@ -79,7 +79,7 @@ public class NativeCloudImageLabeler {
      *     recognition succeeds. If the recognition fails, exceptions will be thrown.
      */
     public Task<List<MLImageClassification>> asyncAnalyseFrame(final Bitmap bitmap) {
-        SmartLog.i("NativeCloudImageLabeler", "analyzePic");
+        SmartLog.i(TAG, "analyzePic");
         return Tasks.callInBackground(new Callable<List<MLImageClassification>>() {
             @Override
             public List<MLImageClassification> call() throws Exception {
