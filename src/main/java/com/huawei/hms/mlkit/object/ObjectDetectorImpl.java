@@ -89,8 +89,8 @@ public class ObjectDetectorImpl {
 
         byte[] data = frame.bytes;
         Bitmap bitmap = frame.bitmap;
-        int mWidth = (int) frame.width;
-        int mHeight = (int) frame.height;
+        int width = frame.width;
+        int height = frame.height;
         int angle = 0;
         switch (frame.rotation) {
             case 1:
@@ -108,7 +108,7 @@ public class ObjectDetectorImpl {
                 angle = frame.rotation;
                 break;
         }
-        ImageData warpInput = new ImageData(data, bitmap, mWidth, mHeight, angle);
+        ImageData warpInput = new ImageData(data, bitmap, width, height, angle);
         this.runDetection(warpInput, lstResults1, mOptions);
         this.analyticsProvider.logEnd(this.analyticsLog);
 
