@@ -31,7 +31,7 @@ public class BytesUtil {
         final int JUMP_STEP = 30;
         long lightSum = 0;
         // Only the first width*height bytes are sampled, capped at the buffer length.
-        int bufferSize = (int)previewWidth * previewHeight;
+        int bufferSize = previewWidth * previewHeight;
         if (bufferSize > buffer.length) {
             bufferSize = buffer.length;
         }
