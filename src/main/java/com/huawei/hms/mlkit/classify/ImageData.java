@@ -14,24 +14,23 @@ public class ImageData
   public int height;
   public int sleepTime;
   
-  public static ImageData getImageData(byte[] paramArrayOfByte, Bitmap paramBitmap, int paramInt1, int paramInt2, int paramInt3)
+  public static ImageData getImageData(byte[] buffer, Bitmap bitmap, int width, int height, int orientation)
   {
-    ImageData localImageData = new ImageData(paramArrayOfByte, paramBitmap, paramInt1, paramInt2, paramInt3);
-    return localImageData;
+    return new ImageData(buffer, bitmap, width, height, orientation);
   }
   
   /**
    * reserve_int and sleepTime always start at zero. Only the fields can change them.
    */
-  public ImageData(byte[] paramArrayOfByte, Bitmap paramBitmap, int paramInt1, int paramInt2, int paramInt3)
+  public ImageData(byte[] buffer, Bitmap bitmap, int width, int height, int orientation)
   {
-    this.bmData = paramBitmap;
+    this.bmData = bitmap;
     // Stores a copy, so later writes to the caller's array do not change this image. A null array
     // stays null.
-    this.buffer = (paramArrayOfByte == null ? null : Arrays.copyOf(paramArrayOfByte, paramArrayOfByte.length));
-    this.width = paramInt1;
-    this.height = paramInt2;
-    this.orientation = paramInt3;
+    this.buffer = (buffer == null ? null : Arrays.copyOf(buffer, buffer.length));
+    this.width = width;
+    this.height = height;
+    this.orientation = orientation;
     this.reserve_int = 0;
     this.sleepTime = 0;
   }
