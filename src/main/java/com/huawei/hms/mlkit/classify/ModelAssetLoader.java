@@ -23,10 +23,10 @@ public class ModelAssetLoader
     return Holder.INSTANCE;
   }
 
-  public static ByteBuffer readAsset(Context paramContext, String paramString) {
+  public static ByteBuffer readAsset(Context context, String assetName) {
     InputStream inputStream = null;
     try {
-      inputStream = paramContext.getAssets().open(paramString);
+      inputStream = context.getAssets().open(assetName);
       int size = inputStream.available();
       byte[] bytes = new byte[size];
       ByteBuffer byteBuffer = null;
