@@ -9,11 +9,11 @@ public abstract interface IWebSocketManger
   /**
    * Overloaded for text (String) and binary (ByteString) payloads.
    */
-  public abstract boolean sendMessage(String paramString);
+  public abstract boolean sendMessage(String text);
 
-  public abstract boolean sendMessage(ByteString paramByteString);
+  public abstract boolean sendMessage(ByteString bytes);
 
-  public abstract void setCurrentStatus(int paramInt);
+  public abstract void setCurrentStatus(int status);
 
   public abstract int getCurrentStatus();
 

@@ -6,20 +6,20 @@ import okio.ByteString;
 
 public abstract interface IWsMessageListener
 {
-  public abstract void onClosed(int paramInt, String paramString);
+  public abstract void onClosed(int code, String reason);
 
-  public abstract void onClosing(int paramInt, String paramString);
+  public abstract void onClosing(int code, String reason);
 
-  public abstract void onFailure(Throwable paramThrowable, Response paramResponse);
+  public abstract void onFailure(Throwable throwable, Response response);
 
   /**
    * Binary frames arrive here. Text frames go to the String overload.
    */
-  public abstract void onMessage(ByteString paramByteString);
+  public abstract void onMessage(ByteString bytes);
 
-  public abstract void onMessage(String paramString);
+  public abstract void onMessage(String text);
 
-  public abstract void onOpen(Response paramResponse);
+  public abstract void onOpen(Response response);
 
   public abstract void onReconnect();
 }
