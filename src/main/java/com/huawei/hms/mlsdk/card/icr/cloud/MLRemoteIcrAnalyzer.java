@@ -206,8 +206,7 @@ public class MLRemoteIcrAnalyzer {
         // The cast truncates, so edges can end one pixel short, as in 1137.8 becoming 1137.
         int newWidth = (int) (bitmap.getWidth() / adjustRadio);
         int newHeight = (int) (bitmap.getHeight() / adjustRadio);
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
 
