@@ -49,8 +49,6 @@ public class MLRemoteTranslator {
 
     private MLRemoteTranslateSetting setting;
 
-    private TranslateService requestService;
-
     /**
      * Synchronized because the static HashMap is read and written here with no other locking.
      */

@@ -44,8 +44,6 @@ public class MLRemoteIcrAnalyzer {
 
     private MLRemoteIcrAnalyzerSetting setting;
 
-    private RemoteRequestService requestService;
-
     /**
      * Constructs a instance of an Icr analyzer.
      *

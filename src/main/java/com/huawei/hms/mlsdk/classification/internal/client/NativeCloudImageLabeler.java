@@ -54,8 +54,6 @@ public class NativeCloudImageLabeler {
 
     private MLRemoteClassificationAnalyzerSetting setting;
 
-    private RemoteRequestService requestService;
-
     private MLApplication app;
 
     /**
