@@ -264,7 +264,7 @@ public abstract class CameraActivity extends BaseActivity
      * Volatile for the same reason as inquiryTagInfo: it is only safe for plain reads and single
      * writes across threads.
      */
-    private volatile int dealType = 0;
+    private volatile int dealType = NORMALEXEXUTION;
     private boolean isKeepProcessFrame = false;
 
     private int isIntent = 0;
@@ -558,7 +558,7 @@ public abstract class CameraActivity extends BaseActivity
                 readyForNextImage();
                 // Releases the processing lock and the finished flag so the next frame can be
                 // recognised once the camera resumes.
-                dealType = 0;
+                dealType = NORMALEXEXUTION;
                 isRecogeFinished = false;
                 isDialog = false;
                 mCamera2Fragment.startResume();
@@ -1048,7 +1048,7 @@ public abstract class CameraActivity extends BaseActivity
             LogUtil.e("mObjectStableJudgeListener: stable judge");
             // A null list is ignored. Results that arrive while another result is being handled
             // are dropped.
-            if (objects == null || dealType != 0) {
+            if (objects == null || dealType != NORMALEXEXUTION) {
                 return;
             }
             objectJudgeSuccess(objects);
@@ -1057,7 +1057,7 @@ public abstract class CameraActivity extends BaseActivity
         @Override
         public void onObjectTimeOut(List<MLObject> objects) {
             LogUtil.e("mObjectStableJudgeListener: time out");
-            if (dealType != 0) {
+            if (dealType != NORMALEXEXUTION) {
                 return;
             }
             // On timeout, any detected objects are still used. With none, it falls back to a full
@@ -1073,7 +1073,7 @@ public abstract class CameraActivity extends BaseActivity
     private OnMLKitObjectListener mLKitObjectListener = new OnMLKitObjectListener() {
         @Override
         public void onObjectSuccess(List<MLObject> results) {
-            if (dealType != 0) {
+            if (dealType != NORMALEXEXUTION) {
                 return;
             }
             setObjectsResult(results);
@@ -1084,7 +1084,7 @@ public abstract class CameraActivity extends BaseActivity
         @Override
         public void onObjectFailure() {
             callLabelerCount = 0;
-            dealType = 0;
+            dealType = NORMALEXEXUTION;
             hideLoadingProductViews();
             readyForNextImage();
             ToastUtil.showToastCenter(CameraActivity.this, R.string.activity_camera_select_pic_error);
@@ -1398,7 +1398,7 @@ public abstract class CameraActivity extends BaseActivity
                     // Both call shutDown first. Any other value is only logged.
                     case 1:
                         switch (dealType) {
-                            case 2:
+                            case OBJECTJUDGESUCCESS:
                                 shutDown();
                                 setObjectsResult(mlObjects);
                                 break;
@@ -1949,8 +1949,8 @@ public abstract class CameraActivity extends BaseActivity
                 if (!isKeepProcessFrame) {
                     unFocusFrame();
                 }
-                // dealType returns to 0 on every close in NORMAL.
-                dealType = 0;
+                // dealType returns to NORMALEXEXUTION on every close in NORMAL.
+                dealType = NORMALEXEXUTION;
                 photoLayout.setVisibility(View.VISIBLE);
                 viewMLObjectRecognisingView.setVisibility(View.VISIBLE);
                 if (!isKeepProcessFrame) {
@@ -2255,7 +2255,7 @@ public abstract class CameraActivity extends BaseActivity
     }
 
     private void dealNormal(Image image) {
-        if (dealType != 0) {
+        if (dealType != NORMALEXEXUTION) {
             return;
         }
         scanCodeInNormal();
@@ -2321,7 +2321,7 @@ public abstract class CameraActivity extends BaseActivity
             public void run() {
                 // State is checked again on the worker, because dealType or the mode may have
                 // changed after this task was queued.
-                if (0 != dealType || localFunction != MyFunction.NORMAL) {
+                if (NORMALEXEXUTION != dealType || localFunction != MyFunction.NORMAL) {
                     return;
                 }
                 try {
@@ -2704,14 +2704,14 @@ public abstract class CameraActivity extends BaseActivity
         if (rgbBytes == null) {
             return;
         }
-        if (dealType != 0) {
+        if (dealType != NORMALEXEXUTION) {
             return;
         }
         saveCompleteBitmap();
         if (hasScanCode(completeBitmap, true)) {
             // dealType is checked again because scanCodeInNormal may set it on the worker thread
             // while this decode runs.
-            if (dealType != 0) {
+            if (dealType != NORMALEXEXUTION) {
                 return;
             }
             // Drawing touches views, so it is posted to the main thread.
@@ -2850,7 +2850,7 @@ public abstract class CameraActivity extends BaseActivity
      * reset commonItem and send a shopping search next to the category search.
      */
     private void searchCommonIdentify(String realImageData) {
-        if (dealType != 2) {
+        if (dealType != OBJECTJUDGESUCCESS) {
             return;
         }
         LogUtil.e("searchCommonIdentify : " + mClassifyType);
@@ -3759,11 +3759,11 @@ public abstract class CameraActivity extends BaseActivity
         }
         // The pick is blocked while a card or sheet is open, a query is running, or another
         // dealType is active.
-        if (photoCanClick() || isInquirying || dealType != 0) {
+        if (photoCanClick() || isInquirying || dealType != NORMALEXEXUTION) {
             return;
         }
         if (localFunction == MyFunction.NORMAL) {
-            dealType = 4;
+            dealType = FINISHPICJUDGE;
         }
         // Stops live frames from being processed while the user picks an image.
         isProcessingFrame = true;
@@ -4157,7 +4157,7 @@ public abstract class CameraActivity extends BaseActivity
         } else {
             if (requestCode == 1001) {
                 // Any return from the picker resets dealType, even when nothing was chosen.
-                dealType = 0;
+                dealType = NORMALEXEXUTION;
             }
             if (requestCode == 998) {
                 // 998 only leads to poiClickCheck on API 23 and above. It never reaches
@@ -4445,7 +4445,7 @@ public abstract class CameraActivity extends BaseActivity
     }
 
     private void unFocusFrame() {
-        dealType = 0;
+        dealType = NORMALEXEXUTION;
         // Power detection is not restarted for FUN or GAME.
         if (localFunction != MyFunction.FUN && localFunction != MyFunction.GAME) {
             startPowerDetect();
@@ -4517,7 +4517,7 @@ public abstract class CameraActivity extends BaseActivity
         photoCanceled = false;
         // dealType and the hidden overlay are set before the network and pause checks. Those steps
         // still take effect when the method returns early.
-        dealType = 2;
+        dealType = OBJECTJUDGESUCCESS;
         viewMLObjectRecognisingView.setVisibility(View.GONE);
         if (!SysUtil.isNetAvailable()) {
             showNetError(R.string.net_error_now);
