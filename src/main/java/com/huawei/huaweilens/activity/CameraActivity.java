@@ -888,7 +888,7 @@ public abstract class CameraActivity extends BaseActivity
             super.handleMessage(msg);
             // Message 1001 comes only from showTimeOutTips once its count reaches five. It logs
             // the event, shows the timeout toast and cancels further timeout ticks.
-            if (msg.what == 1001) {
+            if (msg.what == MSG_CALLBACK_TIME_OUT) {
                 HiAnalyticToolsManager.getInstance().uploadEvent("1113");
                 ToastUtil.showToastCenter(CameraActivity.this, R.string.normal_service33);
                 removeTimeOut();
@@ -984,11 +984,11 @@ public abstract class CameraActivity extends BaseActivity
     private Runnable showTimeOutTips = new Runnable() {
         @Override
         public void run() {
-            if (currentCallBackTime >= 5) {
-                mHandler.sendEmptyMessage(1001);
+            if (currentCallBackTime >= CALLBACK_TIME_OUT) {
+                mHandler.sendEmptyMessage(MSG_CALLBACK_TIME_OUT);
             } else {
                 currentCallBackTime++;
-                mHandler.postDelayed(showTimeOutTips, 1000);
+                mHandler.postDelayed(showTimeOutTips, DELAY_MILLIS);
             }
         }
     };
@@ -1229,7 +1229,7 @@ public abstract class CameraActivity extends BaseActivity
     private void closeFunctionPrompt() {
         // Removing pending message 2 stops a later title timeout from scheduling guide messages
         // after the prompt was closed by hand.
-        mainHandler.removeMessages(2);
+        mainHandler.removeMessages(HIDE_PROMPT);
         barTitle.setVisibility(View.GONE);
     }
 
@@ -1412,21 +1412,21 @@ public abstract class CameraActivity extends BaseActivity
                         break;
                     // In NORMAL the guide appears after 1100 ms and is hidden at 2000 ms, so it
                     // shows for about 0.9 s once the title is gone.
-                    case 2:
+                    case HIDE_PROMPT:
                         barTitle.setVisibility(View.GONE);
                         if (localFunction == MyFunction.NORMAL) {
-                            processTakePicPrompt(4, 1100);
-                            processTakePicPrompt(3, 2000);
+                            processTakePicPrompt(SHOW_TAKE_PIC_PROMPT, 1100);
+                            processTakePicPrompt(HIDE_TAKE_PIC_PROMPT, 2000);
                         } else if (localFunction == MyFunction.TRANSLATE) {
                             textRecogComponent.setTipsVisibility(View.VISIBLE);
                         }
                         break;
-                    case 3:
+                    case HIDE_TAKE_PIC_PROMPT:
                         tvPhotoGuide.setVisibility(View.GONE);
                         break;
                     // The guide is shown only if the take-picture button is still visible when the
                     // delay runs out.
-                    case 4:
+                    case SHOW_TAKE_PIC_PROMPT:
                         if (localFunction == MyFunction.NORMAL) {
                             if (ivPhoneBtn.getVisibility() == View.VISIBLE) {
                                 tvPhotoGuide.setVisibility(View.VISIBLE);
@@ -1601,8 +1601,8 @@ public abstract class CameraActivity extends BaseActivity
         // While the title is visible, message 2 schedules messages 4 and 3 itself when it hides
         // the title, so they are not scheduled twice here.
         if (barTitle.getVisibility() != View.VISIBLE) {
-            processTakePicPrompt(4, 1100);
-            processTakePicPrompt(3, 2000);
+            processTakePicPrompt(SHOW_TAKE_PIC_PROMPT, 1100);
+            processTakePicPrompt(HIDE_TAKE_PIC_PROMPT, 2000);
         }
     }
 
@@ -1824,7 +1824,7 @@ public abstract class CameraActivity extends BaseActivity
         msg.what = 2;
         // mainHandler is static and is dereferenced here, so it must be assigned before any prompt
         // is shown. Message 2 arrives 2 s later.
-        mainHandler.sendEmptyMessageDelayed(2, 2000L);
+        mainHandler.sendEmptyMessageDelayed(HIDE_PROMPT, FUNCTION_PROMPT_TIME);
     }
 
     private void hideCards() {
@@ -3091,7 +3091,7 @@ public abstract class CameraActivity extends BaseActivity
         //重置时间为0
         currentCallBackTime = 0;
         //启动超时判断
-        mHandler.postDelayed(showTimeOutTips, 1000);
+        mHandler.postDelayed(showTimeOutTips, DELAY_MILLIS);
     }
 
     private void removeTimeOut() {
