@@ -1820,8 +1820,6 @@ public abstract class CameraActivity extends BaseActivity
         if (localFunction == MyFunction.TRANSLATE) {
             textRecogComponent.setTipsVisibility(View.GONE);
         }
-        Message msg = Message.obtain();
-        msg.what = 2;
         // mainHandler is static and is dereferenced here, so it must be assigned before any prompt
         // is shown. Message 2 arrives 2 s later.
         mainHandler.sendEmptyMessageDelayed(HIDE_PROMPT, FUNCTION_PROMPT_TIME);
