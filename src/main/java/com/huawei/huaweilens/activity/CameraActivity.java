@@ -4838,10 +4838,10 @@ public abstract class CameraActivity extends BaseActivity
             mClassifyType = classType;
         }
         DebugHelper.addDebugData(sbLabel, "label映射HAG标签类型：", mClassifyType);
-        // Crops completeBitmap around the selected ring's rect, with MAXDISTANCE passed as the
-        // expansion limit.
+        // Crops completeBitmap around the selected ring's rect, with CROP_BITMAP_MIN_LENGTH passed
+        // as the minimum side length (as far as the picture allows).
         Bitmap bitmap = BitmapUtil.imageCropAndExpand(completeBitmap, currentRingView.getRect(),
-                MAXDISTANCE);
+                CROP_BITMAP_MIN_LENGTH);
         dealNormalAndWaste(bitmap);
     }
 
