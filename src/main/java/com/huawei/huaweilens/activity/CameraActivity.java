@@ -4184,10 +4184,10 @@ public abstract class CameraActivity extends BaseActivity
     }
 
     private void translateFinish(int requestCode, int resultCode) {
-        if (requestCode == 1006) {
-            // Only result code 123 counts as a finished translation. Every other code reports
-            // false.
-            if (resultCode == 123) {
+        if (requestCode == TextRecogComponent.REQUEST_CODE_TRANSLATE) {
+            // Only result code TRANSLATOR_FINISH counts as a finished translation. Every other
+            // code reports false.
+            if (resultCode == TRANSLATOR_FINISH) {
                 textRecogComponent.translateFinish(true);
             } else {
                 textRecogComponent.translateFinish(false);
