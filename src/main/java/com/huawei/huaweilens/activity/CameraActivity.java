@@ -3790,7 +3790,7 @@ public abstract class CameraActivity extends BaseActivity
     private void cityClick() {
         // With no cached cities, the config is loaded first instead of opening the city settings.
         if (CacheManager.getInstance().cityList.isEmpty()) {
-            garbageComponent.loadConfig("1");
+            garbageComponent.loadConfig(CONFIG_CITY);
         } else {
             garbageComponent.startSettingCity();
         }
@@ -5209,7 +5209,7 @@ public abstract class CameraActivity extends BaseActivity
     private void uploadInquiryResult() {
         PublicManager.postInquiryResult(imgUniqueFlag,
                 modelRecInfo,
-                inquiryTagInfo + ",4",
+                inquiryTagInfo + TAGINFO_INQUIRY,
                 null);
     }
 
