@@ -79,6 +79,7 @@ import com.huawei.huaweilens.component.GameComponent;
 import com.huawei.huaweilens.component.GarbageComponent;
 import com.huawei.huaweilens.component.ScanCodeComponent;
 import com.huawei.huaweilens.component.TextRecogComponent;
+import com.huawei.huaweilens.constant.ActReqCode;
 import com.huawei.huaweilens.customview.MLObjectRecognisingView;
 import com.huawei.huaweilens.customview.MyCheckBox;
 import com.huawei.huaweilens.customview.RingView;
@@ -4136,7 +4137,7 @@ public abstract class CameraActivity extends BaseActivity
                 "android.permission.READ_EXTERNAL_STORAGE")) {
             isIntent = 2;
             shutDown();
-            SysUtil.openPicturePicker(this, 1001);
+            SysUtil.openPicturePicker(this, ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE);
         } else {
             PermissionUtil.requestSDPermission(this);
         }
@@ -4153,7 +4154,7 @@ public abstract class CameraActivity extends BaseActivity
             picLinearLayout.setVisibility(View.GONE);
             toArScan();
         } else {
-            if (requestCode == 1001) {
+            if (requestCode == ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE) {
                 // Any return from the picker resets dealType, even when nothing was chosen.
                 dealType = NORMALEXEXUTION;
             }
@@ -4175,7 +4176,7 @@ public abstract class CameraActivity extends BaseActivity
                     }
                     return;
                 }
-                if (resultCode == RESULT_OK && requestCode == 1001) {
+                if (resultCode == RESULT_OK && requestCode == ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE) {
                     chooseImageResult(data);
 
                 }
@@ -4310,7 +4311,7 @@ public abstract class CameraActivity extends BaseActivity
         // Code 2 is the storage request: when granted it opens the picker with 1001, and when
         // denied it shows a dialog. Code 5 belongs to the game component.
         if (requestCode == 2) {
-            SysUtil.openPicturePicker(this, 1001);
+            SysUtil.openPicturePicker(this, ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE);
         }
         if (requestCode == 5) {
             gameComponent.onPermissionsGranted(requestCode);

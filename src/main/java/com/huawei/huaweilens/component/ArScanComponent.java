@@ -59,6 +59,7 @@ import com.huawei.baselibrary.utils.LogUtil;
 import com.huawei.hianalytics.util.HiAnalyticTools;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.BaseActivity;
+import com.huawei.huaweilens.constant.ActReqCode;
 import com.huawei.huaweilens.fragments.ArScanBottomFragment;
 import com.huawei.huaweilens.http.callback.HttpRequestCallback;
 import com.huawei.huaweilens.http.publicmanager.PublicManager;
@@ -393,7 +394,7 @@ public class ArScanComponent extends BaseComponent implements ViewSwitcher.ViewF
         galleryId = GALLERY_ID_OFFICIAL;
         mTvBack.setOnClickListener(v -> onBackPressed());
         // Request code 1001 must match the check in onActivityResult.
-        mIvPhoto.setOnClickListener(v -> SysUtil.openPicturePicker(getActivity(), 1001));
+        mIvPhoto.setOnClickListener(v -> SysUtil.openPicturePicker(getActivity(), ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE));
         ivCloseNoResult.setOnClickListener(v -> closeArScanNoResult());
     }
 
@@ -1333,7 +1334,7 @@ public class ArScanComponent extends BaseComponent implements ViewSwitcher.ViewF
         Activity activity = getActivity();
         // Only the picker started with code 1001 is handled here, and only when it returns
         // RESULT_OK.
-        if (resultCode == activity.RESULT_OK && requestCode == 1001) {
+        if (resultCode == activity.RESULT_OK && requestCode == ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE) {
             Uri imageUri = data.getData();
             final String photoPath = FileUtil.getRealPathFromURI(getActivity(), imageUri);
             if (isLocalIdentify) {

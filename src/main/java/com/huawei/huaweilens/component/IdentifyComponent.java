@@ -46,6 +46,7 @@ import com.huawei.huaweilens.activity.BaseActivity;
 import com.huawei.huaweilens.activity.WebViewActivity;
 import com.huawei.huaweilens.adapter.ProductAdapter;
 import com.huawei.huaweilens.adapter.SearchPagerAdapter;
+import com.huawei.huaweilens.constant.ActReqCode;
 import com.huawei.huaweilens.customview.MLObjectRecognisingView;
 import com.huawei.huaweilens.customview.RingView;
 import com.huawei.huaweilens.customview.SplitView;
@@ -245,7 +246,7 @@ public class IdentifyComponent extends ScanBaseComponent {
                     capturing = true;
                     break;
                 case R.id.common_open_albums:
-                    SysUtil.openPicturePicker(getActivity(), 1001);
+                    SysUtil.openPicturePicker(getActivity(), ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE);
                     break;
                 case R.id.common_confirm_none:
                     clearRingView();

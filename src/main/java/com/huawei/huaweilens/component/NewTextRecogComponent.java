@@ -46,6 +46,7 @@ import com.huawei.huaweilens.activity.BaseActivity;
 import com.huawei.huaweilens.activity.SettingActivity;
 import com.huawei.huaweilens.activity.TranslatorActivity;
 import com.huawei.huaweilens.adapter.SpinnerAdapter;
+import com.huawei.huaweilens.constant.ActReqCode;
 import com.huawei.huaweilens.customview.PhotoCropView;
 import com.huawei.huaweilens.customview.SlideButton;
 import com.huawei.huaweilens.customview.TextContainer;
@@ -403,7 +404,7 @@ public class NewTextRecogComponent extends BaseComponent implements PopupWindow.
                     break;
                 case R.id.open_albums:
                     backFromAlbums = true;
-                    SysUtil.openPicturePicker(getActivity(), 1001);
+                    SysUtil.openPicturePicker(getActivity(), ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE);
                     break;
                 case R.id.ll_source_type:
                     // Hidden while its popup is open; onDismiss makes both selectors visible
@@ -1530,7 +1531,7 @@ public class NewTextRecogComponent extends BaseComponent implements PopupWindow.
             // Only a result equal to TRANSLATOR_FINISH sends the next resume back to the camera
             // preview.
             translateFinish = resultCode == TRANSLATOR_FINISH;
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE) {
             // onActivityResult is delivered before onResume, so setting the flag here keeps
             // onResume from resetting the picked image.
             backFromAlbums = true;

@@ -55,6 +55,7 @@ import com.huawei.huaweilens.activity.BaseActivity;
 import com.huawei.huaweilens.activity.CameraActivity;
 import com.huawei.huaweilens.activity.HtmlActivity;
 import com.huawei.huaweilens.adapter.ProductAdapter;
+import com.huawei.huaweilens.constant.ActReqCode;
 import com.huawei.huaweilens.customview.MLObjectRecognisingView;
 import com.huawei.huaweilens.customview.SplitView;
 import com.huawei.huaweilens.http.callback.HttpRequestCallback;
@@ -229,7 +230,7 @@ public abstract class ScanBaseComponent extends BaseComponent {
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, final Intent data) {
         // Only request 1001 with RESULT_OK is handled, but true is returned for every result.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE) {
             chooseImageResult(data);
         }
         return true;

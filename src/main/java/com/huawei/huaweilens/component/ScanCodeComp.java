@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.BaseActivity;
 import com.huawei.huaweilens.adapter.ProductAdapter;
+import com.huawei.huaweilens.constant.ActReqCode;
 import com.huawei.huaweilens.interfaces.IBase;
 import com.huawei.huaweilens.utils.BaseSingleThreadExecutor;
 import com.huawei.huaweilens.utils.BitmapUtil;
@@ -207,7 +208,7 @@ public class ScanCodeComp extends ScanBaseComponent {
             mProductsView.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else if (id == R.id.open_photo) {
             // 1001 is the request code for the picture picker result.
-            SysUtil.openPicturePicker(getActivity(), 1001);
+            SysUtil.openPicturePicker(getActivity(), ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE);
         }
     };
 

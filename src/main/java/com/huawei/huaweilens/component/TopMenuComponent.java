@@ -11,6 +11,7 @@ import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.BaseActivity;
 import com.huawei.huaweilens.activity.HelpActivity;
 import com.huawei.huaweilens.activity.SettingActivity;
+import com.huawei.huaweilens.constant.ActReqCode;
 import com.huawei.huaweilens.interfaces.IBase;
 import com.huawei.huaweilens.utils.SysUtil;
 
@@ -151,7 +152,7 @@ public class TopMenuComponent extends BaseComponent implements View.OnClickListe
                 break;
             case R.id.top_menu_photo:
                 isDispatchMsg = false;
-                SysUtil.openPicturePicker(getActivity(), 1001);
+                SysUtil.openPicturePicker(getActivity(), ActReqCode.ACT_REQ_CODE_CHOOSE_IMAGE);
                 break;
             case R.id.top_menu_translate:
                 intent.setAction(ENTER_TRANSLATE_ACTIVITY);
