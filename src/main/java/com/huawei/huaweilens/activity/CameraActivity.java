@@ -1299,7 +1299,7 @@ public abstract class CameraActivity extends BaseActivity
             HiAnalyticToolsManager.getInstance().setClickEvent("1013", "401");
             // Marks that the settings screen was launched; 0 is the normal value.
             isIntent = 1;
-            startActivityForResult(new Intent(this, SettingActivity.class), 1003);
+            startActivityForResult(new Intent(this, SettingActivity.class), ActReqCode.ACT_REQ_CODE_SETTING_PAGE);
         }
     }
 
@@ -1929,7 +1929,7 @@ public abstract class CameraActivity extends BaseActivity
         Intent intent = new Intent(CameraActivity.this, ArFindActivity.class);
         intent.putExtra("is_from_ar_scan", true);
         // Request code 1005 marks this launch in onActivityResult.
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, ActReqCode.ACT_REQ_CODE_ARFIND_PAGE);
     }
 
     private void closeNoProductSheet() {
@@ -3432,7 +3432,7 @@ public abstract class CameraActivity extends BaseActivity
     private void toHelpActivity(int type) {
         Intent intent = new Intent(this, HelpActivity.class);
         intent.putExtra("type", type);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, ActReqCode.ACT_REQ_CODE_HELP_PAGE);
     }
 
     private void locationPermissionResult(int requestCode) {
@@ -4149,7 +4149,8 @@ public abstract class CameraActivity extends BaseActivity
         LogUtil.d("onActivityResult CameraActivity:" + requestCode);
         // Results 1002, 1003 and 1005 only count with RESULT_OK. They hide the cards and the
         // picture row, then return to AR scan.
-        if ((requestCode == 1002 || requestCode == 1003 || requestCode == 1005) && resultCode == RESULT_OK) {
+        if ((requestCode == ActReqCode.ACT_REQ_CODE_HELP_PAGE || requestCode == ActReqCode.ACT_REQ_CODE_SETTING_PAGE
+                || requestCode == ActReqCode.ACT_REQ_CODE_ARFIND_PAGE) && resultCode == RESULT_OK) {
             hideCards();
             picLinearLayout.setVisibility(View.GONE);
             toArScan();

@@ -185,12 +185,12 @@ public class TopMenuComponent extends BaseComponent implements View.OnClickListe
         intent.putExtra("type", type);
         // Request codes 1001 (picture picker), 1002 and 1003 are distinct so the activity can tell
         // the results apart.
-        getActivity().startActivityForResult(intent, 1002);
+        getActivity().startActivityForResult(intent, ActReqCode.ACT_REQ_CODE_HELP_PAGE);
     }
 
     private void enterSettings() {
         Intent intent = new Intent(getActivity(), SettingActivity.class);
-        getActivity().startActivityForResult(intent, 1003);
+        getActivity().startActivityForResult(intent, ActReqCode.ACT_REQ_CODE_SETTING_PAGE);
     }
 
     private void showViewByComponentId(ComponentIdEnum componentId) {

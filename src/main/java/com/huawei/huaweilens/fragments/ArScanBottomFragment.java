@@ -46,6 +46,7 @@ import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.activity.HelpActivity;
 import com.huawei.huaweilens.adapter.ArIdentifyImageAdapter;
 import com.huawei.huaweilens.adapter.ArScanBottomAdapter;
+import com.huawei.huaweilens.constant.ActReqCode;
 import com.huawei.huaweilens.customview.banner.Banner;
 import com.huawei.huaweilens.customview.banner.callback.BindViewCallBack;
 import com.huawei.huaweilens.http.callback.HttpRequestCallback;
@@ -320,7 +321,7 @@ public class ArScanBottomFragment extends BaseFragment implements EasyPermission
         // Type 2 selects which help content HelpActivity shows. The result goes to the activity,
         // not this fragment, with request code 1002.
         intent.putExtra(INTENT_KEY_TYPE, INTENT_VALUE_TYPE);
-        getActivity().startActivityForResult(intent, 1002);
+        getActivity().startActivityForResult(intent, ActReqCode.ACT_REQ_CODE_HELP_PAGE);
     }
 
     /**

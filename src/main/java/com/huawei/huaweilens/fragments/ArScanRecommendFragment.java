@@ -46,6 +46,7 @@ import com.huawei.huaweilens.activity.CameraActivity;
 import com.huawei.huaweilens.activity.HelpActivity;
 import com.huawei.huaweilens.adapter.ArIdentifyImageAdapter;
 import com.huawei.huaweilens.adapter.ArScanClassAdapter;
+import com.huawei.huaweilens.constant.ActReqCode;
 import com.huawei.huaweilens.customview.banner.Banner;
 import com.huawei.huaweilens.customview.banner.callback.BindViewCallBack;
 import com.huawei.huaweilens.http.callback.HttpRequestCallback;
@@ -278,7 +279,7 @@ public class ArScanRecommendFragment extends BaseFragment implements EasyPermiss
         intent.putExtra(INTENT_KEY_TYPE, INTENT_VALUE_TYPE);
         // Started from the activity, not the fragment, so the result with code 1002 is delivered
         // to the activity.
-        getActivity().startActivityForResult(intent, 1002);
+        getActivity().startActivityForResult(intent, ActReqCode.ACT_REQ_CODE_HELP_PAGE);
     }
 
     /**
