@@ -36,6 +36,7 @@ import com.huawei.baselibrary.base.MyDialog;
 import com.huawei.baselibrary.utils.LogUtil;
 import com.huawei.huaweilens.R;
 import com.huawei.huaweilens.adapter.PoiSearchAdapter;
+import com.huawei.huaweilens.constant.ActReqCode;
 import com.huawei.huaweilens.customview.SearchEditText;
 import com.huawei.huaweilens.manager.CacheManager;
 import com.huawei.huaweilens.manager.HiAnalyticToolsManager;
@@ -388,7 +389,7 @@ public class PoiSearchActivity extends com.huawei.baselibrary.base.BaseActivity 
                 Intent intent = new Intent(mContext, WNaviGuideActivity.class);
                 // Request code 1004 must match the check in onActivityResult, or isInNavigation is
                 // never cleared after navigation.
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, ActReqCode.ACT_REQ_CODE_NAVIGATION_PAGE);
             }
 
             @Override
@@ -441,7 +442,7 @@ public class PoiSearchActivity extends com.huawei.baselibrary.base.BaseActivity 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1004) {
+        if (requestCode == ActReqCode.ACT_REQ_CODE_NAVIGATION_PAGE) {
             isInNavigation = false;
         }
     }
