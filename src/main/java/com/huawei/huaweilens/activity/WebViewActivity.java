@@ -23,6 +23,7 @@ import com.huawei.baselibrary.model.ConfigResult;
 import com.huawei.baselibrary.model.UrlInfo;
 import com.huawei.baselibrary.utils.LogUtil;
 import com.huawei.huaweilens.R;
+import com.huawei.huaweilens.constant.ActReqCode;
 import com.huawei.huaweilens.http.Api;
 import com.huawei.huaweilens.listener.MyOnClickListener;
 import com.huawei.huaweilens.manager.CacheManager;
@@ -114,7 +115,7 @@ public class WebViewActivity extends AppCompatActivity {
                         //跳转城市选择页面
                         Intent intent = new Intent(WebViewActivity.this, SettingCityActivity.class);
                         intent.putExtra("type", "2");
-                        startActivityForResult(intent, 1006);
+                        startActivityForResult(intent, ActReqCode.ACT_REQ_CODE_SELECT_CITY_PAGE);
                     }
 
                     break;
@@ -125,7 +126,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1006 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == ActReqCode.ACT_REQ_CODE_SELECT_CITY_PAGE && data != null) {
             //回调拿到最新选择的城市
             String stanhardCn = data.getStringExtra("title");
             // stanhardEn is updated even when the title is unchanged. The page reloads only when a
