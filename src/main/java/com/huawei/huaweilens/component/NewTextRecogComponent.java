@@ -731,7 +731,7 @@ public class NewTextRecogComponent extends BaseComponent implements PopupWindow.
                 // returned TRANSLATOR_FINISH.
                 toTranslateActivity = true;
                 getActivity().startActivityForResult(
-                    TranslatorActivity.newInstance(getActivity(), result), 1007);
+                    TranslatorActivity.newInstance(getActivity(), result), ActReqCode.ACT_REQ_CODE_TRANSLATE);
             }
             successFrequency++;
             HiAnalyticToolsManager.getInstance().setTranslaterEvent("1209", "603", successFrequency);
@@ -1527,7 +1527,7 @@ public class NewTextRecogComponent extends BaseComponent implements PopupWindow.
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1007) {
+        if (requestCode == ActReqCode.ACT_REQ_CODE_TRANSLATE) {
             // Only a result equal to TRANSLATOR_FINISH sends the next resume back to the camera
             // preview.
             translateFinish = resultCode == TRANSLATOR_FINISH;
