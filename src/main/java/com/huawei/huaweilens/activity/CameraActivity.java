@@ -195,7 +195,7 @@ public abstract class CameraActivity extends BaseActivity
     private boolean capturing = false;
     private boolean translateCapturing = false;
     private boolean photoCanceled = false;
-    private boolean onPause = false;
+    private boolean isPaused = false;
     /**
      * Stays -1 until a value is stored.
      */
@@ -2697,7 +2697,7 @@ public abstract class CameraActivity extends BaseActivity
         // Frame conversion runs before the pause and state checks, so rgbBytes is current even if
         // the photo is then dropped.
         getRgbBytes();
-        if (onPause) {
+        if (isPaused) {
             return;
         }
         if (rgbBytes == null) {
@@ -3235,7 +3235,7 @@ public abstract class CameraActivity extends BaseActivity
             readyForNextImage();
         }
         ivTorch.setChecked(false);
-        onPause = false;
+        isPaused = false;
         onResumeActivity();
         // A new inference thread is made on each resume. onPause quits it and joins it.
         handlerThread = new HandlerThread("inference");
@@ -3343,7 +3343,7 @@ public abstract class CameraActivity extends BaseActivity
         super.onPause();
         LogUtil.d("onPause");
         if (localFunction == MyFunction.NORMAL) {
-            onPause = true;
+            isPaused = true;
             viewMLObjectRecognisingView.stopObjectRecogAnim();
             shutDown();
         }
@@ -4524,7 +4524,7 @@ public abstract class CameraActivity extends BaseActivity
             return;
         }
         // Rings already on screen mean this image was handled, so repeated results are dropped.
-        if (onPause || splitView.getRingViewSize() > 0)
+        if (isPaused || splitView.getRingViewSize() > 0)
             return;
         // No objects found: the whole image goes to the normal/waste path instead.
         if (objects.isEmpty()) {
@@ -4537,7 +4537,7 @@ public abstract class CameraActivity extends BaseActivity
     }
 
     private void dealObjects(List<MLObject> objects) {
-        if (onPause || localFunction != MyFunction.NORMAL) {
+        if (isPaused || localFunction != MyFunction.NORMAL) {
             return;
         }
         isKeepProcessFrame = true;
@@ -4709,7 +4709,7 @@ public abstract class CameraActivity extends BaseActivity
             return;
         }
 
-        if (onPause) {
+        if (isPaused) {
             return;
         }
         // Only the first success after a reset captures a frame. Later calls fall through until
