@@ -1641,27 +1641,28 @@ public abstract class CameraActivity extends BaseActivity
         TextView textRight = (TextView) contentView.findViewById(R.id.dialog_right_btn);
         TextView tvLeft = (TextView) contentView.findViewById(R.id.dialog_left_btn);
         MyDialog myDialog = new MyDialog(this, 0, 0, contentView, R.style.DialogTheme, Gravity.BOTTOM);
-        String srt1 = getResources().getString(R.string.baidu_agree_detail);
-        String srt2 = getResources().getString(R.string.baidu_agree_service);
+        String agreeDetail = getResources().getString(R.string.baidu_agree_detail);
+        String agreeService = getResources().getString(R.string.baidu_agree_service);
 
-        String srt31 = getResources().getString(R.string.baidu_agree_and);
-        String srt32 = getResources().getString(R.string.baidu_agree_princy);
+        String agreeAnd = getResources().getString(R.string.baidu_agree_and);
+        String agreePrivacy = getResources().getString(R.string.baidu_agree_princy);
 
         //添加点击事件，并设置颜色
-        textView.setText(Html.fromHtml(srt1
-                + "<font color=\"#007DFF\" style=\"font-weight:700;\">" + srt2 + "</font>"
-                + srt31 + "<font color=\"#007DFF\" style=\"font-weight:700;\">" + srt32 + "</font>"));
+        textView.setText(Html.fromHtml(agreeDetail
+                + "<font color=\"#007DFF\" style=\"font-weight:700;\">" + agreeService + "</font>"
+                + agreeAnd + "<font color=\"#007DFF\" style=\"font-weight:700;\">" + agreePrivacy + "</font>"));
         // The offsets are taken from the rendered text because fromHtml removes the font tags from
         // it.
         String content = textView.getText().toString();
         SpannableString spannableString = new SpannableString(textView.getText());
-        // The offsets assume the shown text is exactly srt1 + srt2 + srt31 + srt32, so the first
-        // span covers srt2 and the second covers srt32. With lengths 10, 4, 3 and 6 the text has
-        // 23 chars: the service span is 10 to 14 and the privacy span is 17 to 23. A string that
-        // fromHtml alters (markup, entities, collapsed whitespace) shifts both spans.
-        spannableString.setSpan(clickSpanService, srt1.length(), content.length() - srt32.length() - srt31.length(),
+        // The offsets assume the shown text is exactly agreeDetail + agreeService + agreeAnd +
+        // agreePrivacy, so the first span covers agreeService and the second covers agreePrivacy.
+        // With lengths 10, 4, 3 and 6 the text has 23 chars: the service span is 10 to 14 and the
+        // privacy span is 17 to 23. A string that fromHtml alters (markup, entities, collapsed
+        // whitespace) shifts both spans.
+        spannableString.setSpan(clickSpanService, agreeDetail.length(), content.length() - agreePrivacy.length() - agreeAnd.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);//前闭后闭
-        spannableString.setSpan(privacyService, content.length() - srt32.length(), content.length(),
+        spannableString.setSpan(privacyService, content.length() - agreePrivacy.length(), content.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         textView.setText(spannableString);
