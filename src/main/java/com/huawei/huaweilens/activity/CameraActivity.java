@@ -654,7 +654,7 @@ public abstract class CameraActivity extends BaseActivity
      * Called when the root view height changes. The components are told first in every mode; only
      * after that does SCAN mode return early and leave the bottom views as they are.
      */
-    AndroidBug5497Workaround.RootViewSizeChangeListener changerlister = new AndroidBug5497Workaround.RootViewSizeChangeListener() {
+    AndroidBug5497Workaround.RootViewSizeChangeListener rootViewSizeChangeListener = new AndroidBug5497Workaround.RootViewSizeChangeListener() {
         @Override
         public void onSizeChanged(boolean isChange, int h) {
             needShow = isChange;
@@ -1345,7 +1345,7 @@ public abstract class CameraActivity extends BaseActivity
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        AndroidBug5497Workaround.assistActivity(this, changerlister);
+        AndroidBug5497Workaround.assistActivity(this, rootViewSizeChangeListener);
         initMainHandler();
         garbageComponent = new GarbageComponent(this);
         scanComponent = new ScanCodeComponent(this, scanCallback, bottomSheetCallback);
