@@ -1071,7 +1071,7 @@ public abstract class CameraActivity extends BaseActivity
         }
     };
 
-    private OnMLKitObjectListener mLKitObjectListener = new OnMLKitObjectListener() {
+    private OnMLKitObjectListener mlKitObjectListener = new OnMLKitObjectListener() {
         @Override
         public void onObjectSuccess(List<MLObject> results) {
             if (dealType != NORMALEXEXUTION) {
@@ -1092,7 +1092,7 @@ public abstract class CameraActivity extends BaseActivity
         }
     };
 
-    private OnMLKitLabelerListener mLKitLabelerListener = new OnMLKitLabelerListener() {
+    private OnMLKitLabelerListener mlKitLabelerListener = new OnMLKitLabelerListener() {
         @Override
         public void onLabelerSuccess(MLObject object, MLImageClassification label) {
             addRingViewItem(object, label);
@@ -4499,8 +4499,8 @@ public abstract class CameraActivity extends BaseActivity
 
     private void initMLKitManager() {
         MLKitFaceManager.getInstance().setFaceAnalyzerTransactor(mFaceCallback);
-        MLKitManager.getInstance().setOnMLKitObjectListener(mLKitObjectListener);
-        MLKitManager.getInstance().setOnMLKitLabelerListener(mLKitLabelerListener);
+        MLKitManager.getInstance().setOnMLKitObjectListener(mlKitObjectListener);
+        MLKitManager.getInstance().setOnMLKitLabelerListener(mlKitLabelerListener);
         MLKitManager.getInstance().setOnObjectStableJudgeListener(mObjectStableJudgeListener);
     }
 

@@ -172,7 +172,7 @@ public class IdentifyComponent extends ScanBaseComponent {
     private float textSizeCheck = 16;
     private GarbageFragmentCallback garbageFragment;
 
-    private OnMLKitObjectListener mLKitObjectListener = new OnMLKitObjectListener() {
+    private OnMLKitObjectListener mlKitObjectListener = new OnMLKitObjectListener() {
         @Override
         public void onObjectSuccess(List<MLObject> objects) {
             // State 0 covers the gallery and stable-object paths, and state 5 covers a shutter
@@ -193,7 +193,7 @@ public class IdentifyComponent extends ScanBaseComponent {
         }
     };
 
-    private OnMLKitLabelerListener mLKitLabelerListener = new OnMLKitLabelerListener() {
+    private OnMLKitLabelerListener mlKitLabelerListener = new OnMLKitLabelerListener() {
         @Override
         public void onLabelerSuccess(MLObject mlObject, MLImageClassification mlImageClassification) {
             addRingViewItem(mlObject, mlImageClassification);
@@ -408,8 +408,8 @@ public class IdentifyComponent extends ScanBaseComponent {
     }
 
     private void initMLKitManager() {
-        MLKitManager.getInstance().setOnMLKitObjectListener(mLKitObjectListener);
-        MLKitManager.getInstance().setOnMLKitLabelerListener(mLKitLabelerListener);
+        MLKitManager.getInstance().setOnMLKitObjectListener(mlKitObjectListener);
+        MLKitManager.getInstance().setOnMLKitLabelerListener(mlKitLabelerListener);
         MLKitManager.getInstance().setOnObjectStableJudgeListener(mObjectStableJudgeListener);
     }
 
