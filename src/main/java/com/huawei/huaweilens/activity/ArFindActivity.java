@@ -28,7 +28,7 @@ import com.huawei.huaweilens.fragments.ArFindFragment;
 import com.huawei.huaweilens.manager.CacheManager;
 import com.huawei.huaweilens.service.LocationService;
 import com.huawei.huaweilens.utils.AlphaAnimationUtil;
-import com.huawei.huaweilens.utils.AndroidBug5497Workaround;
+import com.huawei.huaweilens.utils.KeyboardResizeWorkaround;
 import com.huawei.huaweilens.utils.PermissionUtil;
 import com.huawei.huaweilens.utils.SysUtil;
 
@@ -42,7 +42,7 @@ import map.baidu.ar.utils.Point;
  * Hosts ArFindFragment and refetches its POIs when connectivity returns, or when a location fix
  * lands 10 to 40 metres from the last position that triggered a fetch.
  */
-public class ArFindActivity extends BaseActivity implements AndroidBug5497Workaround.RootViewSizeChangeListener{
+public class ArFindActivity extends BaseActivity implements KeyboardResizeWorkaround.RootViewSizeChangeListener{
     private static final long DELAY_TIMES_FROM_OTHER = 600;
     private static final long DELAY_TIMES_FROM_HOME = 1900;
     public static final String KEY_IS_FROM_AR_SCAN = "is_from_ar_scan";
@@ -79,7 +79,7 @@ public class ArFindActivity extends BaseActivity implements AndroidBug5497Workar
         }
         initFragment();
         initLocationService();
-        AndroidBug5497Workaround.assistActivity(this, this);
+        KeyboardResizeWorkaround.assistActivity(this, this);
     }
 
     private void initLocationService() {

@@ -129,7 +129,6 @@ import com.huawei.huaweilens.service.ClassifyService;
 import com.huawei.huaweilens.service.LocationService;
 import com.huawei.huaweilens.utils.ARScanSingleThread;
 import com.huawei.huaweilens.utils.AlphaAnimationUtil;
-import com.huawei.huaweilens.utils.AndroidBug5497Workaround;
 import com.huawei.huaweilens.utils.BaseSingleThreadExecutor;
 import com.huawei.huaweilens.utils.BitmapUtil;
 import com.huawei.huaweilens.utils.BytesUtil;
@@ -141,6 +140,7 @@ import com.huawei.huaweilens.utils.DialogUtil;
 import com.huawei.huaweilens.utils.FileUtil;
 import com.huawei.huaweilens.utils.ImageUtil;
 import com.huawei.huaweilens.utils.IntentUtil;
+import com.huawei.huaweilens.utils.KeyboardResizeWorkaround;
 import com.huawei.huaweilens.utils.LowApiSize;
 import com.huawei.huaweilens.utils.PermissionUtil;
 import com.huawei.huaweilens.utils.PropertiesUtil;
@@ -654,7 +654,7 @@ public abstract class CameraActivity extends BaseActivity
      * Called when the root view height changes. The components are told first in every mode; only
      * after that does SCAN mode return early and leave the bottom views as they are.
      */
-    AndroidBug5497Workaround.RootViewSizeChangeListener rootViewSizeChangeListener = new AndroidBug5497Workaround.RootViewSizeChangeListener() {
+    KeyboardResizeWorkaround.RootViewSizeChangeListener rootViewSizeChangeListener = new KeyboardResizeWorkaround.RootViewSizeChangeListener() {
         @Override
         public void onSizeChanged(boolean isChange, int h) {
             needShow = isChange;
@@ -1345,7 +1345,7 @@ public abstract class CameraActivity extends BaseActivity
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        AndroidBug5497Workaround.assistActivity(this, rootViewSizeChangeListener);
+        KeyboardResizeWorkaround.assistActivity(this, rootViewSizeChangeListener);
         initMainHandler();
         garbageComponent = new GarbageComponent(this);
         scanComponent = new ScanCodeComponent(this, scanCallback, bottomSheetCallback);

@@ -8,7 +8,7 @@ import android.view.View;
  * Watches how much of a full-screen activity's window a bar or the soft keyboard covers (the
  * window does not shrink for them in full screen) and reports each change.
  */
-public class AndroidBug5497Workaround {
+public class KeyboardResizeWorkaround {
     /**
      * Told when the covered height changes.
      */
@@ -26,14 +26,14 @@ public class AndroidBug5497Workaround {
 
     private int usableHeightPrevious;
 
-    private AndroidBug5497Workaround(Activity activity, RootViewSizeChangeListener listener) {
+    private KeyboardResizeWorkaround(Activity activity, RootViewSizeChangeListener listener) {
         this.listener = listener;
         rootView = activity.getWindow().getDecorView();
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this::onLayout);
     }
 
     public static void assistActivity(Activity activity, RootViewSizeChangeListener listener) {
-        new AndroidBug5497Workaround(activity, listener);
+        new KeyboardResizeWorkaround(activity, listener);
     }
 
     private void onLayout() {
