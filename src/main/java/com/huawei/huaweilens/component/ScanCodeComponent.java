@@ -364,7 +364,7 @@ public class ScanCodeComponent {
         if (!mCallback.showScanResult()) {
             return;
         }
-        if (alipayIsStalled() && weixinIsStalled()) {
+        if (isAlipayInstalled() && isWeixinInstalled()) {
             if (SettingInfo.getInstance().getDefaultPay() == 0) {
                 mCallback.juheDialog(true);
                 mCallback.scanUnFocusFrame(true);
@@ -376,10 +376,10 @@ public class ScanCodeComponent {
                 openAliSdk(codeValue, mFormat, codeType);
                 mCallback.scanUnFocusFrame(false);
             }
-        } else if (weixinIsStalled()) {
+        } else if (isWeixinInstalled()) {
             openWeixinToQECode(mActivity, codeType);
             mCallback.scanUnFocusFrame(false);
-        } else if (alipayIsStalled()) {
+        } else if (isAlipayInstalled()) {
             openAliSdk(codeValue, mFormat, codeType);
             mCallback.scanUnFocusFrame(false);
         } else {
@@ -431,14 +431,14 @@ public class ScanCodeComponent {
                 CommonUtil.openActionView(mActivity, code);
                 break;
             case 4:
-                if (alipayIsStalled()) {
+                if (isAlipayInstalled()) {
                     openAliSdk(code, mFormat, codeType);
                 } else {
                     openMarketAli();
                 }
                 break;
             case 3:
-                if (weixinIsStalled()) {
+                if (isWeixinInstalled()) {
                     openWeixinToQECode(mActivity, codeType);
                 } else {
                     openMarketWeixin();
@@ -462,7 +462,7 @@ public class ScanCodeComponent {
             // The fallback runs only when reserveOpt is 0. If Alipay is installed, it first tries
             // the code there and opens it as a URL only when Alipay reports it unsupported.
             if (gloableInfo.getReserveOpt() == 0) {
-                if (alipayIsStalled()) {
+                if (isAlipayInstalled()) {
                     aliSDK(code, mFormat, codeType, status -> {
                         LogUtil.i("无跳转规则时处理：" + status);
                         HiAnalyticToolsManager.getInstance()
@@ -528,11 +528,11 @@ public class ScanCodeComponent {
         }).start();
     }
 
-    private boolean alipayIsStalled() {
+    private boolean isAlipayInstalled() {
         return FoundEnvironment.existPackage("com.eg.android.AlipayGphone");
     }
 
-    private boolean weixinIsStalled() {
+    private boolean isWeixinInstalled() {
         return FoundEnvironment.existPackage("com.tencent.mm");
     }
 
@@ -771,7 +771,7 @@ public class ScanCodeComponent {
                 mIntentMap.put(i + "", false);
                 break;
             case 4:
-                if (alipayIsStalled()) {
+                if (isAlipayInstalled()) {
                     mIntentMap.put(i + "", true);
                     hasIntent = true;
                 } else {
@@ -779,7 +779,7 @@ public class ScanCodeComponent {
                 }
                 break;
             case 3:
-                if (weixinIsStalled()) {
+                if (isWeixinInstalled()) {
                     mIntentMap.put(i + "", true);
                     hasIntent = true;
                 } else {
