@@ -325,10 +325,10 @@ public class FindArRadarHelper {
 
         private static final long serialVersionUID = 1L;
 
-        private boolean isShouldSortBySmall = false;
+        private boolean farthestFirst = false;
 
-        PoiComparator(boolean isShouldSortBySmall) {
-            this.isShouldSortBySmall = isShouldSortBySmall;
+        PoiComparator(boolean farthestFirst) {
+            this.farthestFirst = farthestFirst;
         }
 
         /**
@@ -336,16 +336,16 @@ public class FindArRadarHelper {
          * lookup compares as equal.
          */
         @Override
-        public int compare(PoiInfoImpl s, PoiInfoImpl s1) {
-            if (isShouldSortBySmall) {
+        public int compare(PoiInfoImpl a, PoiInfoImpl b) {
+            if (farthestFirst) {
                 try {
-                    return Double.compare(s1.getDistance(), s.getDistance());
+                    return Double.compare(b.getDistance(), a.getDistance());
                 } catch (LocationGetFailException e) {
                     return 0;
                 }
             }
             try {
-                return Double.compare(s.getDistance(), s1.getDistance());
+                return Double.compare(a.getDistance(), b.getDistance());
             } catch (LocationGetFailException e) {
                 return 0;
             }
