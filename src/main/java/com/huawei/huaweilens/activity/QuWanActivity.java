@@ -1364,25 +1364,25 @@ public class QuWanActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     message = "This device does not support Huawei AR Engine ";
                 }
-            } catch (ARUnavailableServiceNotInstalledException anzsniex) {
+            } catch (ARUnavailableServiceNotInstalledException notInstalledEx) {
                 message = "Please install HuaweiARService.apk";
-                exception = anzsniex;
-            } catch (ARUnavailableServiceApkTooOldException anzsatoex) {
+                exception = notInstalledEx;
+            } catch (ARUnavailableServiceApkTooOldException apkTooOldEx) {
                 message = "Please update HuaweiARService.apk";
-                exception = anzsatoex;
-            } catch (ARUnavailableClientSdkTooOldException ancstoex) {
+                exception = apkTooOldEx;
+            } catch (ARUnavailableClientSdkTooOldException sdkTooOldEx) {
                 message = "Please update this app";
-                exception = ancstoex;
-            } catch (ARUnavailableDeviceNotCompatibleException | ARUnSupportedConfigurationException anzndnsex) {
+                exception = sdkTooOldEx;
+            } catch (ARUnavailableDeviceNotCompatibleException | ARUnSupportedConfigurationException unsupportedEx) {
                 message = getString(R.string.play_game_device_support_tip);
-                exception = anzndnsex;
+                exception = unsupportedEx;
                 finish();
-            } catch (ARUnavailableEmuiNotCompatibleException ane) {
+            } catch (ARUnavailableEmuiNotCompatibleException emuiEx) {
                 message = "Please update EMUI version";
-                exception = ane;
-            } catch (ARUnavailableUserDeclinedInstallationException aue) {
+                exception = emuiEx;
+            } catch (ARUnavailableUserDeclinedInstallationException declinedEx) {
                 message = "Please agree to install!";
-                exception = aue;
+                exception = declinedEx;
             } catch (Exception ex) {
                 exception = ex;
             }
