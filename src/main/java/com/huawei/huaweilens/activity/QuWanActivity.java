@@ -589,8 +589,8 @@ public class QuWanActivity extends BaseActivity implements View.OnClickListener,
     private boolean recordError = false;
 
     @Override
-    public void onRecorderStart(boolean tartInfo) {
-        Log.i(TAG, "onRecorderStart: " + tartInfo);
+    public void onRecorderStart(boolean startInfo) {
+        Log.i(TAG, "onRecorderStart: " + startInfo);
         recordError = false;
         setStartFlag();
     }
