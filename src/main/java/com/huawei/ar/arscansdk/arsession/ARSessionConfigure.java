@@ -153,24 +153,24 @@ public class ARSessionConfigure {
                 return false;
             }
             configSession(path, clear);
-        } catch (ARUnavailableServiceNotInstalledException anie) {
+        } catch (ARUnavailableServiceNotInstalledException e) {
             message = "Please install HuaweiARService.apk";
-            exception = anie;
-        } catch (ARUnavailableServiceApkTooOldException anie) {
+            exception = e;
+        } catch (ARUnavailableServiceApkTooOldException e) {
             message = "Please update HuaweiARService.apk";
-            exception = anie;
-        } catch (ARUnavailableClientSdkTooOldException anie) {
+            exception = e;
+        } catch (ARUnavailableClientSdkTooOldException e) {
             message = "Please update this app";
-            exception = anie;
-        } catch (ARUnavailableDeviceNotCompatibleException anie) {
+            exception = e;
+        } catch (ARUnavailableDeviceNotCompatibleException e) {
             message = "This device does not support Huawei AR Engine ";
-            exception = anie;
-        } catch (ARUnavailableEmuiNotCompatibleException anie) {
+            exception = e;
+        } catch (ARUnavailableEmuiNotCompatibleException e) {
             message = "Please update EMUI version";
-            exception = anie;
-        } catch (ARUnavailableUserDeclinedInstallationException anie) {
+            exception = e;
+        } catch (ARUnavailableUserDeclinedInstallationException e) {
             message = "Please agree to install!";
-            exception = anie;
+            exception = e;
         } catch (ARUnSupportedConfigurationException e) {
             message = "抱歉, 当前机型暂不支持配置";
             exception = e;
