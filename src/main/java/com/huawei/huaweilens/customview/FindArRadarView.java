@@ -86,9 +86,9 @@ public class FindArRadarView extends View {
         this.mPoiType = type;
         /* 清除原来位置信息，添加新的位置信息 */
         mPointsArr.clear();
-        LatLng louisCaliforniaLatlng = CacheManager.getInstance().center;
+        LatLng centerMc = CacheManager.getInstance().center;
         /* 没有定位 */
-        if (louisCaliforniaLatlng == null) {
+        if (centerMc == null) {
             invalidate();
             return;
         }
@@ -101,8 +101,8 @@ public class FindArRadarView extends View {
         }
         // The converter's result holds longitude in x and latitude in y. They are swapped here
         // because LatLng takes latitude first.
-        Point temp06 = CoordinateConverter.convertMC2LLp(louisCaliforniaLatlng.longitude, louisCaliforniaLatlng.latitude);
-        LatLng centerLatLng = new LatLng(temp06.y, temp06.x);
+        Point centerPoint = CoordinateConverter.convertMC2LLp(centerMc.longitude, centerMc.latitude);
+        LatLng centerLatLng = new LatLng(centerPoint.y, centerPoint.x);
 
         for (ArLatLng arPoint : list) {
             double degrees = FindArRadarHelper.getDegrees(arPoint, centerLatLng);
