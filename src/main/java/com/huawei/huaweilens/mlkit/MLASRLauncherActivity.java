@@ -132,8 +132,8 @@ public class MLASRLauncherActivity extends Activity implements EasyPermissions.P
                     // RESULT_OK, so swapping in those constants would change the meaning.
                     switch (resultCode) {
                         case 0:
-                            String sarCaptureScuess = sarCaptureScuess(bundle);
-                            MLASRManager.getInstance().onASROnSuccess(sarCaptureScuess);
+                            String asrResult = asrCaptureSuccess(bundle);
+                            MLASRManager.getInstance().onASROnSuccess(asrResult);
                             break;
                         case -1:
                             String asrCaptureError = asrCaptureFailure(bundle);
@@ -151,7 +151,7 @@ public class MLASRLauncherActivity extends Activity implements EasyPermissions.P
     }
 
     @NotNull
-    private String sarCaptureScuess(Bundle bundle) {
+    private String asrCaptureSuccess(Bundle bundle) {
         // A missing or empty result becomes the literal "Result is null.", so the callback never
         // receives null or "".
         String result = "";

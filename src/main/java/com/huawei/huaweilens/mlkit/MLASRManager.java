@@ -37,12 +37,12 @@ public class MLASRManager {
         activity.startActivity(intent);
     }
 
-    public void onASROnSuccess(String sarCaptureScuess){
+    public void onASROnSuccess(String asrResult){
         // With no callback set, results are dropped silently.
         MLASRCallback cb = callback;
         callback = null;
         if(cb != null){
-            cb.onSuccess(sarCaptureScuess);
+            cb.onSuccess(asrResult);
         }
     }
 
