@@ -562,10 +562,10 @@ public class GarbageComponent {
                 if (TextUtils.isEmpty(itemCN)) {
                     if (isConfirm) {
                         ivGarbageName.setText(mActivity.getString(R.string.garbage_hint_this_is)
-                                + getClass(recognition.getTitle(), 3, false));
+                                + getClassification(recognition.getTitle(), 3, false));
                     } else {
                         ivGarbageName.setText(mActivity.getString(R.string.garbage_hint_maybe_is)
-                                + getClass(recognition.getTitle(), 3, false));
+                                + getClassification(recognition.getTitle(), 3, false));
                     }
                 } else {
                     ivGarbageName.setText(mActivity.getString(R.string.garbage_hint_this_is) + itemCN);
@@ -666,10 +666,10 @@ public class GarbageComponent {
     }
 
     private void updateData() {
-        tvGarbageItem1.setText(getClass(itemList.get(0), 3, false));
-        tvGarbageItem2.setText(getClass(itemList.get(1), 3, false));
-        tvGarbageItem3.setText(getClass(itemList.get(2), 3, false));
-        tvGarbageItem4.setText(itemList.size() > 3 ? getClass(itemList.get(3), 3, false) : "");
+        tvGarbageItem1.setText(getClassification(itemList.get(0), 3, false));
+        tvGarbageItem2.setText(getClassification(itemList.get(1), 3, false));
+        tvGarbageItem3.setText(getClassification(itemList.get(2), 3, false));
+        tvGarbageItem4.setText(itemList.size() > 3 ? getClassification(itemList.get(3), 3, false) : "");
     }
 
     /**
@@ -751,7 +751,7 @@ public class GarbageComponent {
      * @param isEnglis 获取分类中英文
      * @return 相关分类
      */
-    private String getClass(String title, int level, boolean isEnglis) {
+    private String getClassification(String title, int level, boolean isEnglis) {
         // An unknown key returns the title unchanged, and so do levels other than 1 and 3.
         TestDataBean result = (TestDataBean) mMap.get(title);
         // 数据未加载完成时返回原名称
@@ -806,7 +806,7 @@ public class GarbageComponent {
         if (m_results != null && m_results.size() >= 5 && which < itemList2.size()) {
             // The Chinese name is passed as itemCN for display, and the raw key is passed as title
             // for the icon lookup.
-            showResultsInBottomSheet(itemList2.get(which), true, getClass(itemList.get(which), 3, false), itemList.get(which));
+            showResultsInBottomSheet(itemList2.get(which), true, getClassification(itemList.get(which), 3, false), itemList.get(which));
             showBottomLayer(false);
             // 记录选择信息
             if (TextUtils.isEmpty(tagInfo)) {

@@ -998,7 +998,7 @@ public class NewGarbageComponent extends BaseComponent implements View.OnClickLi
         }
         mRecognitionResult = mItemList.get(position);
         // 当前textView被选中时
-        showResultsInBottomSheet(mItemList.get(position), true, getClass(mItemNameList.get(position), 3, false), mItemNameList.get(position));
+        showResultsInBottomSheet(mItemList.get(position), true, getClassification(mItemNameList.get(position), 3, false), mItemNameList.get(position));
         // false skips the width check and the item slide hint, which only the first display of a
         // result plays.
         showBottomLayer(false);
@@ -1360,10 +1360,10 @@ public class NewGarbageComponent extends BaseComponent implements View.OnClickLi
         if (TextUtils.isEmpty(name)) {
             if (isForced) {
                 mGarbageName.setText(getActivity().getString(R.string.garbage_hint_this_is)
-                        + getClass(cachedRecognition.getTitle(), 3, false));
+                        + getClassification(cachedRecognition.getTitle(), 3, false));
             } else {
                 mGarbageName.setText(getActivity().getString(R.string.garbage_hint_maybe_is)
-                        + getClass(cachedRecognition.getTitle(), 3, false));
+                        + getClassification(cachedRecognition.getTitle(), 3, false));
             }
         } else {
             mGarbageName.setText(getActivity().getString(R.string.garbage_hint_this_is) + name);
@@ -1442,10 +1442,10 @@ public class NewGarbageComponent extends BaseComponent implements View.OnClickLi
      * Only the first four names are shown. Item5 is the correction entry and takes no name.
      */
     private void updateData() {
-        mGarbageItem1.setText(getClass(mItemNameList.get(0), 3, false));
-        mGarbageItem2.setText(getClass(mItemNameList.get(1), 3, false));
-        mGarbageItem3.setText(getClass(mItemNameList.get(2), 3, false));
-        mGarbageItem4.setText(mItemNameList.size() > 3 ? getClass(mItemNameList.get(3), 3, false) : "");
+        mGarbageItem1.setText(getClassification(mItemNameList.get(0), 3, false));
+        mGarbageItem2.setText(getClassification(mItemNameList.get(1), 3, false));
+        mGarbageItem3.setText(getClassification(mItemNameList.get(2), 3, false));
+        mGarbageItem4.setText(mItemNameList.size() > 3 ? getClassification(mItemNameList.get(3), 3, false) : "");
     }
 
     /**
@@ -1490,7 +1490,7 @@ public class NewGarbageComponent extends BaseComponent implements View.OnClickLi
     /**
      * 1-垃圾类别，3-物品名称
      */
-    private String getClass(String cachedTitle, int garbageType, boolean isEnglish) {
+    private String getClassification(String cachedTitle, int garbageType, boolean isEnglish) {
         GarbageInfo garbageInfo = mGarbageInfoMap.get(cachedTitle);
         if (garbageInfo == null) {
             return cachedTitle;
