@@ -99,13 +99,13 @@ public class WIFIStateChangedBroadcastReceiver extends BroadcastReceiver {
         }
 
         for (int i = 0; i < fileNameList.length; i++) {
-            String filwName = fileNameList[i];
+            String fileName = fileNameList[i];
             // Suffixes must match the cache file names exactly as written; files matching neither
             // are left in place.
-            if (filwName.endsWith("grabage_preview.jpg")) {
-                requestInfo(FileUtil.CACHE_PATH + "/" + filwName, "GarbageClassification");
-            } else if (filwName.endsWith("normal_preview.jpg")) {
-                requestInfo(FileUtil.CACHE_PATH + "/" + filwName, "airlens-normal");
+            if (fileName.endsWith("grabage_preview.jpg")) {
+                requestInfo(FileUtil.CACHE_PATH + "/" + fileName, "GarbageClassification");
+            } else if (fileName.endsWith("normal_preview.jpg")) {
+                requestInfo(FileUtil.CACHE_PATH + "/" + fileName, "airlens-normal");
             }
         }
     }
