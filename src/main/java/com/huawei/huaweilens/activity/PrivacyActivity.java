@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class PrivacyActivity extends AppCompatActivity {
-    private WebView mWVmhtml;
+    private WebView mWebView;
     private boolean isEnglishFlag;
     private TextView tv_title;
     private ImageView backButton;
@@ -89,9 +89,9 @@ public class PrivacyActivity extends AppCompatActivity {
             userType = intent.getIntExtra("user_type", 12);
         backButton = findViewById(R.id.backbutton);
         tv_title = findViewById(R.id.tv_title);
-        mWVmhtml = findViewById(R.id.WV_Id);
+        mWebView = findViewById(R.id.WV_Id);
 
-        WebSettings webSettings = mWVmhtml.getSettings();
+        WebSettings webSettings = mWebView.getSettings();
         // 禁止 webView 访问本地文件
         webSettings.setAllowFileAccess(false);
         // 禁止通过 file URL 去访问其他的源，包括文件和 http(s)
@@ -107,8 +107,8 @@ public class PrivacyActivity extends AppCompatActivity {
 
         // The clients are set before any loadUrl, so the first load already gets SSL error
         // handling and title updates.
-        mWVmhtml.setWebViewClient(new MyWebViewClient());
-        mWVmhtml.setWebChromeClient(new MyWebChromeClient());
+        mWebView.setWebViewClient(new MyWebViewClient());
+        mWebView.setWebChromeClient(new MyWebChromeClient());
 
         // 11: 用户协议, 12: 隐私声明, 15: 用户体验计划, 13/14: 百度地图服务条款/隐私政策
         switch (userType) {
@@ -147,8 +147,8 @@ public class PrivacyActivity extends AppCompatActivity {
         // Like the hardware back key, this steps back in web history first and closes the screen
         // only when there is none.
         backButton.setOnClickListener(v -> {
-            if (mWVmhtml.canGoBack()) {
-                mWVmhtml.goBack();
+            if (mWebView.canGoBack()) {
+                mWebView.goBack();
             } else {
                 finish();
             }
@@ -201,7 +201,7 @@ public class PrivacyActivity extends AppCompatActivity {
         // accepts are loaded.
         tv_title.setText(resId);
         if (SysUtil.isBaiduUrl(url)) {
-            mWVmhtml.loadUrl(url);
+            mWebView.loadUrl(url);
         }
     }
 
@@ -289,8 +289,8 @@ public class PrivacyActivity extends AppCompatActivity {
         // Requiring repeat count 0 keeps a held back key from stepping through several history
         // entries.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (mWVmhtml.canGoBack()) {
-                mWVmhtml.goBack();
+            if (mWebView.canGoBack()) {
+                mWebView.goBack();
             } else {
                 finish();
             }
