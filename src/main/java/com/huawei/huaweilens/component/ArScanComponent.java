@@ -778,7 +778,7 @@ public class ArScanComponent extends BaseComponent implements ViewSwitcher.ViewF
      */
     private void checkToastUpdate() {
         LogUtil.d("Check Toast Update");
-        PublicManager.queryToast(1, 100, new HttpRequestCallback<QueryToastResp>() {
+        PublicManager.queryToast(1, PAGE_SIZE, new HttpRequestCallback<QueryToastResp>() {
             @Override
             public void onSuccess(QueryToastResp response, Object userdata) {
                 LogUtil.d("Check Toast Success");
