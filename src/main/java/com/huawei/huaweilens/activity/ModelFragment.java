@@ -53,8 +53,7 @@ public class ModelFragment extends Fragment implements PayCallBack {
     }
 
     public static ModelFragment newInstance(String s) {
-        ModelFragment f = new ModelFragment(s);
-        return f;
+        return new ModelFragment(s);
     }
 
     @Nullable
