@@ -48,12 +48,12 @@ public class ModelFragment extends Fragment implements PayCallBack {
     ModelGridAdapter adapter;
 
     @SuppressLint("ValidFragment")
-    private ModelFragment(String s) {
-        catalog = s;
+    private ModelFragment(String catalogId) {
+        catalog = catalogId;
     }
 
-    public static ModelFragment newInstance(String s) {
-        return new ModelFragment(s);
+    public static ModelFragment newInstance(String catalogId) {
+        return new ModelFragment(catalogId);
     }
 
     @Nullable
@@ -99,8 +99,8 @@ public class ModelFragment extends Fragment implements PayCallBack {
             }
         }
     };
-    private void getModelList(String c) {
-        PublicManager.getProductList(c, getModelListCallback);
+    private void getModelList(String catalogId) {
+        PublicManager.getProductList(catalogId, getModelListCallback);
     }
 
     private HttpRequestCallback<ProductInfo> getModelListCallback = new HttpRequestCallback<ProductInfo>() {
