@@ -86,8 +86,7 @@ public class RecommendModelFragment extends BaseFragment implements View.OnClick
     };
 
     public static RecommendModelFragment newInstance() {
-        RecommendModelFragment fragment = new RecommendModelFragment();
-        return fragment;
+        return new RecommendModelFragment();
     }
 
     @SuppressLint("ClickableViewAccessibility")
