@@ -42,9 +42,7 @@ public class IdentifyRecommendFragment extends BaseFragment implements OnRecycle
     private RelativeLayout relativeLayoutExpanded;
 
     public static IdentifyRecommendFragment newInstance() {
-        final IdentifyRecommendFragment fragment = new IdentifyRecommendFragment();
-
-        return fragment;
+        return new IdentifyRecommendFragment();
     }
 
     @Override
