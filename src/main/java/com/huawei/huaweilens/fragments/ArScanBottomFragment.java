@@ -244,9 +244,7 @@ public class ArScanBottomFragment extends BaseFragment implements EasyPermission
      * @return ArScanBottomFragment
      */
     public static ArScanBottomFragment newInstance() {
-        ArScanBottomFragment fragment = new ArScanBottomFragment();
-
-        return fragment;
+        return new ArScanBottomFragment();
     }
 
     @Override
