@@ -30,7 +30,6 @@ public class LoadingDialogFragment extends DialogFragment {
         setCancelable(false);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        View view = inflater.inflate(R.layout.fragment_loading_dialog, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_loading_dialog, null, false);
     }
 }
