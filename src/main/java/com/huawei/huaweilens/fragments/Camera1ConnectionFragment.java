@@ -199,8 +199,7 @@ public class Camera1ConnectionFragment extends AbstractCameraConnectionFragment 
             }
         }
         //默认启用后置摄像头
-        String cameraId = sBackCameraID + "";
-        return cameraId;
+        return sBackCameraID + "";
     }
 
     @Override
