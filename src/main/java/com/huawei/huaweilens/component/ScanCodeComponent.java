@@ -844,8 +844,7 @@ public class ScanCodeComponent {
         HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator()
                 .setPhotoMode(false)
                 .create();
-        HmsScan[] hmsScans = ScanUtil.decodeWithBitmap(mActivity, bitmap, options);
-        return hmsScans;
+        return ScanUtil.decodeWithBitmap(mActivity, bitmap, options);
     }
 
     /**
