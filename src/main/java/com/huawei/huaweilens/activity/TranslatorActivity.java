@@ -346,24 +346,24 @@ public class TranslatorActivity extends com.huawei.baselibrary.base.BaseActivity
             public void onGlobalLayout() {
                 // The visible frame height changes when the soft keyboard opens or closes. Only a
                 // real change moves the button.
-                int d = getViewingAreaHeight();
-                if (d != viewingAreaHeightPre) {
-                    resetBtnTranslatorLaout(d);
-                    viewingAreaHeightPre = d;
+                int visibleHeight = getViewingAreaHeight();
+                if (visibleHeight != viewingAreaHeightPre) {
+                    resetBtnTranslatorLaout(visibleHeight);
+                    viewingAreaHeightPre = visibleHeight;
                 }
             }
 
-            private void resetBtnTranslatorLaout(int d) {
+            private void resetBtnTranslatorLaout(int visibleHeight) {
                 // Content height minus visible height is the hidden part. For example, content
-                // 2000 px and visible 1200 px give e = 800, so the button is lifted 800 px at once
-                // with a 16 dp margin. e = 0 slides it back with a 24 dp margin.
-                int e = contentView.getHeight() - d;
-                boolean isKeyboardShown = e > 0;
+                // 2000 px and visible 1200 px give hiddenHeight = 800, so the button is lifted 800 px at once
+                // with a 16 dp margin. hiddenHeight = 0 slides it back with a 24 dp margin.
+                int hiddenHeight = contentView.getHeight() - visibleHeight;
+                boolean isKeyboardShown = hiddenHeight > 0;
 
                 if (isKeyboardShown) {
                     params.bottomMargin = DensityUtil.dip2px(TranslatorActivity.this, 16);
 
-                    btnTranslator.animate().translationY(-e).setDuration(0).start();
+                    btnTranslator.animate().translationY(-hiddenHeight).setDuration(0).start();
 
                 } else {
                     params.bottomMargin = DensityUtil.dip2px(TranslatorActivity.this, 24);
