@@ -129,36 +129,37 @@ public class SettingActivity extends com.huawei.baselibrary.base.BaseActivity im
         showText();
 
         // 显示超链接
-        String u = getResources().getString(R.string.wel_desc5);
-        String t = getResources().getString(R.string.wel_desc2);
+        String agreementText = getResources().getString(R.string.wel_desc5);
+        String privacyText = getResources().getString(R.string.wel_desc2);
         String hand = getResources().getString(R.string.in_setting_and);
         StringBuffer sb = new StringBuffer();
-        // The rendered text is u, then hand, then t. The span offsets below are counted back from
-        // its end, so they hold only while the text ends with exactly those three strings.
-        sb.append("<font color=\"#007DFF\" style=\"font-weight:700;\">").append(u)
+        // The rendered text is agreementText, then hand, then privacyText. The span offsets below
+        // are counted back from its end, so they hold only while the text ends with exactly those
+        // three strings.
+        sb.append("<font color=\"#007DFF\" style=\"font-weight:700;\">").append(agreementText)
                 .append("</font>")
                 .append(hand)
                 .append("<font color=\"#007DFF\" style=\"font-weight:700;\">")
-                .append(t)
+                .append(privacyText)
                 .append("</font>");
         tv_links.setText(Html.fromHtml(sb.toString()));
 
-        // Example: with u of 4 chars, hand of 1 and t of 6 the total is 11. The first link covers
-        // 0 to 4 and the second covers 5 to 11.
+        // Example: with agreementText of 4 chars, hand of 1 and privacyText of 6 the total is 11.
+        // The first link covers 0 to 4 and the second covers 5 to 11.
         String alllink = tv_links.getText().toString();
         SpannableString sp = new SpannableString(tv_links.getText());
-        sp.setSpan(new TypefaceSpan("sans-serif-medium"),alllink.length()-t.length()-u.length() - hand.length()
-                , alllink.length()-t.length() - hand.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The first part (u) gets click handler 11 and the last part (t) gets 12. Each also gets a
-        // medium typeface span over the same range.
+        sp.setSpan(new TypefaceSpan("sans-serif-medium"),alllink.length()-privacyText.length()-agreementText.length() - hand.length()
+                , alllink.length()-privacyText.length() - hand.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The first part (agreementText) gets click handler 11 and the last part (privacyText) gets
+        // 12. Each also gets a medium typeface span over the same range.
         sp.setSpan(new ClickableSpanManager(getBaseActivity(),11),
-                alllink.length()-t.length()-u.length() - hand.length(),
-                alllink.length()-t.length() - hand.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                alllink.length()-privacyText.length()-agreementText.length() - hand.length(),
+                alllink.length()-privacyText.length() - hand.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         sp.setSpan(new ClickableSpanManager(getBaseActivity(),12),
-                alllink.length()-t.length(),
+                alllink.length()-privacyText.length(),
                 alllink.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         sp.setSpan(new TypefaceSpan("sans-serif-medium"),
-                alllink.length()-t.length(),
+                alllink.length()-privacyText.length(),
                 alllink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_links.setText(sp);
         // Without LinkMovementMethod, taps on the ClickableSpans would not be dispatched.
