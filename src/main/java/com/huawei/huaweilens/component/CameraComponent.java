@@ -119,13 +119,13 @@ public class CameraComponent extends BaseComponent
      * never reached.
      */
     private void findViews() {
-        Activity v = getActivity();
-        if (null == v) {
+        Activity activity = getActivity();
+        if (null == activity) {
             return;
         }
 
-        clRoot = v.findViewById(R.id.include_activity_lens_camera);
-        tvPreview = v.findViewById(R.id.include_lens_camera_preview);
+        clRoot = activity.findViewById(R.id.include_activity_lens_camera);
+        tvPreview = activity.findViewById(R.id.include_lens_camera_preview);
 
         tvPreview.setSurfaceTextureListener(this);
     }
