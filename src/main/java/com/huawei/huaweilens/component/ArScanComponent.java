@@ -1262,9 +1262,9 @@ public class ArScanComponent extends BaseComponent implements ViewSwitcher.ViewF
 
     @Override
     public View makeView() {
-        ImageView i = new ImageView(activity);
-        i.setScaleType(ImageView.ScaleType.FIT_XY);
-        return i;
+        ImageView imageView = new ImageView(activity);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        return imageView;
     }
 
     private boolean isShowAR() {
