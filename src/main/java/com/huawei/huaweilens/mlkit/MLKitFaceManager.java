@@ -224,15 +224,15 @@ public class MLKitFaceManager implements IMLKit {
             MLFrame frame = mFrameTasks.take();
             isHandlingFrame = true;
             isInitialization = true;
-            SparseArray<MLFace> spareArray = mFaceAnalyzer.analyseFrame(frame);
+            SparseArray<MLFace> faces = mFaceAnalyzer.analyseFrame(frame);
             // Cleared after the blocking analysis returns, so no frames are queued while it runs.
             isHandlingFrame = false;
-            if (spareArray.size() == 0) {
+            if (faces.size() == 0) {
                 if (mFaceAnalyzerTransactor != null) {
                     mFaceAnalyzerTransactor.displayFailure("No face detected");
                 }
             } else {
-                chooseFace(getList(spareArray));
+                chooseFace(getList(faces));
             }
         }
 
