@@ -361,12 +361,12 @@ public class ArScanFragment extends Fragment implements ViewSwitcher.ViewFactory
             // 获取解析相册图后可以形成大图的View
             Bitmap galleryPhotoViewBitmap = BitmapUtil.getBitmapFromView(rlGalleryPhotoParent);
             // 大图旋转90°
-            Bitmap galleryBmp90O = BitmapUtil.adjustPhotoRotation(galleryPhotoViewBitmap, 90);
+            Bitmap galleryBmpRotated90 = BitmapUtil.adjustPhotoRotation(galleryPhotoViewBitmap, 90);
             // 将转了90°的大图View转成Y通道字节流，用于SDK识别
-            int dataWidth = galleryBmp90O.getWidth();
-            int dataHeight = galleryBmp90O.getHeight();
-            byte[] frameByte = BitmapUtil.getYChannelFromImageView(galleryBmp90O);
-            galleryBmp90O.recycle();
+            int dataWidth = galleryBmpRotated90.getWidth();
+            int dataHeight = galleryBmpRotated90.getHeight();
+            byte[] frameByte = BitmapUtil.getYChannelFromImageView(galleryBmpRotated90);
+            galleryBmpRotated90.recycle();
             // 发送识别
             int matchImgIndex = syncHandlePhotoDataFromActivity(frameByte, dataWidth, dataHeight);
             if (matchImgIndex >= 0) {
