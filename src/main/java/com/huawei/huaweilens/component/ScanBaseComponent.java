@@ -549,7 +549,7 @@ public abstract class ScanBaseComponent extends BaseComponent {
                 mHasIntent = true;
                 break;
             case 3:
-                if (weixinIsStalled()) {
+                if (isWeixinInstalled()) {
                     mIntentMap.put("" + postion, true);
                     mHasIntent = true;
                 } else {
@@ -557,7 +557,7 @@ public abstract class ScanBaseComponent extends BaseComponent {
                 }
                 break;
             case 4:
-                if (alipayIsStalled()) {
+                if (isAlipayInstalled()) {
                     mIntentMap.put("" + postion, true);
                     mHasIntent = true;
                 } else {
@@ -706,7 +706,7 @@ public abstract class ScanBaseComponent extends BaseComponent {
     }
 
     private void ruleResultJuhe(String codeValue, String failType) {
-        if (alipayIsStalled() && weixinIsStalled()) {
+        if (isAlipayInstalled() && isWeixinInstalled()) {
             // Default pay 0 asks the user, 1 takes the openWeixinToQECode path and 2 takes the
             // openAliSdk path. Any other value does nothing.
             if (SettingInfo.getInstance().getDefaultPay() == 0) {
@@ -721,9 +721,9 @@ public abstract class ScanBaseComponent extends BaseComponent {
             } else if (SettingInfo.getInstance().getDefaultPay() == 2) {
                 openAliSdk(codeValue, mFormat, failType);
             }
-        } else if (weixinIsStalled()) {
+        } else if (isWeixinInstalled()) {
             openWeixinToQECode(getActivity(), failType);
-        } else if (alipayIsStalled()) {
+        } else if (isAlipayInstalled()) {
             openAliSdk(codeValue, mFormat, failType);
         } else {
             openMarketAli();
@@ -776,7 +776,7 @@ public abstract class ScanBaseComponent extends BaseComponent {
                 break;
             // 微信跳转
             case 3:
-                if (weixinIsStalled()) {
+                if (isWeixinInstalled()) {
                     openWeixinToQECode(getActivity(), failType);
                 } else {
                     openMarketWeixin();
@@ -784,7 +784,7 @@ public abstract class ScanBaseComponent extends BaseComponent {
                 break;
             // 支付宝跳转
             case 4:
-                if (alipayIsStalled()) {
+                if (isAlipayInstalled()) {
                     openAliSdk(codeValue, mFormat, failType);
                 } else {
                     openMarketAli();
@@ -804,7 +804,7 @@ public abstract class ScanBaseComponent extends BaseComponent {
             CommonUtil.openMarket(getActivity(), "com.huawei.huaweilens");
         } else {
             if (globalInfo.getReserveOpt() == 0) {
-                if (alipayIsStalled()) {
+                if (isAlipayInstalled()) {
                     aliSDK(codeValue, mFormat, failType, scanStatus -> {
                         LogUtil.i("无跳转规则时处理：" + scanStatus);
                         HiAnalyticToolsManager.getInstance().setScanEvent("1015", failType,
@@ -879,11 +879,11 @@ public abstract class ScanBaseComponent extends BaseComponent {
 
     }
 
-    private boolean alipayIsStalled() {
+    private boolean isAlipayInstalled() {
         return FoundEnvironment.existPackage("com.eg.android.AlipayGphone");
     }
 
-    private boolean weixinIsStalled() {
+    private boolean isWeixinInstalled() {
         return FoundEnvironment.existPackage("com.tencent.mm");
     }
 
