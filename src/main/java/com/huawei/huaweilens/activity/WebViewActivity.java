@@ -36,7 +36,7 @@ import com.huawei.secure.android.common.ssl.WebViewSSLCheckThread;
  * only if it passes the whitelist check.
  */
 public class WebViewActivity extends AppCompatActivity {
-    private WebView mWVmhtml;
+    private WebView mWebView;
     private TextView rightView;
     String title = "";
     String url = "";
@@ -52,8 +52,8 @@ public class WebViewActivity extends AppCompatActivity {
         findViewById(R.id.backbutton).setOnClickListener(myOnClickListener);
         rightView = findViewById(R.id.tv_right);
         rightView.setOnClickListener(myOnClickListener);
-        mWVmhtml = findViewById(R.id.WV_Id);
-        WebSettings webSettings = mWVmhtml.getSettings();
+        mWebView = findViewById(R.id.WV_Id);
+        WebSettings webSettings = mWebView.getSettings();
         // File, content, geolocation and JavaScript access are all off, so the page is shown as
         // static content with no local file reach.
         webSettings.setAllowFileAccess(false);
@@ -62,8 +62,8 @@ public class WebViewActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(false);
         webSettings.setGeolocationEnabled(false);
         webSettings.setAllowContentAccess(false);
-        mWVmhtml.setWebViewClient(new MyWebViewClient());
-        mWVmhtml.setWebChromeClient(new MyWebChromeClient());
+        mWebView.setWebViewClient(new MyWebViewClient());
+        mWebView.setWebChromeClient(new MyWebChromeClient());
         stanhardEntity = SettingInfo.getInstance().getCacheCity();
         // The item name keys cityMaps and is also the English title; other languages show the item
         // description.
@@ -78,7 +78,7 @@ public class WebViewActivity extends AppCompatActivity {
         url = getUrl(stanhardEn);
         // An empty or non-whitelisted URL leaves the WebView blank.
         if (SysUtil.isWhiteListUrl(url)) {
-            mWVmhtml.loadUrl(url);
+            mWebView.loadUrl(url);
         }
     }
 
@@ -139,7 +139,7 @@ public class WebViewActivity extends AppCompatActivity {
                     url = getUrl(stanhardEn);
                     //加载界面信息
                     if (SysUtil.isWhiteListUrl(url)) {
-                        mWVmhtml.loadUrl(url);
+                        mWebView.loadUrl(url);
                     }
                 }
 
