@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
@@ -43,8 +42,6 @@ public class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
             throw new ApiException(code, response.retMsg);
         }
 
-        MediaType contentType = value.contentType();
-        Charset charset = contentType != null ? contentType.charset(UTF_8) : UTF_8;
         ByteArrayInputStream bais = new ByteArrayInputStream(result.getBytes(UTF_8));
         InputStreamReader isr = new InputStreamReader(bais, UTF_8);
         JsonReader jsonReader = mGson.newJsonReader(isr);
