@@ -1109,7 +1109,6 @@ public abstract class CameraActivity extends BaseActivity
     private static final int NORMALEXEXUTION = 0;
     private static final int OBJECTJUDGESUCCESS = 2;
     private static final int FINISHPICJUDGE = 4;
-    private static final int MAXDISTANCE = 200;
 
     public interface AliSdkNotSupportCallback {
         void onAliNotSupported(String arscanStr);
