@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Only newInstance creates this fragment. catalog selects which product list getModelList
- * requests.
+ * newInstance creates this fragment; the system re-creates it through the public constructor.
+ * catalog, kept in the arguments, selects which product list getModelList requests.
  */
 @SuppressLint("ValidFragment")
 public class ModelFragment extends Fragment implements PayCallBack {
@@ -47,9 +47,15 @@ public class ModelFragment extends Fragment implements PayCallBack {
 
     ModelGridAdapter adapter;
 
+    public ModelFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     private ModelFragment(String catalogId) {
         catalog = catalogId;
+        Bundle arguments = new Bundle();
+        arguments.putString("catalog", catalogId);
+        setArguments(arguments);
     }
 
     public static ModelFragment newInstance(String catalogId) {
@@ -66,6 +72,7 @@ public class ModelFragment extends Fragment implements PayCallBack {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         rootView = view;
         initUI(rootView);
+        catalog = getArguments().getString("catalog");
         getModelList(catalog);
     }
 
@@ -149,8 +156,7 @@ public class ModelFragment extends Fragment implements PayCallBack {
             if(null == adapter){
                 return;
             }
-            View payView = recyclerView.getChildAt(adapter.getPayIndex());
-            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(payView);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(adapter.getPayIndex());
             if (viewHolder instanceof ModelGridAdapter.ViewHolder) {
                 ((ModelGridAdapter.ViewHolder) viewHolder).startDownloadModel();
             }

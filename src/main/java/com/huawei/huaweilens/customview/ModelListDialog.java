@@ -70,6 +70,9 @@ public class ModelListDialog extends DialogFragment implements ViewPager.OnPageC
     private int mLastYIntercept = 0;
     private boolean isFirst = true;
 
+    public ModelListDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     private ModelListDialog(List<CatalogInfo.Catalog> titleList) {
 
@@ -77,8 +80,8 @@ public class ModelListDialog extends DialogFragment implements ViewPager.OnPageC
     }
 
     /**
-     * This is the only way to create the dialog. The catalog list is kept as given, and the pages
-     * are built from it in onViewCreated.
+     * The app creates the dialog only here. The catalog list is kept as given, and the pages are
+     * built from it in onViewCreated.
      */
     public static ModelListDialog newInstance(List<CatalogInfo.Catalog> titleList) {
         return new ModelListDialog(titleList);
@@ -89,8 +92,11 @@ public class ModelListDialog extends DialogFragment implements ViewPager.OnPageC
         LogUtil.i("onCreate");
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DialogFragmentTheme);
-
-
+        // A dialog that the system restores has lost its catalog list and its dismiss listener, so
+        // it closes and the screen shows its strip again.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable

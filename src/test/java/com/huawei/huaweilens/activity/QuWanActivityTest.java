@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -44,6 +45,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class QuWanActivityTest {
     private final Locale locale = Locale.getDefault();
+    private ActivityController<QuWanActivity> controller;
     private QuWanActivity activity;
     private RecyclerView strip;
 
@@ -53,7 +55,8 @@ public class QuWanActivityTest {
         Locale.setDefault(Locale.CHINA);
         UnityPlayer.MESSAGES.clear();
         CacheManager.getInstance().selectedProductIdList.clear();
-        activity = Robolectric.buildActivity(QuWanActivity.class).setup().get();
+        controller = Robolectric.buildActivity(QuWanActivity.class).setup();
+        activity = controller.get();
         strip = activity.findViewById(R.id.rv_recommend_model);
         // The first catalog ("animals": cat and dog free, dragon paid) fills the strip.
         ModePictures.await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 3 && strip.getChildCount() == 3, 20);
@@ -102,6 +105,25 @@ public class QuWanActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container).getVisibility());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ModelListDialog"));
+    }
+
+    @Test
+    public void theScreenComesBackAfterARotationWithTheListOpen() throws Exception {
+        activity.findViewById(R.id.iv_nav).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView turned = controller.get().findViewById(R.id.rv_recommend_model);
+        ModePictures.await(() -> turned.getAdapter() != null && turned.getChildCount() == 3, 20);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("ModelListDialog"));
+
+        // The arrow opens the list again, with every catalog.
+        controller.get().findViewById(R.id.iv_nav).performClick();
+        shadowOf(getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ModelListDialog");
+        ViewPager pages = dialog.getView().findViewById(R.id.viewpager);
+        assertEquals(2, pages.getAdapter().getCount());
     }
 
     @Test
