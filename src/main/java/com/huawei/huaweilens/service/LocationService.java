@@ -176,16 +176,15 @@ public class LocationService extends BaseService {
                 List<Address> listAddress = getAddress(location, context);
                 if (!SysUtil.listEmpty(listAddress)) {
                     CacheManager.getInstance().localCity = listAddress.get(0).getLocality();
-                    // A trailing 市 is stripped before storing, e.g. 深圳市 becomes 深圳. The callback
-                    // fires only when that suffix was present; any other locality is stored
-                    // unchanged with no callback.
+                    // A trailing 市 is stripped before storing, e.g. 深圳市 becomes 深圳; any other
+                    // locality is stored unchanged. The callback fires either way.
                     if (CacheManager.getInstance().localCity != null
                             && CacheManager.getInstance().localCity.endsWith("市")) {
                         CacheManager.getInstance().localCity = CacheManager.getInstance().localCity
                                 .substring(0, CacheManager.getInstance().localCity.length() - 1);
-                        if (locationBack != null) {
-                            locationBack.onLocationSuccess();
-                        }
+                    }
+                    if (locationBack != null) {
+                        locationBack.onLocationSuccess();
                     }
                 }
 

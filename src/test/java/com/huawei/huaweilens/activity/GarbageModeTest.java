@@ -294,6 +294,22 @@ public class GarbageModeTest {
         assertEquals("beijing", ((TextView) camera.findViewById(R.id.tv_left)).getText().toString());
     }
 
+    @Test
+    @Config(shadows = {PixelCanvas.class, BeijingGeocoder.class})
+    public void aLocationAllowedInTheModePicksItsCity() throws Exception {
+        // the city was not offered today; the geocoder names it without the 市 suffix
+        SettingInfo.getInstance().setShowTime("");
+        shadowOf(camera.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) camera.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        camera.onRequestPermissionsResult(3, new String[0], new int[0]);
+        ModePictures.await(() -> "beijing".equals(((TextView) camera.findViewById(R.id.tv_left)).getText().toString()), 10);
+        assertEquals("beijing", SettingInfo.getInstance().getCacheCity().getItem());
+    }
+
     /** The device's geocoder: this test's location lies in Beijing. */
     @Implements(Geocoder.class)
     public static class BeijingGeocoder {
