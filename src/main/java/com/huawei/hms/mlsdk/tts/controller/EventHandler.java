@@ -31,12 +31,12 @@ public final class EventHandler extends Handler
                 {
                     TtsEvent event = (TtsEvent) message.obj;
                     EventManager events = controller.eventManager;
+                    // The task must be recorded before the controller thread can take it from the
+                    // queue, because addSegment drops segments for tasks missing from taskHistory.
+                    controller.taskHistory.put(event.taskId, event.text.length());
                     events.events.add(event);
                     Log2.debug("SpeechSynthesisController", "eventManager size["
                         + events.events.size() + "]");
-                    // The task must be recorded before any engine output arrives, because
-                    // addSegment drops segments for tasks missing from taskHistory.
-                    controller.taskHistory.put(event.taskId, event.text.length());
                     controller.wakeController();
                     // The player is only resumed for requests it will play itself.
                     if (!event.externalPlayback)
