@@ -56,13 +56,15 @@ public class GameRecorder {
         if (videoFilePath != null) {
             mVideoStoragePath = videoFilePath;
         }
-        if (mVideoStoragePath == null) {
+        String videoPath = mVideoStoragePath;
+        if (videoPath == null) {
             // The name follows the pattern Screen-yyyyMMdd-HHmmss-WxH.mp4, for example
-            // Screen-...-1080x1920.mp4 for a 1080 by 1920 texture.
+            // Screen-...-1080x1920.mp4 for a 1080 by 1920 texture. It is made anew for each
+            // recording, so a later one does not overwrite this file.
             String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
-            mVideoStoragePath = outputFile + File.separator + "Screen-" + timeStamp + "-" + recordWidth + "x" + recordHeight + ".mp4";
+            videoPath = outputFile + File.separator + "Screen-" + timeStamp + "-" + recordWidth + "x" + recordHeight + ".mp4";
         }
-        mUnityRecord.startVideoRecord(mVideoStoragePath, recordWidth, recordHeight,
+        mUnityRecord.startVideoRecord(videoPath, recordWidth, recordHeight,
                 Texture2dProgram.ProgramType.TEXTURE_EXT, callback);
     }
 
