@@ -261,7 +261,7 @@ public class MLRemoteProductVisionSearchAnalyzer {
 					mlProductVisionSearch.setBorder(border);
 				}
 
-				List<MLVisionSearchProduct> productList = getProductList(snapShopResult);
+				List<MLVisionSearchProduct> productList = getProductList(snapShopResult, setting.getMinAcceptablePossibility());
 				mlProductVisionSearch.setProductList(productList);
 				mlProductList.add(mlProductVisionSearch);
 			}
@@ -282,7 +282,7 @@ public class MLRemoteProductVisionSearchAnalyzer {
 		return mlProductList;
 	}
 
-	private static List<MLVisionSearchProduct> getProductList(SnapShopResult snapShopResult) {
+	private static List<MLVisionSearchProduct> getProductList(SnapShopResult snapShopResult, float minPossibility) {
 		List<MLVisionSearchProduct> productList = new ArrayList<MLVisionSearchProduct>();
 		if (CollectionUtils.isEmpty(snapShopResult.getProductResults())) {
 			return productList;
@@ -292,19 +292,23 @@ public class MLRemoteProductVisionSearchAnalyzer {
 			MLVisionSearchProduct imageDetail = new MLVisionSearchProduct();
 			imageDetail.setProductId(productResults.getProductId());
 
-			List<MLVisionSearchProductImage> imageList = getProductImageList(productResults);
+			List<MLVisionSearchProductImage> imageList = getProductImageList(productResults, minPossibility);
 			imageDetail.setImageList(imageList);
 			productList.add(imageDetail);
 		}
 		return productList;
 	}
 
-	private static List<MLVisionSearchProductImage> getProductImageList(ProductResult productResults) {
+	private static List<MLVisionSearchProductImage> getProductImageList(ProductResult productResults, float minPossibility) {
 		List<MLVisionSearchProductImage> imageList = new ArrayList<MLVisionSearchProductImage>();
 		if (CollectionUtils.isEmpty(productResults.getImages())) {
 			return imageList;
 		}
 		for (ImageResult imageResult : productResults.getImages()) {
+			// Images scored below the setting's minimum acceptable possibility are left out.
+			if (imageResult.getScore() < minPossibility) {
+				continue;
+			}
 			MLVisionSearchProductImage imageDetail = new MLVisionSearchProductImage();
 			// Each image carries the product id of its parent product.
 			imageDetail.setProductId(productResults.getProductId());
