@@ -35,7 +35,7 @@ public class PrivacyActivity extends d {
         backButton = (ImageView) findViewById(R.id.backbutton);
 
         mWVmhtml = (WebView) findViewById(R.id.WV_Id);
-        mWVmhtml.loadUrl("http://203.0.113.10:8888/privacy/privacystatement.htm");
+        mWVmhtml.loadUrl("https://203.0.113.10:8888/privacy/privacystatement.htm");
         mWVmhtml.getSettings().setJavaScriptEnabled(true);
         mWVmhtml.setWebViewClient(new MyWebViewClient());
         mWVmhtml.setWebChromeClient(new MyWebChromeClient());

@@ -59,16 +59,16 @@ public class WebViewActivity extends d implements View.OnClickListener {
     private void loadUrl(String title) {
         switch (title) {
             case "北京":
-                mWVmhtml.loadUrl("http://203.0.113.1:8888/citypolicy/index.bj.html");
+                mWVmhtml.loadUrl("https://203.0.113.1:8888/citypolicy/index.bj.html");
                 break;
             case "上海":
-                mWVmhtml.loadUrl("http://203.0.113.1:8888/citypolicy/index.sh.html");
+                mWVmhtml.loadUrl("https://203.0.113.1:8888/citypolicy/index.sh.html");
                 break;
             case "广州":
-                mWVmhtml.loadUrl("http://203.0.113.1:8888/citypolicy/index.gz.html");
+                mWVmhtml.loadUrl("https://203.0.113.1:8888/citypolicy/index.gz.html");
                 break;
             case "深圳":
-                mWVmhtml.loadUrl("http://203.0.113.1:8888/citypolicy/index.sz.html");
+                mWVmhtml.loadUrl("https://203.0.113.1:8888/citypolicy/index.sz.html");
                 break;
             default:
                 break;

@@ -18,7 +18,7 @@ import com.huawei.huaweilens.utils.SysUtil;
 
 public class VersionManager {
     public static void checkAppVersionForUrl(final HttpRequestCallback<VersinEntity> callback) {
-        String url = "http://203.0.113.10:18082/dev/gw/system-service/version/upgrade?appCode=YOUR_APP_CODE&versionNum=" + SysUtil.getAppVersionCode(
+        String url = "https://203.0.113.10:18082/dev/gw/system-service/version/upgrade?appCode=YOUR_APP_CODE&versionNum=" + SysUtil.getAppVersionCode(
                 FoundEnvironment.getApplication()
         );
 
