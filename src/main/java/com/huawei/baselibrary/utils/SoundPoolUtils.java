@@ -60,12 +60,20 @@ public class SoundPoolUtils {
             try {
                 AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(assetsPath);
                 // load decodes in the background, and a sample plays only after its load
-                // completes. Paths preloaded by prestrainAssets are therefore ready on first
-                // request.
+                // completes, so a path not preloaded by prestrainAssets plays from the listener.
+                // With one stream, a newer request replaces the listener as it would the sound.
                 id = soundPool.load(assetFileDescriptor, 1);
                 loadResult.put(assetsPath, id);
                 assetFileDescriptor.close();
-                play(id);
+                final int loadedId = id;
+                soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                        if (sampleId == loadedId && status == 0) {
+                            play(sampleId);
+                        }
+                    }
+                });
                 return id;
             } catch (IOException e) {
                 e.printStackTrace();
