@@ -55,6 +55,15 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * The manager's tag names the fragment, not its position, so a fragment that updateData moved
+     * is found again under its own tag.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragments.get(position));
+    }
+
+    /**
      * POSITION_NONE makes ViewPager destroy fragments that left the list after
      * notifyDataSetChanged. Fragments that stayed report their new index.
      */
@@ -71,7 +80,7 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
     @NotNull
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // super may hand back a fragment the manager already holds for this position. If it is not
+        // super may hand back a fragment the manager already holds under this tag. If it is not
         // the one in the list, the list's fragment is added instead and committed immediately.
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         Fragment targetFragment = mFragments.get(position);
