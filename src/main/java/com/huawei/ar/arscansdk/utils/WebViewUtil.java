@@ -88,7 +88,8 @@ public class WebViewUtil {
         }
         String[] res = new String[]{
             AppEnvironment.getInstance().getPropertyValue("TEST_HOST_BASE_URL"),
-            AppEnvironment.getInstance().getPropertyValue("OFFICIAL_BASE_URL_HOST")
+            AppEnvironment.getInstance().getPropertyValue("OFFICIAL_BASE_URL_HOST"),
+            AppEnvironment.getInstance().getPropertyValue("CONTENT_CENTER_HOST")
         };
         String inputDomain = new URI(url).getHost();
         LogUtil.e("inputDomain: " + inputDomain);
@@ -99,9 +100,6 @@ public class WebViewUtil {
             if (inputDomain.endsWith("." + realDomain) || inputDomain.equals(realDomain)) {
                 return true;
             }
-        }
-        if (inputDomain.contains("contentcenter")) {
-            return true;
         }
         return false;
     }

@@ -41,6 +41,7 @@ public class WebActivityTest {
     @Test
     public void refusesOtherHostsAndSchemes() {
         assertNull(shadowOf(open("http://example.org/page.html")).getLastLoadedUrl());
+        assertNull(shadowOf(open("http://contentcenter.example.org/page.html")).getLastLoadedUrl());
         assertNull(shadowOf(open("file:///sdcard/page.html")).getLastLoadedUrl());
     }
 }
